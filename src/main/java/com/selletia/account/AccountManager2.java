@@ -1,0 +1,93 @@
+package com.selletia.account;
+
+import com.selletia.account.crypto.AesCipher;
+
+public class AccountManager2 {
+    private static AccountManager2 instance;
+
+    private AccountManager2() {
+        if (instance != null) {
+            throw new IllegalAccessError("Dude this is a singleton, no instances :|");
+        }
+    }
+
+    public static AccountManager2 getInstance() {
+        if (instance == null) {
+            throw new RuntimeException("Bruh you forgot to initialize library :|");
+        }
+        return instance;
+    }
+
+    public static void initialize() {
+        if (instance == null) {
+            synchronized (AccountManager2.class) {
+                if (instance == null) {
+                    instance = new AccountManager2();
+                }
+            }
+        }
+    }
+
+    public static void saveAccount(AccountData account) {
+        final AccountPrefs prefs = AccountPrefs.getInstance();
+        final AccountData.Builder data = new AccountData.Builder();
+        data.posX = AesCipher.encrypt(account.posX);
+        data.posY = account.posY;
+        data.fullName = account.fullName;
+        data.email = account.email;
+        data.phone = account.phone;
+        data.joinedDate = account.joinedDate;
+
+        final AccountData encodedAccount = data.build();
+
+        prefs.prefs.edit().putString("x", encodedAccount.posX).apply();
+        prefs.prefs.edit().putString("y", encodedAccount.posY).apply();
+        prefs.prefs.edit().putString("name", encodedAccount.fullName).apply();
+        prefs.prefs.edit().putString("email", encodedAccount.email).apply();
+        prefs.prefs.edit().putString("phone", encodedAccount.phone).apply();
+        prefs.prefs.edit().putString("joinedDate", encodedAccount.joinedDate).apply();
+    }
+
+    public static AccountData loadAccount() {
+        final AccountPrefs prefs = AccountPrefs.getInstance();
+        final AccountData.Builder data = new AccountData.Builder();
+        data.posX = prefs.prefs.getString("x", "");
+        data.posY = prefs.prefs.getString("y", "");
+        data.fullName = prefs.prefs.getString("name", "");
+        data.email = prefs.prefs.getString("email", "");
+        data.phone = prefs.prefs.getString("phone", "");
+        data.joinedDate = prefs.prefs.getString("joinedDate", "");
+        data.password = prefs.prefs.getString("password", "");
+
+        final AccountData decodedAccount = data.build();
+
+        if (!decodedAccount.posX.equals(""))
+            decodedAccount.posX = AesCipher.decrypt(decodedAccount.posX);
+        return decodedAccount;
+    }
+
+    public static void clearAccount() {
+        final AccountPrefs prefs = AccountPrefs.getInstance();
+        prefs.prefs.edit().clear().apply();
+    }
+
+    public static boolean hasAccount() {
+        final AccountPrefs prefs = AccountPrefs.getInstance();
+        return !prefs.prefs.getString("x", "").equals("");
+    }
+
+    public static void setName(String name) {
+        final AccountPrefs prefs = AccountPrefs.getInstance();
+        prefs.prefs.edit().putString("name", name).commit();
+    }
+
+    public static void setEmail(String email) {
+        final AccountPrefs prefs = AccountPrefs.getInstance();
+        prefs.prefs.edit().putString("email", email).commit();
+    }
+
+    public static void setPassword(String password) {
+        final AccountPrefs prefs = AccountPrefs.getInstance();
+        prefs.prefs.edit().putString("password", password).commit();
+    }
+}

@@ -1,0 +1,11 @@
+package com.selletia.account.crypto;
+
+public final class CryptoException extends Exception {
+    public CryptoException() {
+        super();
+    }
+
+    public CryptoException(String detailMessage) {
+        super(detailMessage);
+    }
+}

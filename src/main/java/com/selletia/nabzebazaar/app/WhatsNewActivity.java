@@ -1,0 +1,107 @@
+package com.selletia.nabzebazaar.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selletia.nabzebazaar.R;
+import com.selletia.nabzebazaar.util2.AppInfo;
+import com.selletia.nabzebazaar.util2.DeviceInfo;
+
+public class WhatsNewActivity extends Activity {
+
+    /**
+     * Each entry holds a version code, a title string and note strings, in the fields
+     * primaryColor, accentColor and colors. Array order is display order, newest first.
+     */
+    private ColorPalette[] releases = new ColorPalette[]{
+            new ColorPalette(9611181, R.string.version_9611181, new int[]{R.string.v9611181_1, R.string.v9611181_2, R.string.v9611181_3}),
+            new ColorPalette(9603101, R.string.version_9603101, new int[]{R.string.v9603101_1, R.string.v9603101_2}),
+            new ColorPalette(9508251, R.string.version_9508251, new int[]{R.string.v9508251_1, R.string.v9508251_2}),
+            new ColorPalette(9502011, R.string.version_9502011, new int[]{R.string.v9502011_1, R.string.v9502011_2, R.string.v9502011_3}),
+            new ColorPalette(9409191, R.string.version_9409191, new int[]{R.string.v9409191_1, R.string.v9409191_2}),
+            new ColorPalette(9408241, R.string.version_9408241, new int[]{R.string.v9408241_1, R.string.v9408241_2, R.string.v9408241_3, R.string.v9408241_4, R.string.v9408241_5}),
+            new ColorPalette(9406301, R.string.version_9406301, new int[]{R.string.v9406301_1, R.string.v9406301_2, R.string.v9406301_3, R.string.v9406301_4, R.string.v9406301_5})
+    };
+
+    /**
+     * Always stores the current version in "avc" with commit() before deciding. The notes show
+     * only on an upgrade: with last 9603101 and current 9611181 they open. A fresh install (last
+     * 0), the same version or a lower one shows nothing. NEW_TASK is needed because an application
+     * context starts the activity.
+     */
+    public static void launchIfUpdated() {
+        int current = AppInfo.getVersionCode(NabzeBazaarApp.getInstance());
+        SharedPreferences preferences = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        int last = preferences.getInt("avc", 0);
+
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt("avc", current);
+        editor.commit();
+
+        if (current > last && last > 0) {
+            Context context = NabzeBazaarApp.getInstance();
+            Intent intent = new Intent(context, WhatsNewActivity.class);
+            intent.putExtra("version_code", last);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_whats_new);
+
+        // On API 11+, a touch outside does not close it; only the OK button does.
+        if (DeviceInfo.isApiAtLeast(11))
+            setFinishOnTouchOutside(false);
+
+        Intent intent = getIntent();
+        final int last = intent.getIntExtra("version_code", 0);
+
+        LayoutInflater layoutInflater = LayoutInflater.from(this);
+        LinearLayout container = (LinearLayout) findViewById(R.id.notes_container);
+
+        for (ColorPalette release : releases) {
+
+            // Lists entries above the previous version. With last 9502011, it shows 9611181,
+            // 9603101 and 9508251; an entry equal to last is skipped.
+            if (release.primaryColor > last) {
+                int[] colors = release.colors;
+                View accent = layoutInflater.inflate(R.layout.release_note_title, null);
+                TextView title = (TextView) accent.findViewById(R.id.title);
+                title.setText(release.accentColor);
+                container.addView(accent);
+
+                for (int color : colors) {
+                    View view = layoutInflater.inflate(R.layout.release_note_row, null);
+                    TextView textView = (TextView) view.findViewById(R.id.title);
+                    textView.setText(color);
+                    container.addView(view);
+                }
+            }
+        }
+
+        // Closes at once when no entry is newer, so an empty dialog never shows.
+        if (container.getChildCount() == 0) {
+            finish();
+        } else {
+            Button okButton = (Button) findViewById(R.id.ok);
+            okButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.selletia.nabzebazaar.app.fragments;
+
+import android.content.res.Configuration;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.view.View;
+
+import com.a.a.s;
+import com.selletia.nabzebazaar.R;
+import com.selletia.nabzebazaar.model.Instance;
+import com.selletia.nabzebazaar.network.ApiEndpoint;
+import com.selletia.nabzebazaar.adapter.ProductImagesGridAdapter;
+
+/**
+ * Shows an {@link com.selletia.nabzebazaar.model.Instance}'s images.
+ *
+ * @see ProductImagesGridAdapter
+ */
+public final class InstanceImagesFragment extends BaseListFragment {
+
+    private Instance instance;
+    private ProductImagesGridAdapter adapter;
+
+    public InstanceImagesFragment() { }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Arguments must hold an Instance under "EPINS". Without arguments this throws
+        // NullPointerException.
+        instance = (Instance) getArguments().getSerializable("EPINS");
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        emptyTextRes = R.string.image_list_empty;
+        // An empty StateListDrawable has no state images, so tapped rows show no highlight.
+        listView.setSelector(new StateListDrawable());
+    }
+
+    @Override
+    protected void loadContent() {
+
+        adapter = new ProductImagesGridAdapter(activity, instance, String.valueOf(instance.getIconResId()));
+        adapter.setListener(this);
+        adapter.startRequest();
+        // The ids are read after startRequest has run, so they include the requests it made.
+        addRequestIds(adapter.requestIds);
+
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onRequestFailed(ApiEndpoint endpoint) {
+        super.onRequestFailed(endpoint);
+        if (endpoint == ApiEndpoint.INSTANCE_IMAGES) {
+            try {
+                // A failing hint is ignored so that it cannot disrupt the failure handling.
+                InstanceImagesFragment.showHint("detail", 2);
+            } catch (Exception e) {
+                // ignored
+            }
+        }
+    }
+
+    @Override
+    public void onRequestError(s error, ApiEndpoint endpoint) {
+        super.onRequestError(error, endpoint);
+        if (getView() != null && endpoint == ApiEndpoint.INSTANCE_IMAGES) {
+            feedbackView.setFeedbackMessage(getString(R.string.feedback_message_instanse_list, "" + instance.getIconResId()));
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // loadContent must have run first, since adapter is only assigned there.
+        adapter.onConfigChanged(newConfig);
+    }
+
+    @Override
+    protected String getScreenPath() {
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package com.selletia.nabzebazaar.app.fragments;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.paolorotolo.appintro.b_2;
+import com.selletia.nabzebazaar.R;
+
+public final class SpecSlideFragment extends b_2 {
+
+    public static SpecSlideFragment newInstance(String title, String description, int imageDrawable, int bgColor) {
+        SpecSlideFragment sampleSlide = new SpecSlideFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("desc", description);
+        args.putInt("drawable", imageDrawable);
+        args.putInt("bg_color", bgColor);
+        sampleSlide.setArguments(args);
+        return sampleSlide;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView description = (TextView) view.findViewById(R.id.description);
+        title.setTypeface(Typeface.SERIF);
+        description.setTypeface(Typeface.SERIF);
+        description.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+    }
+}

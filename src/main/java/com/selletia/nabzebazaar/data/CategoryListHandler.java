@@ -1,0 +1,98 @@
+package com.selletia.nabzebazaar.data;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.a.a.s;
+import com.google.gson.Gson;
+import com.selletia.nabzebazaar.app.NabzeBazaarApp;
+import com.selletia.nabzebazaar.model.server.CategoryListResponse;
+import com.selletia.nabzebazaar.network.ApiEndpoint;
+import com.selletia.nabzebazaar.network.ResultHandler;
+
+/**
+ * A class to handle category list response from server.
+ */
+public final class CategoryListHandler implements ResultHandler {
+
+    private final NabzDatabaseHelper dbHelper = NabzDatabaseHelper.getInstance();
+    /**
+     * Last applied hash, kept in memory only; it starts null, so the first valid response is
+     * always written.
+     */
+    public String hash;
+    public static CategoryListHandler instance;
+
+    private static void sendErrorBroadcast(s error) {
+        Intent intent = new Intent();
+        intent.setAction("AMU");
+        intent.putExtra("EMI", "EMC");
+        intent.putExtra("EMUS", "EMUSF");
+        intent.putExtra("EMUE", error);
+        LocalBroadcastManager.getInstance(NabzeBazaarApp.getInstance()).sendBroadcast(intent);
+    }
+
+    @Override
+    public void deliverResponse(ApiEndpoint endpoint, Object response) {
+        Gson gson = new Gson();
+        CategoryListResponse categoryListResponse = gson.fromJson(response.toString(), CategoryListResponse.class);
+        // A response with no hash is broadcast with the no-change status, not as a failure.
+        if (categoryListResponse == null || categoryListResponse.hash == null) {
+            Intent intent = new Intent();
+            intent.setAction("AMU");
+            intent.putExtra("EMI", "EMC");
+            intent.putExtra("EMUS", "EMUSNC");
+            LocalBroadcastManager.getInstance(NabzeBazaarApp.getInstance()).sendBroadcast(intent);
+            return;
+        }
+
+        // if category list has changed
+        if (!categoryListResponse.hash.equals(this.hash)) {
+            this.hash = categoryListResponse.hash;
+        } else {
+            return;
+        }
+
+        SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+        // The delete runs before the transaction begins, so it is committed on its own.
+        writableDatabase.delete(NabzDatabaseHelper.TABLE_CATEGORIES, null, null);
+        writableDatabase.beginTransaction();
+        try {
+            for (CategoryListResponse.CategoryResponce category
+                : categoryListResponse.tree) {
+                // Each root category starts at depth 0.
+                CategoryListResponse.CategoryResponce.findChildrens(
+                        writableDatabase, category, 0
+                );
+            }
+            writableDatabase.setTransactionSuccessful();
+
+            // The hash is saved only after the transaction is marked successful; the data itself
+            // is committed in endTransaction.
+            NabzeBazaarApp.getInstance()
+                .getSharedPreferences("settings", 0).edit()
+                .putString("chash", hash).apply();
+
+            Intent intent = new Intent();
+            intent.setAction("AMU");
+            intent.putExtra("EMI", "EMC");
+            intent.putExtra("EMUS", "EMUSS");
+            LocalBroadcastManager.getInstance(NabzeBazaarApp.getInstance()).sendBroadcast(intent);
+        } catch (Exception e) {
+            s error = new s();
+            sendErrorBroadcast(error);
+        } finally {
+            // endTransaction commits or rolls back; the database is closed after every handled
+            // response.
+            writableDatabase.endTransaction();
+            writableDatabase.close();
+        }
+
+    }
+
+    @Override
+    public void deliverError(ApiEndpoint endpoint, s error) {
+        sendErrorBroadcast(error);
+    }
+}

@@ -1,0 +1,35 @@
+package com.selletia.nabzebazaar.data;
+
+import android.content.res.Resources;
+
+/**
+ * Menu item.
+ */
+public interface MenuItem2 {
+
+    /**
+     * Get label resource for this menu item.
+     * @return label resource.
+     */
+    public String getLabelRes();
+
+    /**
+     * Get label for this menu item.
+     * @param resources Resource instance.
+     * @return Menu item label.
+     */
+    public String getLabel(Resources resources);
+
+    /**
+     * Get string resource icon name for this menu item.
+     * @return {@link R.string} resource icon name.
+     */
+    public int getIconRes();
+
+    /**
+     * Get icon name for this menu item.
+     * @param resources Resource instance.
+     * @return Menu item icon name.
+     */
+    public String getIconName(Resources resources);
+}

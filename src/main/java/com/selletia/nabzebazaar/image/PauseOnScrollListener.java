@@ -1,0 +1,35 @@
+package com.selletia.nabzebazaar.image;
+
+import android.widget.AbsListView;
+
+import com.b.b.i;
+
+public final class PauseOnScrollListener implements AbsListView.OnScrollListener {
+
+	/**
+	 * Passed unchanged as the object of every message, so one listener always sends the same tag.
+	 */
+	private final Object tag;
+
+	public PauseOnScrollListener(final Object tag) {
+		this.tag = tag;
+	}
+
+	@Override
+	public void onScrollStateChanged(final AbsListView view, final int scrollState) {
+		// Message 12 for this tag while idle or touch scrolling, message 11 while flinging
+		if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+			i dispatcher = ImageLoader.getInstance().picasso.f_3;
+			dispatcher.i_2.sendMessage(dispatcher.i_2.obtainMessage(12, tag));
+		} else {
+			i dispatcher = ImageLoader.getInstance().picasso.f_3;
+			dispatcher.i_2.sendMessage(dispatcher.i_2.obtainMessage(11, tag));
+		}
+	}
+
+	@Override
+	public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount,
+			final int totalItemCount) {
+
+	}
+}

@@ -1,0 +1,25 @@
+package com.selletia.nabzebazaar.model.history;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.selletia.nabzebazaar.app.NabzeBazaarApp;
+
+public final class SearchHistory {
+
+    /**
+     * Null or empty keywords are ignored and nothing is written. Duplicates are not checked, so a
+     * repeated keyword is appended again, newest last.
+     */
+    public static void addToSearchHistory(String keyword) {
+        if (keyword == null || keyword.equals(""))
+            return;
+        keyword = keyword.trim();
+        SharedPreferences prmsss = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        String searchHistory = prmsss.getString("search_history_pref", "");
+        // entries are stored as one string, each followed by "/"
+        searchHistory += keyword + "/";
+        // commit() writes synchronously on the calling thread.
+        prmsss.edit().putString("search_history_pref", searchHistory).commit();
+    }
+}

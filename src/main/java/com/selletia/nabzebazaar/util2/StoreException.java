@@ -1,0 +1,14 @@
+package com.selletia.nabzebazaar.util2;
+
+/**
+ * Checked exception with an optional message. Neither constructor adds state.
+ */
+public final class StoreException extends Exception {
+	
+	public StoreException() {
+	}
+	
+	public StoreException(final String message) {
+		super(message);
+	}
+}

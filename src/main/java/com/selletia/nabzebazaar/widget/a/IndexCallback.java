@@ -1,0 +1,8 @@
+package com.selletia.nabzebazaar.widget.a;
+
+/**
+ * Single-method callback carrying one int index. It returns no result.
+ */
+public interface IndexCallback {
+    public void onIndex(int index);
+}

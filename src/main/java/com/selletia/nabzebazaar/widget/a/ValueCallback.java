@@ -1,0 +1,8 @@
+package com.selletia.nabzebazaar.widget.a;
+
+/**
+ * Single-method callback carrying one int value. It returns no result.
+ */
+public interface ValueCallback {
+    public void onValue(int value);
+}

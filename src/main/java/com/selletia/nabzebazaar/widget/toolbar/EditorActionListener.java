@@ -1,0 +1,42 @@
+package com.selletia.nabzebazaar.widget.toolbar;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.selletia.nabzebazaar.model.history.SearchHistory;
+
+import java.util.Locale;
+
+final class EditorActionListener implements TextView.OnEditorActionListener {
+    private final SearchView searchView;
+
+    EditorActionListener(SearchView searchView) {
+        this.searchView = searchView;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        boolean handled = false;
+        if (actionId == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(v.getText().toString().trim())) {
+            final String query = v.getText().toString().trim();
+            // p is read from "c" and c from "h"; the activity's intent must carry a data URI or
+            // this throws.
+            String p = ((Activity) searchView.getContext()).getIntent().getData().getQueryParameter("c");
+            String c = ((Activity) searchView.getContext()).getIntent().getData().getQueryParameter("h");
+
+            if (searchView.listener != null) {
+                // Values go in unencoded, e.g. "tv", "12", "x" gives "?q=tv&c=12&h=x"; a missing
+                // parameter prints as "null".
+                String q = String.format(Locale.ENGLISH, "?q=%1$s&c=%2$s&h=%3$s", query, p, c);
+                searchView.listener.onSearch(q);
+                // History is recorded only when a listener actually received the search.
+                SearchHistory.addToSearchHistory(query);
+            }
+            handled = true;
+        }
+        return handled;
+    }
+}
