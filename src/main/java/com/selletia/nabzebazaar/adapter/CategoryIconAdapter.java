@@ -94,10 +94,8 @@ public final class CategoryIconAdapter extends BaseAdapter {
         holder.nameView.setText(category.name);
         holder.nameView.setSelected(true);
 
-        // The fallback depends on position, not on whether the id is mapped. Positions 0 to 14
-        // look up the map, and position 15 onward always gets ic_logo_white. Each of the first 15
-        // categories needs its id in the map, because the lookup result is unboxed to int.
-        if(position >= iconByCategoryId.size()){
+        // A category whose id is not in the map gets ic_logo_white.
+        if(!iconByCategoryId.containsKey(category.id)){
             holder.imageView.setImageResource(R.drawable.ic_logo_white);
         }else {
             holder.imageView.setImageResource(iconByCategoryId.get(category.id));

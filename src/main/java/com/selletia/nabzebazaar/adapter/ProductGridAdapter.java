@@ -433,7 +433,7 @@ public class ProductGridAdapter<ResponseType, T, Response>
     @Override
     public final void deliverResponse(final ApiEndpoint type, final Object response) {
         super.deliverResponse(type, response);
-        this.response = jsonParser.parse(response.toString(),
+        this.response = JsonParser.parse(response.toString(),
                 ProductListResponse.class);
         // An unparseable response is reported as an error and also ends paging, so getView will
         // not keep requesting.
@@ -460,9 +460,9 @@ public class ProductGridAdapter<ResponseType, T, Response>
         // Notify class listener when response is delivered
         if (this.items.size() > 0) {
             this.notifyDataSetChanged();
-            this.listener.onLoaded(this.requestType);
+            this.listener.onFinish(this.requestType);
         } else {
-            this.listener.onEmpty(this.requestType);
+            this.listener.onSuccess(this.requestType);
         }
     }
 

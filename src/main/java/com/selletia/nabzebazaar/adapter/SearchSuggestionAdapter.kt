@@ -11,9 +11,10 @@ import com.selletia.nabzebazaar.model.server.SearchSuggestionItem
 import com.selletia.nabzebazaar.model.server.SearchSuggestionResponse
 import com.selletia.nabzebazaar.network.ApiEndpoint
 import org.json.JSONObject
+import java.net.URLEncoder
 
 class SearchSuggestionAdapter(private val activity: FragmentActivity, searchTerm: String) : BaseResponseAdapter<JSONObject, SearchSuggestionItem, SearchSuggestionResponse>(
-        activity, ApiEndpoint.SEARCH_SUGGESTION, searchTerm) {
+        activity, ApiEndpoint.SEARCH_SUGGESTION, URLEncoder.encode(searchTerm, "UTF-8")) {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         var view = convertView
         var holder: SearchSuggestionViewHolder? = null
@@ -55,8 +56,8 @@ class SearchSuggestionAdapter(private val activity: FragmentActivity, searchTerm
             endReached = true
         if (items.size > 0) {
             notifyDataSetChanged()
-            listener.onItemsLoaded(endpoint)
-        } else listener.onNoItems(endpoint)
+            listener.onFinish(requestType)
+        } else listener.onSuccess(requestType)
     }
 
     class SearchSuggestionViewHolder internal constructor(convertView: View) {

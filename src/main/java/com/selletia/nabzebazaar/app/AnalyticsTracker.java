@@ -77,4 +77,27 @@ public final class AnalyticsTracker {
         Answers.getInstance().logCustom(new CustomEvent("UI").putCustomAttribute("action", "menu_press").putCustomAttribute("label", item));
     }
 
+    public final void trackScreen(String screenName, String ref) {
+        trackScreenWithRef(screenName, ref);
+    }
+
+    public final void trackPage(String screenName) {
+        trackScreen(screenName);
+    }
+
+    public final void trackPageView(String screenName) {
+        trackScreen(screenName);
+    }
+
+    public final void trackEvent(String label) {
+        trackButtonPress(label);
+    }
+
+    public final void track(String label) {
+        trackButtonPress(label);
+    }
+
+    public final void trackAction(String label) {
+        trackButtonPress(label);
+    }
 }

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Product-instance screen. It is filled either from a serialized Instance in the "EPINS" extra or,
  * when the intent carries a URI, from a server lookup by id or by share-link hash.
  */
-public class InstanceActivity extends FlexibleHeaderActivity implements ViewPager.e, View.OnClickListener, ResultHandler {
+public class InstanceActivity extends FlexibleHeaderActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, ResultHandler {
 	private final List<Integer> tabTitleIds = new ArrayList<Integer>();
 	private final List<String> tabNames = new ArrayList<String>();
 
@@ -156,7 +156,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 		final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 		pager.setPageMargin(pageMargin);
 		pager.setAdapter(pagerAdapter);
-		pager.a(this);
+		pager.addOnPageChangeListener(this);
 		pager.setCurrentItem(2);
 		tabBar.setShouldExpand(true);
 		// The tab bar is bound only after the adapter has been built over the freshly rebuilt tab
@@ -197,7 +197,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 			@Override
 			public final void onReceive(Context context, Intent intent) {
 				final RetryView retryView = (RetryView) findViewById(R.id.retryView1);
-				if (retryView != null) retryView.a();
+				if (retryView != null) retryView.retry();
 			}
 		};
 		final IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -211,11 +211,11 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 	}
 
 	@Override
-	public final void a(int position, float positionOffset, int positionOffsetPixels) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		// The position indexes tabNames, so this relies on the lists built in populateViews. A
 		// tracked path looks like "/Instance/Specs/<id>/<name>".
 		String screenName = tabNames.get(position);
@@ -223,7 +223,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * </ul>
  */
 public class ProductActivity extends FlexibleHeaderActivity implements
-        ViewPager.e, Marker, ResultHandler {
+        ViewPager.OnPageChangeListener, Marker, ResultHandler {
 
     /**
      * Parallel lists: entry i of both describes the same tab. The adapter reads titles and
@@ -232,7 +232,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
             // Any failure loading the category image, including a missing category, is swallowed
             // and leaves that view unset.
             try {
-                ImageLoader.getInstance().loadWithoutCache(product.category.getImage().imageUrl, (ImageView) findViewById(R.id.image));
+                ImageLoader.getInstance().loadWithoutCache(product.category.image, (ImageView) findViewById(R.id.image));
             } catch (Exception e) {
             }
         }
@@ -249,7 +249,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
                 TypedValue.COMPLEX_UNIT_DIP, 4, dm);
         pager.setPageMargin(pageMargin);
         pager.setAdapter(pagerAdapter);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         // Index 3 is the fourth tab. ViewPager clamps an index past the end to the last page, and
         // the last page is always PriceList, so the pager opens on the price list either way.
         pager.setCurrentItem(3);
@@ -296,7 +296,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
         progressBar.setVisibility(View.VISIBLE);
         JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.PRODUCT_DETAIL,
                 ProductActivity.this, product.id);
-        addRequestTag(request.hashCode());
+        addCallback(request.hashCode());
         RequestManager.getInstance().addRequest(request);
     }
 
@@ -310,7 +310,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
         progressBar.setVisibility(View.VISIBLE);
         JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.TRANSLATE_HASH_ID,
                 this, hashId);
-        addRequestTag(request.hashCode());
+        addCallback(request.hashCode());
         RequestManager.getInstance().addRequest(request);
     }
 
@@ -346,7 +346,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
     }
 
     @Override
-    public final void a(int position, float positionOffset,
+    public final void onPageScrolled(int position, float positionOffset,
                         int positionOffsetPixels) {
     }
 
@@ -354,7 +354,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
      * Tracks the tab at this position; relies on tabKeys indices matching adapter positions.
      */
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         String page = tabKeys.get(position);
         String pageName = String.format(Locale.ENGLISH, "/Product/%s/%s/%s", page,
                 product.id,
@@ -364,7 +364,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -520,9 +520,9 @@ public class ProductActivity extends FlexibleHeaderActivity implements
 
                 AccountManager2.getInstance();
                 JsonObjectRequest request = new JsonObjectRequest(endpoint,
-                        this, AccountManager2.loadAccount().token,
+                        this, AccountManager2.loadAccount().posX,
                         product.id);
-                addRequestTag(request.hashCode());
+                addCallback(request.hashCode());
                 RequestManager.getInstance().addRequest(request);
                 NabzeBazaarApp.getInstance().getAppState().trackEvent("favorite_product");
                 break;

@@ -60,7 +60,7 @@ public class ProductImagesActivity extends ToolbarActivity {
         int position = getIntent().getExtras().getInt("EPIGI");
         // Maps the caller's index into the reversed list: with 5 images and EPIGI 1, 5-1-1 = 3,
         // and reversed index 3 holds original image 1.
-        pager.a(images.size() - 1 - position, true);
+        pager.setCurrentItem(images.size() - 1 - position, true);
 
         NabzeBazaarApp.getInstance().getAppState().trackScreen("/ProductImages");
     }

@@ -54,10 +54,7 @@ public class SplashActivity extends BaseActivity {
                 String status = intent.getExtras().getString("EMUS");
                 if ("EMC".equals(event)) {
                     if ("EMUSS".equals(status) || "EMUSNC".equals(status)) {
-                        // Registers before load() so the source-list result broadcast has a
-                        // receiver.
-                        LocalBroadcastManager.getInstance(NabzeBazaarApp.getInstance()).registerReceiver(dataReceiver,
-                                new IntentFilter("AMU"));
+                        // The receiver stays registered for the source-list result.
                         SourceListLoader.getInstance().load();
                     } else {
                         // On failure, retry restarts from the category request.
@@ -122,9 +119,7 @@ public class SplashActivity extends BaseActivity {
                         retryView.showError(error, null, ApiEndpoint.SOURCE_LIST, new ActionListener() {
                             @Override
                             public void perform() {
-                                // Retry repeats only the source-list step, registering the
-                                // receiver first as in the success path.
-                                LocalBroadcastManager.getInstance(NabzeBazaarApp.getInstance()).registerReceiver(dataReceiver, new IntentFilter("AMU"));
+                                // Retry repeats only the source-list step.
                                 SourceListLoader.getInstance().load();
                             }
                         });
@@ -213,6 +208,8 @@ public class SplashActivity extends BaseActivity {
         rootView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
         rootView.setVisibility(View.VISIBLE);
 
+        // Registered once: a retry must not add a second registration.
+        LocalBroadcastManager.getInstance(NabzeBazaarApp.getInstance()).unregisterReceiver(dataReceiver);
         LocalBroadcastManager.getInstance(NabzeBazaarApp.getInstance()).registerReceiver(dataReceiver,
                 new IntentFilter("AMU"));
 

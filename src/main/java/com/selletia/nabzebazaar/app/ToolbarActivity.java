@@ -48,7 +48,7 @@ public abstract class ToolbarActivity extends BaseActivity implements ToolbarAct
     public final void resetToolbar() {
         try {
             toolbar.actionsContainer.removeAllViews();
-            toolbar.actions.clear();
+            toolbar.actionViews.clear();
             toolbar.addActions(getActions());
         } catch (Exception e) {}
     }

@@ -18,10 +18,12 @@ public final class CategoryListHandler implements ResultHandler {
 
     private final NabzDatabaseHelper dbHelper = NabzDatabaseHelper.getInstance();
     /**
-     * Last applied hash, kept in memory only; it starts null, so the first valid response is
-     * always written.
+     * Last applied hash, kept in memory only and set once the tree is written; it starts null, so
+     * the first valid response is always written.
      */
     public String hash;
+    /** The "?hash=" part of the request url, or "" for a first load. */
+    public String hashQuery;
     public static CategoryListHandler instance;
 
     private static void sendErrorBroadcast(s error) {
@@ -37,20 +39,15 @@ public final class CategoryListHandler implements ResultHandler {
     public void deliverResponse(ApiEndpoint endpoint, Object response) {
         Gson gson = new Gson();
         CategoryListResponse categoryListResponse = gson.fromJson(response.toString(), CategoryListResponse.class);
-        // A response with no hash is broadcast with the no-change status, not as a failure.
-        if (categoryListResponse == null || categoryListResponse.hash == null) {
+        // A response with no hash, or with the hash already applied, is broadcast with the
+        // no-change status, not as a failure.
+        if (categoryListResponse == null || categoryListResponse.hash == null
+                || categoryListResponse.hash.equals(this.hash)) {
             Intent intent = new Intent();
             intent.setAction("AMU");
             intent.putExtra("EMI", "EMC");
             intent.putExtra("EMUS", "EMUSNC");
             LocalBroadcastManager.getInstance(NabzeBazaarApp.getInstance()).sendBroadcast(intent);
-            return;
-        }
-
-        // if category list has changed
-        if (!categoryListResponse.hash.equals(this.hash)) {
-            this.hash = categoryListResponse.hash;
-        } else {
             return;
         }
 
@@ -67,6 +64,7 @@ public final class CategoryListHandler implements ResultHandler {
                 );
             }
             writableDatabase.setTransactionSuccessful();
+            this.hash = categoryListResponse.hash;
 
             // The hash is saved only after the transaction is marked successful; the data itself
             // is committed in endTransaction.

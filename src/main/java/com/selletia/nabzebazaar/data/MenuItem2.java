@@ -11,7 +11,7 @@ public interface MenuItem2 {
      * Get label resource for this menu item.
      * @return label resource.
      */
-    public String getLabelRes();
+    public String getLabel();
 
     /**
      * Get label for this menu item.
@@ -24,7 +24,7 @@ public interface MenuItem2 {
      * Get string resource icon name for this menu item.
      * @return {@link R.string} resource icon name.
      */
-    public int getIconRes();
+    public int getIconResId();
 
     /**
      * Get icon name for this menu item.

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
-import com.selletia.nabzebazaar.util.image.ImageLoader;
+import com.selletia.nabzebazaar.image.ImageLoader;
 
 public class GcmService extends com.google.android.a.a_2 {
     public GcmService() {
@@ -96,7 +96,7 @@ public class GcmService extends com.google.android.a.a_2 {
                     if (!TextUtils.isEmpty(imageUrl)) {
                         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
                         // The notification is posted only after getBitmap returns.
-                        style.bigPicture(ImageLoader.getInstance().getBitmap(imageUrl));
+                        style.bigPicture(ImageLoader.getInstance().loadBitmap(imageUrl));
                         style.setSummaryText(message);
                         builder.setStyle(style);
                     } else {

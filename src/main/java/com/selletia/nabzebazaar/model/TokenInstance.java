@@ -93,6 +93,14 @@ public final class TokenInstance extends Instance {
 		return info2;
 	}
 
+	/** The post's place and time, e.g. "Tehran, 2 hours ago"; empty parts are left out. */
+	public final String getLocationText(final Resources resources) {
+		if (TextUtils.isEmpty(time2)) {
+			return info2;
+		}
+		return TextUtils.isEmpty(info2) ? time2 : info2 + "، " + time2;
+	}
+
 	@Override
 	public final Source getSource() {
 		return source2;

@@ -38,6 +38,7 @@ public enum ApiEndpoint {
     VOTE_COMMENT("comments/vote?token=%s&comment=%s&vote=%s"),
     VOTE_REPLY("replies/vote?token=%s&reply=%s&vote=%s"),
     LOGIN_USER("user/login?email=%s&password=%s"),
+    SIGN_UP("user/signup?name=%s&email=%s&password=%s"),
     FORGOT_PASSWORD_REQUEST("user/forgot?email=%s"),
     FORGOT_PASSWORD_CHANGE("user/reset?email=%s&code=%s&password=%s"),
     EDIT_USER("user/edit?token=%s&name=%s"),
@@ -46,7 +47,8 @@ public enum ApiEndpoint {
     UNFAVORITE_PRODUCT("user/unfavorite?token=%s&product=%s"),
     USER_FAVORITES_LIST("user/favorites?token=%s&page="),
     REGISTER_DEVICE("device/register?uid=%s&os=%s&model=%s&version=%s&store=%s&token=%s&email=%s&gms=%s"),
-    UPDATE("update?version=%s&sdk=%s");
+    UPDATE("update?version=%s&sdk=%s"),
+    PURCHASE_SUBSCRIPTION("purchase/subscription?token=%s&order=%s&sku=%s&purchase_token=%s&time=%s");
 
     /** One cache entry for the endpoint, whatever its arguments. */
     public final boolean hasNoTtl;

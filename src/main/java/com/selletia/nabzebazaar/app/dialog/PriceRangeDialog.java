@@ -50,7 +50,7 @@ public final class PriceRangeDialog extends BaseDialog {
 				
 				// "..." stands for an unbounded minimum
 				minText.setText(((Long) rangeBar.getSelectedMinValue()).longValue() != defaultMinPrice
-						? NumberFormatter.localizeDigits(activity.getString(R.string.price_toman_, nf.format(enMin))) : "...");
+						? NumberFormatter.toPersianDigits(activity.getString(R.string.price_toman_, nf.format(enMin))) : "...");
 			}
 
 			@Override
@@ -61,7 +61,7 @@ public final class PriceRangeDialog extends BaseDialog {
 
 				// As for the minimum, "..." stands for an unbounded maximum.
 				maxText.setText(((Long) rangeBar.getSelectedMaxValue()).longValue() != defaultMaxPrice
-						? NumberFormatter.localizeDigits(activity.getString(R.string.price_toman_, nf.format(enMax))) : "...");
+						? NumberFormatter.toPersianDigits(activity.getString(R.string.price_toman_, nf.format(enMax))) : "...");
 			}
 		});
 

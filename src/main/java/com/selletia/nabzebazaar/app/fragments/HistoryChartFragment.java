@@ -33,11 +33,11 @@ import com.selletia.nabzebazaar.model.server.ProductHistoryResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.ResultHandler;
-import com.selletia.nabzebazaar.network.request.ApiRequest;
+import com.selletia.nabzebazaar.request.JsonObjectRequest;
 import com.selletia.nabzebazaar.util.time.JalaliDateFormatter;
 import com.selletia.nabzebazaar.widget.PriceMarkerView;
 import com.selletia.nabzebazaar.widget.avatar.AvatarColors;
-import com.selletia.nabzebazaar.widget.toolbar.NavMode;
+import com.selletia.nabzebazaar.widget.toolbar.AppToolbar.NavMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -191,14 +191,14 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                                     // without prices are skipped.
                                     if (points.get(i).prices.size() > 0) {
 
-                                        yVals.add(new Entry((float) points.get(i).prices.get(0).price, i/* xIndex */));
+                                        yVals.add(new Entry((float) points.get(i).prices.get(0).value, xVals.size()/* xIndex */));
                                         // The time is parsed as seconds and multiplied by 1000 to
                                         // get milliseconds. A non-numeric time throws and ends
                                         // chart building in the catch below.
                                         xVals.add(JalaliDateFormatter.format("%d %h %y", Long.parseLong(points.get(i).time) * 1000));
 
-                                        if ((float) points.get(i).prices.get(0).price < gridLineStep)
-                                            gridLineStep = (float) points.get(i).prices.get(0).price;
+                                        if ((float) points.get(i).prices.get(0).value < gridLineStep)
+                                            gridLineStep = (float) points.get(i).prices.get(0).value;
 
                                     }
                                 }
@@ -273,7 +273,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                 }
 
             };
-            ApiRequest instanceDetailsRequest = new ApiRequest(INSTANCE_HISTORY_CHART, detailsHelper,
+            JsonObjectRequest instanceDetailsRequest = new JsonObjectRequest(INSTANCE_HISTORY_CHART, detailsHelper,
                     instance.getIconResId(), rangeDays[rangeIndex]);
             addRequestId(instanceDetailsRequest.hashCode());
             RequestManager.getInstance().addRequest(instanceDetailsRequest);
@@ -357,13 +357,13 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
 
                                                 // Each series keeps at most one point per day label,
                                                 // the first one met.
-                                                yVals.add(new Entry((float) priceHistory.history.get(i).prices.get(0).price, index));
+                                                yVals.add(new Entry((float) priceHistory.history.get(i).prices.get(0).value, index));
 
                                                 xIndex.add(index);
                                                 // The minimum is taken across all series, so the
                                                 // shared axis starts at the lowest plotted price.
-                                                if ((float) priceHistory.history.get(i).prices.get(0).price < gridLineStep)
-                                                    gridLineStep = (float) priceHistory.history.get(i).prices.get(0).price;
+                                                if ((float) priceHistory.history.get(i).prices.get(0).value < gridLineStep)
+                                                    gridLineStep = (float) priceHistory.history.get(i).prices.get(0).value;
 
                                             }
 
@@ -457,7 +457,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                 }
 
             };
-            ApiRequest productDetailsRequest = new ApiRequest(PRODUCT_HISTORY_CHART,
+            JsonObjectRequest productDetailsRequest = new JsonObjectRequest(PRODUCT_HISTORY_CHART,
                     detailsHelper, product.id, rangeDays[rangeIndex]);
             addRequestId(productDetailsRequest.hashCode());
             RequestManager.getInstance().addRequest(productDetailsRequest);
@@ -468,9 +468,9 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
     @Override
     public void onLoadError(com.a.a.s result, ApiEndpoint endpoint) {
         super.onLoadError(result,endpoint);
-        // The chart-specific feedback text is set only for INSTANCE_HISTORY, and only while the
+        // The chart-specific feedback text is set for the two chart requests, and only while the
         // view exists.
-        if (getView() != null && endpoint == INSTANCE_HISTORY)
+        if (getView() != null && (endpoint == INSTANCE_HISTORY_CHART || endpoint == PRODUCT_HISTORY_CHART))
             feedbackView.setFeedbackMessage(getString(R.string.feedback_message_chart));
     }
 

@@ -7,9 +7,12 @@ import android.view.View;
 
 import com.a.a.s;
 import com.selletia.nabzebazaar.R;
+import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.model.Instance;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.adapter.ProductImagesGridAdapter;
+
+import java.util.Locale;
 
 /**
  * Shows an {@link com.selletia.nabzebazaar.model.Instance}'s images.
@@ -84,5 +87,29 @@ public final class InstanceImagesFragment extends BaseListFragment {
     @Override
     protected String getScreenPath() {
         return null;
+    }
+
+    /**
+     * Reports that the content of a placement ("home", "list" or "detail") has loaded for a
+     * category, as the analytics event "hint/<placement>/<categoryId>".
+     */
+    public static void showHint(String placement, int categoryId) {
+        NabzeBazaarApp.getInstance().getAppState().trackEvent(
+                String.format(Locale.ENGLISH, "hint/%s/%d", placement, categoryId));
+    }
+
+    /** The same as showHint. */
+    public static void trackEvent(String placement, int categoryId) {
+        showHint(placement, categoryId);
+    }
+
+    /** The same as showHint. */
+    public static void reload(String placement, int categoryId) {
+        showHint(placement, categoryId);
+    }
+
+    /** The same as showHint. */
+    public static void logEvent(String placement, int categoryId) {
+        showHint(placement, categoryId);
     }
 }

@@ -12,7 +12,7 @@ import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.model.Instance;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.adapter.InstanceHistoryAdapter;
-import com.selletia.nabzebazaar.widget.toolbar.NavMode;
+import com.selletia.nabzebazaar.widget.toolbar.AppToolbar.NavMode;
 
 /**
  * Lists the history of the instance passed as "EPINS". The rows and their requests are provided by

@@ -56,7 +56,7 @@ public final class ProductDetailFragment extends BaseListFragment  {
     @Override
     public void onRequestError(s error, ApiEndpoint endpoint) {
         super.onRequestError(error, endpoint);
-        if (getView() != null && endpoint == ApiEndpoint.PRODUCT_DETAIL) {
+        if (getView() != null && endpoint == ApiEndpoint.INSTANCE_DETAIL) {
             // Uses the same feedback string as the images screen, filled with the instance's icon
             // id.
             feedbackView.setFeedbackMessage(getString(R.string.feedback_message_instanse_list, "" + instance.getIconResId()));

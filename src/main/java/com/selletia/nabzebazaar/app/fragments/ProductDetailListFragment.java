@@ -68,7 +68,7 @@ public final class ProductDetailListFragment extends BaseListFragment implements
                 try {
                     // Any exception from the category lookup, such as a missing category, is
                     // caught and handed to a_2.
-                    categoryLoader.load("detail", product.category.getPrimary().id);
+                    categoryLoader.load("detail", product.category.getTopParent().id);
                 } catch (Exception e) {
                     com.google.a.a.a.a.a.a_2.a(e);
                 }

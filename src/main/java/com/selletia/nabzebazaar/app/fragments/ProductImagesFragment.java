@@ -60,7 +60,7 @@ public final class ProductImagesFragment extends BaseFormFragment {
         // Tracking touches no views, so this handler does not check getView().
         if (endpoint == ApiEndpoint.PRODUCT_IMAGES) {
             try {
-                InstanceImagesFragment.trackEvent("detail", product.category.getRoot().id);
+                InstanceImagesFragment.trackEvent("detail", product.category.getTopParent().id);
             } catch (Exception e) {
             }
         }

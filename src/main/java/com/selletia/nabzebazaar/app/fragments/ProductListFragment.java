@@ -251,11 +251,11 @@ public final class ProductListFragment extends BaseFormFragment
                                                         } else if (Build.VERSION.SDK_INT == 19) {
                                                             final StatusBarTinter tinter =
                                                                     new StatusBarTinter(getActivity());
-                                                            tinter.setup();
-                                                            tinter.setColor(
+                                                            tinter.apply();
+                                                            tinter.setTintColor(
                                                                     (Integer) animator.getAnimatedValue());
                                                         }
-                                                        activity.toolbar.setBackground(
+                                                        activity.toolbar.setBackgroundDrawable(
                                                                 new ColorDrawable((Integer) animator.getAnimatedValue()));
                                                     }
                                                 });
@@ -371,14 +371,14 @@ public final class ProductListFragment extends BaseFormFragment
                                     onlyWithPrice, onlyWithDiscount, filter);
                             listView.setOnScrollListener(
                                     new PauseOnScrollListener(ApiEndpoint.PRODUCT_LIST));
-                            listView.setAdapterAndListener(adapter, ProductListFragment.this);
+                            listView.attachAdapter(adapter, ProductListFragment.this);
                             // Requests of the product adapter are tracked like the header request.
                             trackRequest(adapter.requestIds);
                         }
 
                         @Override
                         public void deliverError(ApiEndpoint endpoint, s error) {
-                            onRequestError(error, ApiEndpoint.BUNDLE_LIST);
+                            onRequestError(error, ApiEndpoint.BUNDLE_DETAIL);
                         }
                     }, bundleId);
             // The request is tracked by its hash code before it is queued.
@@ -451,7 +451,7 @@ public final class ProductListFragment extends BaseFormFragment
                             }
                             listView.setOnScrollListener(
                                     new PauseOnScrollListener(ApiEndpoint.PRODUCT_LIST));
-                            listView.setAdapterAndListener(adapter, ProductListFragment.this);
+                            listView.attachAdapter(adapter, ProductListFragment.this);
                             trackRequest(adapter.requestIds);
                         }
 
@@ -479,7 +479,7 @@ public final class ProductListFragment extends BaseFormFragment
     public final void onRequestSuccess(ApiEndpoint endpoint) {
         // Results of the bundle strip never reach the base handling, so they cannot change the
         // feedback shown for the product list.
-        if (endpoint == ApiEndpoint.CATEGORY_BUNDLES) {
+        if (endpoint == ApiEndpoint.BUNDLE_LIST) {
             return;
         } else super.onRequestSuccess(endpoint);
     }
@@ -488,7 +488,7 @@ public final class ProductListFragment extends BaseFormFragment
     public final void onRequestFailed(ApiEndpoint endpoint) {
         // A failed bundle strip is ignored; only other endpoints go to the base class and, for
         // product lists, are also logged.
-        if (endpoint == ApiEndpoint.CATEGORY_BUNDLES) {
+        if (endpoint == ApiEndpoint.BUNDLE_LIST) {
             return;
         } else {
             super.onRequestFailed(endpoint);
@@ -503,7 +503,7 @@ public final class ProductListFragment extends BaseFormFragment
     @Override
     public final void onRequestError(s error, ApiEndpoint endpoint) {
         // Errors are handled only while the view exists, and never for the bundle strip.
-        if (endpoint == ApiEndpoint.CATEGORY_BUNDLES) {
+        if (endpoint == ApiEndpoint.BUNDLE_LIST) {
             return;
         } else if (getView() != null) {
             super.onRequestError(error, endpoint);
@@ -511,7 +511,8 @@ public final class ProductListFragment extends BaseFormFragment
             if (endpoint == ApiEndpoint.PRODUCT_LIST) {
                 // The feedback text names the category together with its parent's name.
                 feedbackView.setFeedbackMessage(getString(R.string.feedback_message_,
-                        category.name + " (" + category.getParent().name + ")"));
+                        category.getParent() == null ? category.name
+                                : category.name + " (" + category.getParent().name + ")"));
             }
         }
     }
@@ -579,7 +580,7 @@ public final class ProductListFragment extends BaseFormFragment
         // restore old toolbar color if any bundle was displayed
         try {
             //noinspection deprecation
-            activity.toolbar.setBackground(new ColorDrawable(
+            activity.toolbar.setBackgroundDrawable(new ColorDrawable(
                     getResources().getColor(R.color.toolbar_bg)));
             if (DeviceInfo.isApiAtLeast(21)) {
                 final Window window = activity.getWindow();
@@ -589,8 +590,8 @@ public final class ProductListFragment extends BaseFormFragment
                 window.setStatusBarColor(0xFF294661);
             } else if (Build.VERSION.SDK_INT == 19) {
                 final StatusBarTinter tinter = new StatusBarTinter(getActivity());
-                tinter.setup();
-                tinter.setColor(0xFF294661);
+                tinter.apply();
+                tinter.setTintColor(0xFF294661);
             }
         } catch (Exception ignore) {
         }

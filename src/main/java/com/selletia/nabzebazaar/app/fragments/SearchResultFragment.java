@@ -103,7 +103,7 @@ public final class SearchResultFragment
         // A LoadingAdapter placeholder stays in place until loadRequest delivers results for the
         // real adapter.
         listView.setAdapter(new LoadingAdapter(getActivity()));
-        listView.loadRequest(adapter, this);
+        listView.attachAdapter(adapter, this);
         // The request ids are registered so the base class can match and manage this adapter's
         // requests.
         setRequestIds(adapter.requestIds);
@@ -142,6 +142,9 @@ public final class SearchResultFragment
                 final MenuHelper filterMenu = MenuHelper.create(getActivity(),
                         getActivity().findViewById(R.id.search_view_filter));
                 filterMenu.inflate2(R.menu.fragment_product_list_filter);
+                // The menu is built anew on each click, so the toggles show the current flags.
+                filterMenu.getMenu().findItem(R.id.action_only_with_price).setChecked("true".equals(onlyWithPrice));
+                filterMenu.getMenu().findItem(R.id.action_only_with_discount).setChecked("true".equals(onlyWithDiscount));
                 filterMenu.setItemClickListener(item -> {
                     switch (item.getItemId()) {
                         case R.id.set_price_filter:
@@ -175,7 +178,7 @@ public final class SearchResultFragment
                 break;
             case R.id.search_view_sort:
                 final MenuHelper sortMenu = MenuHelper.create(getActivity(),
-                        getActivity().findViewById(R.id.search_view_filter));
+                        getActivity().findViewById(R.id.search_view_sort));
                 sortMenu.inflate2(R.menu.fragment_product_list_sort);
                 sortMenu.setItemClickListener(item -> {
                     switch (item.getItemId()) {
@@ -244,7 +247,7 @@ public final class SearchResultFragment
         // This restores the default toolbar and status bar color when leaving the search screen.
         // Any failure is swallowed so super.onStop() always runs.
         try {
-            activity.toolbar.setToolbarBackground(
+            activity.toolbar.setBackgroundDrawable(
                     new ColorDrawable(getResources().getColor(R.color.nabz)));
 
             // Lollipop and later color the status bar through the window. KitKat needs the tinter.
@@ -256,7 +259,7 @@ public final class SearchResultFragment
             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 final StatusBarTinter tint = new StatusBarTinter(getActivity());
                 tint.apply();
-                tint.setColor(0xff294661);
+                tint.setTintColor(0xff294661);
             }
         } catch (Exception ignored) {
         }

@@ -1,5 +1,6 @@
 package com.selletia.nabzebazaar.app.fragments;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.a.a.s;
@@ -20,7 +21,7 @@ public final class UserProductsFragment extends BaseListFragment {
         // the list stays empty.
         loadStarted = true;
         AccountData usr = AccountManager2.getInstance().loadAccount();
-        if (usr != null && usr.posX != null) {
+        if (usr != null && !TextUtils.isEmpty(usr.posX)) {
             final ProductAdapter adapter = new ProductAdapter(activity, usr.posX);
             adapter.setListener(this);
             adapter.startRequest();

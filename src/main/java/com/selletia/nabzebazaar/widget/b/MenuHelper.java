@@ -27,6 +27,11 @@ public abstract class MenuHelper {
 
     public abstract Menu getMenu();
     public abstract void inflate(int menuRes);
+
+    /** The same as inflate. */
+    public final void inflate2(int menuRes) {
+        inflate(menuRes);
+    }
     public abstract void setItemClickListener(ItemClickListener itemClickListener);
     public abstract void show();
 

@@ -1,0 +1,10 @@
+package com.selletia.nabzebazaar.c.listeners;
+
+/**
+ * A screen part that can be collapsed, e.g. before the host handles back.
+ */
+public interface Expandable {
+    boolean isExpanded();
+
+    void collapse();
+}

@@ -1,0 +1,7 @@
+package com.selletia.nabzebazaar.c.listeners;
+
+/**
+ * Marks the app's own activities.
+ */
+public interface Marker {
+}

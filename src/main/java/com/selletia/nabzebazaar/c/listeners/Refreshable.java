@@ -1,0 +1,8 @@
+package com.selletia.nabzebazaar.c.listeners;
+
+/**
+ * A host that reloads what it shows, e.g. after the profile was edited.
+ */
+public interface Refreshable {
+    void refresh();
+}
