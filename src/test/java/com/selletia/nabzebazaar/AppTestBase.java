@@ -30,7 +30,7 @@ public abstract class AppTestBase {
     protected StandInServer server;
 
     @Before
-    public void startServer() throws Exception {
+    public void setUpApp() throws Exception {
         for (String name : new String[]{"data.NabzDatabaseHelper", "data.FavoritesDatabase",
                 "data.CategoryListHandler", "data.SourceListLoader", "data.FavoritesLoader"}) {
             setStatic("com.selletia.nabzebazaar." + name, "instance", null);
@@ -41,7 +41,7 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void tearDownServer() {
         if (server != null) {
             server.stop();
         }

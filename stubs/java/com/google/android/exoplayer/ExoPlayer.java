@@ -32,6 +32,9 @@ public class ExoPlayer {
         void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio);
     }
 
+    /** How long after a failed open the error is reported. */
+    private static final long ERROR_DELAY_MS = 500;
+
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<Listener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer mediaPlayer;
@@ -102,13 +105,14 @@ public class ExoPlayer {
             setState(STATE_PREPARING);
             mp.prepareAsync();
         } catch (final Exception e) {
-            // reported after this call returns, as ExoPlayer reports errors from its own thread
-            handler.post(new Runnable() {
+            // reported later, not inside this call, as ExoPlayer reports errors from its own
+            // loading thread after a while
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mp == mediaPlayer) fail(e);
                 }
-            });
+            }, ERROR_DELAY_MS);
         }
     }
 

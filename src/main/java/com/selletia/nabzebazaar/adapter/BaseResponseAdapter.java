@@ -30,8 +30,8 @@ import org.json.JSONObject;
  * @param <Response> the server response type. For convenience.
  */
 public abstract class BaseResponseAdapter<ResponseType, T, Response> extends BaseAdapter implements ResultHandler{
-    protected static int maxRetries = 5;
-    protected static short defaultCapacity = 24;
+    protected int maxRetries = 5;
+    protected short defaultCapacity = 24;
     /* Collections */
     // The list of items in the adapter
     protected ArrayList<T> items = new ArrayList<T>(24);

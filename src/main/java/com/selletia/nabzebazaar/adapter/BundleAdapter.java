@@ -381,7 +381,7 @@ public final class BundleAdapter extends BaseAdapter {
 
 
         switch (item.layout) {
-            case COVER_WITH_GRID:
+            case BoxLayout.COVER_WITH_GRID:
                 if (item.isListLayout() || item.items.size() != 1) {
                     if (item.isListLayout()) {
                         // view all items
@@ -412,12 +412,12 @@ public final class BundleAdapter extends BaseAdapter {
                 holder.selectorView.setVisibility(View.VISIBLE);
                 break;
 
-            case COVER:
+            case BoxLayout.COVER:
                 holder.selectorView.setOnClickListener(null);
                 holder.selectorView.setVisibility(View.GONE);
                 break;
 
-            case GRID:
+            case BoxLayout.GRID:
                 holder.selectorView.setOnClickListener(moreClickLister);
                 holder.selectorView.setVisibility(View.VISIBLE);
                 break;

@@ -149,19 +149,19 @@ public final class InstanceDetailAdapter extends BaseResponseAdapter<JSONObject,
                 holder.shareButton.setVisibility(View.GONE);
             }
             holder.cardContainer.setBackgroundResource(R.drawable.card_bg_featured);
-            android.support.v4.view.q.c(holder.cardContainer, 1.0f);
+            android.support.v4.view.ViewCompat.setElevation(holder.cardContainer, 1.0f);
         } else if (instance.hasDiscount()){
             holder.featuredText.setVisibility(View.VISIBLE);
             // Only the first price's discount text is shown, so getPrices() must not be empty when
             // hasDiscount() is true.
             holder.featuredText.setText(instance.getPrices().get(0).getDiscountText());
             holder.featuredText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-            android.support.v4.view.q.c(holder.cardContainer, 0.0f);
+            android.support.v4.view.ViewCompat.setElevation(holder.cardContainer, 0.0f);
         } else {
             holder.featuredText.setVisibility(View.GONE);
             holder.shareButton.setVisibility(View.GONE);
             holder.cardContainer.setBackgroundResource(R.drawable.card_bg);
-            android.support.v4.view.q.c(holder.cardContainer, 0.0f);
+            android.support.v4.view.ViewCompat.setElevation(holder.cardContainer, 0.0f);
         }
         holder.shareButton.setVisibility(View.GONE);
 
@@ -183,20 +183,20 @@ public final class InstanceDetailAdapter extends BaseResponseAdapter<JSONObject,
         });
         holder.lastUpdateText.setText(instance.getLastUpdateText(activity.getResources()));
         // The source colour tints both the last-update text and the source badge background.
-        holder.lastUpdateText.setTextColor(instance.getSource().color);
-        holder.sourceText.setText(instance.getSource().title);
+        holder.lastUpdateText.setTextColor(instance.getSource().colorValue);
+        holder.sourceText.setText(instance.getSource().name);
         holder.sourceText.setTextColor(Color.WHITE);
         // setBackground needs API 16. Older devices fall back to setBackgroundDrawable, and each
         // bind builds a new drawable.
         if(DeviceInfo.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)){
-            holder.sourceText.setBackground(new RoundedBackgroundDrawable(new RectShape(), instance.getSource().color));
+            holder.sourceText.setBackground(new RoundedBackgroundDrawable(new RectShape(), instance.getSource().colorValue));
         } else {
-            holder.sourceText.setBackgroundDrawable(new RoundedBackgroundDrawable(new RectShape(), instance.getSource().color));
+            holder.sourceText.setBackgroundDrawable(new RoundedBackgroundDrawable(new RectShape(), instance.getSource().colorValue));
         }
         holder.sourceText.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                final SourceInfoDialog dialog = new SourceInfoDialog(activity, instance.getSource().id, instance.getSource().title);
+                final SourceInfoDialog dialog = new SourceInfoDialog(activity, instance.getSource().id, instance.getSource().name);
                 dialog.show();
             }
         });

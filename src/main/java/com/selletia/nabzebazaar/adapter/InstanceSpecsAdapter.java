@@ -102,8 +102,8 @@ public final class InstanceSpecsAdapter extends BaseResponseAdapter<JSONObject, 
                 }
                 headerIndex ++;
             }
-            final String value = this.items.get(i - headerIndex).value;
-            final String title = this.items.get(i - headerIndex).title;
+            final String value = this.items.get(i - headerIndex).info;
+            final String title = this.items.get(i - headerIndex).topic;
             holder.valueText.setText(value);
             holder.titleText.setText(title);
             final int length = value.length();

@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * two fixed rows and makes no request. List mode shows fetched posts with a header row first and a
  * search row last.
  */
-public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, Instance, ProductDetailResponse> {
+public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, TokenInstance, ProductDetailResponse> {
 
     public NewsFragment fragment;
 
@@ -151,7 +151,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, In
         // shows exchange_price. Any other amount shows the HTML from getPricesText. With no prices
         // the price view is hidden.
         if (instance.prices2.size() > 0) {
-            double price = instance.prices2.get(0).amount;
+            double price = instance.prices2.get(0).value;
             if (price == 0)
                 holder.priceView.setText(activity.getString(R.string.no_price));
             else {
@@ -177,10 +177,10 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, In
         if (instance.source2 != null) {
             holder.locationView.setText(instance.getLocationText(activity.getResources()));
             holder.locationView.setVisibility(View.VISIBLE);
-            holder.locationView.setTextColor(instance.source2.textColor);
+            holder.locationView.setTextColor(instance.source2.colorValue);
         }
         holder.cardContainer.setBackgroundResource(R.drawable.card_bg);
-        ViewCompat.c(holder.cardContainer, 0);
+        ViewCompat.setElevation(holder.cardContainer, 0);
         // image2 must be non-null. An empty string falls back to the no_image drawable.
         if (instance.image2.length() > 0) {
             ImageLoader.getInstance()
@@ -250,6 +250,10 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, In
             return;
         }
 
+        // leading entry used as the header row, which getView draws at position 0
+        items.add(new TokenInstance());
+
+        if (response.detail != null && response.detail.instances != null)
         for (ProductDetailResponse.InstanceResponse instanceItem : ((ProductDetailResponse) response).detail.instances) {
             items.add(new TokenInstance(instanceItem));
         }

@@ -160,19 +160,19 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
       }
 
       holder.cardContainer.setBackgroundResource(R.drawable.card_bg_featured);
-      android.support.v4.view.q.c(holder.cardContainer, 1.0f);
+      android.support.v4.view.ViewCompat.setElevation(holder.cardContainer, 1.0f);
     } else if (instance.hasDiscount()){
       holder.featuredLabel.setVisibility(View.VISIBLE);
       holder.featuredLabel.setText(((Price) instance.getPrices().get(0)).getDiscountText());
       holder.featuredLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
       
-      android.support.v4.view.q.c(holder.cardContainer, 0.0f);
+      android.support.v4.view.ViewCompat.setElevation(holder.cardContainer, 0.0f);
     } else {
       holder.featuredLabel.setVisibility(View.GONE);
       holder.shareButton.setVisibility(View.GONE);
       holder.cardContainer.setBackgroundResource(R.drawable.card_bg);
       
-      android.support.v4.view.q.c(holder.cardContainer, 0.0f);
+      android.support.v4.view.ViewCompat.setElevation(holder.cardContainer, 0.0f);
     }
     
     holder.shareButton.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
     });
     
     holder.stockView.setText(instance.getLastUpdateText(activity.getResources()));
-    holder.stockView.setTextColor(instance.getSource().color);
+    holder.stockView.setTextColor(instance.getSource().colorValue);
     
     holder.brandView.setText(instance.getSource().name);
     holder.brandView.setTextColor(0xFFFFFFFF);
@@ -201,9 +201,9 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
     // View.setBackground exists only from API 16; earlier versions need setBackgroundDrawable. The
     // badge is filled with the source's color.
     if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
-      holder.brandView.setBackground(new RoundedBackgroundDrawable(new RectShape(), instance.getSource().color));
+      holder.brandView.setBackground(new RoundedBackgroundDrawable(new RectShape(), instance.getSource().colorValue));
     } else {
-      holder.brandView.setBackgroundDrawable(new RoundedBackgroundDrawable(new RectShape(), instance.getSource().color));
+      holder.brandView.setBackgroundDrawable(new RoundedBackgroundDrawable(new RectShape(), instance.getSource().colorValue));
     }
     
     holder.brandView.setOnClickListener(new OnClickListener() {
@@ -278,7 +278,7 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
   public void deliverResponse(ApiEndpoint api, Object result) {
     super.deliverResponse(api, result);
     
-    response = gson.a(result.toString(), ProductDetailResponse.class);
+    response = gson.fromJson(result.toString(), ProductDetailResponse.class);
     if (response == null) {
       deliverError(api, new com.a.a.s());
     } else if (response.detail.instances != null) {

@@ -83,7 +83,7 @@ public final class ProductReviewAdapter extends BaseResponseAdapter<JSONObject, 
   public void deliverResponse(ApiEndpoint api, Object result) {
     super.deliverResponse(api, result);
     
-    response = gson.a(result.toString(), ReviewListResponse.class);
+    response = gson.fromJson(result.toString(), ReviewListResponse.class);
     if (response == null) {
       deliverError(api, new com.a.a.s());
     } else if (response.list != null) {

@@ -121,7 +121,7 @@ public final class ProductSpecsAdapter extends BaseResponseAdapter<JSONObject, S
   public void deliverResponse(ApiEndpoint api, Object result) {
     super.deliverResponse(api, result);
     
-    response = gson.a(result.toString(), SpecsResponse.class);
+    response = gson.fromJson(result.toString(), SpecsResponse.class);
 
     if (response == null) {
       deliverError(api, new com.a.a.s());

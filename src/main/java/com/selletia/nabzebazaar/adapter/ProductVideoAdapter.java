@@ -62,13 +62,13 @@ public final class ProductVideoAdapter extends BaseResponseAdapter<JSONObject, V
       public void onClick(View v) {
         NabzeBazaarApp.getInstance().getAppState().trackPageView("/Video/" + video.reviewerName + "/" + video.url);
         // the app's own video player handles this deep link
-        String link = "nabz://video/?u=" + video.url;
+        String link = "nabz://video/?u=" + Uri.encode(video.url);
         // The u parameter is always present, while p and t are added only when non-empty.
         if (!TextUtils.isEmpty(video.provider)) {
-          link = link + "&p=" + video.provider;
+          link = link + "&p=" + Uri.encode(video.provider);
         }
         if (!TextUtils.isEmpty(video.title)) {
-          link = link + "&t=" + video.title;
+          link = link + "&t=" + Uri.encode(video.title);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         // setPackage limits resolution to components of this package.
@@ -88,7 +88,7 @@ public final class ProductVideoAdapter extends BaseResponseAdapter<JSONObject, V
   public void deliverResponse(ApiEndpoint api, Object result) {
     super.deliverResponse(api, result);
     
-    response = gson.a(result.toString(), VideosResponse.class);
+    response = gson.fromJson(result.toString(), VideosResponse.class);
     if (response == null) {
       deliverError(api, new com.a.a.s());
     } else if (response.list != null) {

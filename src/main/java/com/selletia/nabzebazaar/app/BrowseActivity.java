@@ -54,7 +54,7 @@ public class BrowseActivity extends ToolbarActivity {
             params.dimAmount = 0.5f;
 
             getWindow().setAttributes(params);
-        } else ToolbarHelper.setNavigationMode(AppToolbar.NavMode.ARROW);
+        } else toolbar.setNavMode(AppToolbar.NavMode.ARROW);
 
         if (savedInstanceState == null) showFragment(false);
     }
@@ -109,7 +109,7 @@ public class BrowseActivity extends ToolbarActivity {
                         final Product product = Product.fromUri(data);
                         imageExtra.putSerializable("EP", product);
                         fragment.setArguments(imageExtra);
-                        ToolbarHelper.setTitle(String.format(Locale.ENGLISH, getString(R.string.photos_), product.name));
+                        toolbar.setTitle(String.format(Locale.ENGLISH, getString(R.string.photos_), product.name));
                         break;
                 }
 

@@ -23,9 +23,9 @@ public class CategoriesActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categories);
 
-        ToolbarHelper.setNavigationMode(AppToolbar.NavMode.ARROW);
-        ToolbarHelper.setTitle(R.string.categories);
-        ToolbarHelper.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.button_material_green)));
+        toolbar.setNavMode(AppToolbar.NavMode.ARROW);
+        toolbar.setTitleRes(R.string.categories);
+        toolbar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.button_material_green)));
 
         getSupportFragmentManager().beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)

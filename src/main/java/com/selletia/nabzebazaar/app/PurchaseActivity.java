@@ -3,6 +3,7 @@ package com.selletia.nabzebazaar.app;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -11,13 +12,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.selletia.nabzebazaar.R;
-import com.selletia.nabzebazaar.app.dialog.LoginRequiredDialog;
+import com.selletia.nabzebazaar.app.dialog.LoginHelperDialog;
 import com.selletia.nabzebazaar.model.AccountManager;
-import com.selletia.nabzebazaar.network.RequestQueue;
-import com.selletia.nabzebazaar.network.RequestType;
+import com.selletia.nabzebazaar.network.ApiEndpoint;
+import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.request.PurchaseSubscriptionRequest;
 import com.selletia.nabzebazaar.ui.adapter.ProductListAdapter;
-import com.selletia.nabzebazaar.util.Device;
+import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.util.billing.BillingService;
 import com.selletia.nabzebazaar.util.billing.ConsumeRunnable;
 import com.selletia.nabzebazaar.util.billing.OnConsumeListener;
@@ -25,8 +26,8 @@ import com.selletia.nabzebazaar.util.billing.OnPurchaseListener;
 import com.selletia.nabzebazaar.util.billing.Purchase;
 import com.selletia.nabzebazaar.util.billing.PurchaseResult;
 import com.selletia.nabzebazaar.widget.DialogUtils;
-import com.selletia.nabzebazaar.widget.toolbar.ToolbarItem;
-import com.selletia.nabzebazaar.widget.toolbar.ToolbarMode;
+import com.selletia.nabzebazaar.widget.toolbar.AppToolbar;
+import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ import java.util.List;
  * Store screen. A tap leads to a login prompt, the Bazaar-not-installed dialog, a direct task for
  * an already-enabled history or remove-ad feature, or a paid purchase on a worker thread.
  */
-public class PurchaseActivity extends BaseActivity implements AdapterView.OnItemClickListener,
+public class PurchaseActivity extends ToolbarActivity implements AdapterView.OnItemClickListener,
         OnPurchaseListener, OnConsumeListener {
     private final String removeAdSku = "remove-ad";
     private final String historySku = "history";
@@ -52,21 +53,21 @@ public class PurchaseActivity extends BaseActivity implements AdapterView.OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase);
-        toolbar.setMode(ToolbarMode.SHOW_BOTH);
-        toolbar.setTitle(R.string.nabzebazaar_store);
+        toolbar.setNavMode(AppToolbar.NavMode.ARROW);
+        toolbar.setTitleRes(R.string.nabzebazaar_store);
         listView = (ListView) findViewById(R.id.listView);
         listView.setAdapter(new ProductListAdapter(this));
         listView.setOnItemClickListener(this);
         progressDialog = new ProgressDialog(this);
         // The decor background and layout listener are set only on API 21 and up; @TargetApi(21)
         // covers only these guarded calls.
-        if (Device.isSdkAtLeast(21)) {
+        if (DeviceInfo.isApiAtLeast(21)) {
             getWindow().getDecorView().setBackgroundColor(
                     getResources().getColor(R.color.nabz));
             getWindow().getDecorView().addOnLayoutChangeListener(
                     new LayoutChangeListener(this));
         }
-        NabzeBazaarApp.getInstance().getTracker().trackScreen("/Store");
+        NabzeBazaarApp.getInstance().getAppState().trackScreen("/Store");
     }
 
     @Override
@@ -78,8 +79,8 @@ public class PurchaseActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (!NabzeBazaarApp.getInstance().getBillingService().handleActivityResult(requestCode, resultCode, data)) {
+        // Billing sees the result first; only a result it does not handle goes to super, once.
+        if (BillingService.getInstance() == null || !BillingService.getInstance().handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -89,13 +90,13 @@ public class PurchaseActivity extends BaseActivity implements AdapterView.OnItem
         super.onResume();
         // The progress grid and list are switched only for a logged-in user with Bazaar installed;
         // otherwise they keep their layout state.
-        if (AccountManager.isLoggedIn(this) && Device.isBazaarInstalled()) {
+        if (AccountManager.isLoggedIn(this) && DeviceInfo.isBazaarInstalled()) {
                 findViewById(R.id.progressGrid).setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 // Only a non-null billing service shows the list at once; with none, one of the
                 // two tasks runs while the grid stays visible.
-                if (NabzeBazaarApp.getInstance().getBillingService() == null) {
-                    if (Device.isOldAuthFlow()) {
+                if (BillingService.getInstance() == null) {
+                    if (!DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
                         new RestorePurchasesTask(this, this).execute();
                     } else {
                         new CheckPurchasesTask(this, this).execute();
@@ -108,18 +109,13 @@ public class PurchaseActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public final void setMenuVisibility(int menuId, boolean visible) {
-        super.setMenuVisibility(menuId, visible);
-    }
-
-    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Items are ';'-separated; the third field is the SKU.
         String[] splittedStr = ((String) listView.getAdapter().getItem(position)).split(";");
         if (!AccountManager.isLoggedIn(this)) {
-            new LoginRequiredDialog(this, getString(R.string.login_to_start_iab), 5).show();
-        } else if (!Device.isBazaarInstalled()) {
-            NabzeBazaarApp.getInstance().getTracker().trackScreen("/BazaarNotInstalled");
+            new LoginHelperDialog(this, getString(R.string.login_to_start_iab), 5).show();
+        } else if (!DeviceInfo.isBazaarInstalled()) {
+            NabzeBazaarApp.getInstance().getAppState().trackScreen("/BazaarNotInstalled");
             new BazaarNotInstalledDialog(this, this).execute();
         } else {
                 // An already-enabled history or remove-ad SKU runs its own task and skips payment.
@@ -138,7 +134,7 @@ public class PurchaseActivity extends BaseActivity implements AdapterView.OnItem
                 // it in onPurchaseFinished.
                 progressDialog.setMessage(getString(R.string.checking_payment));
                 progressDialog.show();
-                NabzeBazaarApp.getInstance().getTracker().trackEvent("store/" + splittedStr[2]);
+                NabzeBazaarApp.getInstance().getAppState().trackEvent("store/" + splittedStr[2]);
                 new Thread(new PurchaseRunnable(this, splittedStr)).start();
         }
     }
@@ -162,11 +158,11 @@ public class PurchaseActivity extends BaseActivity implements AdapterView.OnItem
         progressDialog.setMessage(getString(R.string.checking_payment));
         // Kept so consumePurchase can act on it. It stays null until a purchase succeeds.
         pendingPurchase = purchase;
-        PurchaseSubscriptionRequest subscriptionRequest = new PurchaseSubscriptionRequest(RequestType.PURCHASE_SUBSCRIPTION, new SubscriptionListener(this, purchase),
+        PurchaseSubscriptionRequest subscriptionRequest = new PurchaseSubscriptionRequest(ApiEndpoint.PURCHASE_SUBSCRIPTION, new SubscriptionListener(this, purchase),
                 AccountManager.getAccount().accessToken, pendingPurchase.orderId,
                 pendingPurchase.sku, pendingPurchase.token, pendingPurchase.purchaseTime);
-        addRequestId(subscriptionRequest.hashCode());
-        RequestQueue.getInstance().add(subscriptionRequest);
+        addCallback(subscriptionRequest.hashCode());
+        RequestManager.getInstance().addRequest(subscriptionRequest);
     }
 
     @Override
@@ -186,15 +182,15 @@ public class PurchaseActivity extends BaseActivity implements AdapterView.OnItem
 
     // Actions
     @Override
-    public final com.selletia.nabzebazaar.widget.toolbar.ToolbarItem[] getToolbarItems() {
+    public final ToolbarAction[] getActions() {
         // An empty array means this screen adds no toolbar actions.
-        return new com.selletia.nabzebazaar.widget.toolbar.ToolbarItem[0];
+        return new ToolbarAction[0];
     }
 
     @Override
-    public final void consumePurchase(ToolbarItem toolbarItem) {
+    public final void onActionSelected(ToolbarAction toolbarItem) {
         try {
-            BillingService billingService = NabzeBazaarApp.getInstance().getBillingService();
+            BillingService billingService = BillingService.getInstance();
             Purchase purchase = pendingPurchase;
             // These checks run before flagStartAsync, so a failed check never sets the async flag.
             // Any exception here is only logged.

@@ -31,7 +31,9 @@ public final class SearchActivity extends ToolbarActivity {
         final String query = data == null ? null : data.getQueryParameter("q");
         final boolean hasQuery = !TextUtils.isEmpty(query);
         findViewById(R.id.search_close).setVisibility(hasQuery ? View.GONE : View.VISIBLE);
-        findViewById(R.id.search_options).setVisibility(hasQuery ? View.VISIBLE : View.GONE);
+        // Filter and sort act on results, so they show only with a query.
+        findViewById(R.id.search_view_filter).setVisibility(hasQuery ? View.VISIBLE : View.GONE);
+        findViewById(R.id.search_view_sort).setVisibility(hasQuery ? View.VISIBLE : View.GONE);
 
         if (hasQuery && savedInstanceState == null) {
             final Fragment fragment = new SearchResultFragment();

@@ -183,7 +183,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 // The fetch runs on its own thread, and the callbacks post UI work with
                 // runOnUiThread.
                 String videoHash = link.substring(link.lastIndexOf("/") + 1);
-                String addr = String.format(Locale.ENGLISH, ApiHelper.getBaseUrl() + "etc/api/videoshow/videohash/%s", videoHash);
+                String addr = String.format(Locale.ENGLISH, getString(R.string.video_info_url), videoHash);
 
                 showLoadingIndicator();
                 new Thread(new VideoInfoFetcher.FetchVideoInfoTask(addr, this)).start();

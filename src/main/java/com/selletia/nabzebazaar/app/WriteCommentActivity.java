@@ -32,7 +32,7 @@ import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.util2.NumberFormatter;
-import com.selletia.nabzebazaar.widget.AvatarLoader;
+import com.selletia.nabzebazaar.util2.LetterAvatar;
 import com.selletia.nabzebazaar.widget.DialogUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -77,7 +77,7 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
         try {
             ImageView img = (ImageView) findViewById(R.id.imageView1);
             Session session = Session.getInstance();
-            img.setImageDrawable(AvatarLoader.getInstance().getLoader().getOptions().getFactory().createLetterAvatar(String.valueOf(session.tertiary.charAt(0)), AvatarLoader.AvatarColors.AvatarColorProvider.colorFor(session.primary)));
+            img.setImageDrawable(LetterAvatar.createAvatar(String.valueOf(session.tertiary.charAt(0)), session.primary));
             username.setText(Session.getInstance().tertiary + ":");
         } catch (Exception e) {
             // Ignore

@@ -189,7 +189,7 @@ public final class UpdateManager implements ResultHandler {
 
                 // open the update url when the notification is tapped
                 Intent resultIntent = IntentFactory.viewIntent(newUrl, null);
-                PendingIntent pendingResultIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
+                PendingIntent pendingResultIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(pendingResultIntent);
 
                 // Add as notification

@@ -134,7 +134,7 @@ public class FcmService extends FirebaseMessagingService {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// Request code 0 with FLAG_CANCEL_CURRENT cancels the pending intent left by an
 				// earlier notification.
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				Notification notification = b.build();
 				// These defaults are added after build, so they go straight onto the built
 				// Notification.

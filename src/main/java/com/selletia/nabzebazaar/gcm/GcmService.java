@@ -109,7 +109,7 @@ public class GcmService extends com.google.android.a.a_2 {
                     intentNavigation.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier PendingIntent,
                     // so only the latest notification keeps a live tap target.
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intentNavigation, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intentNavigation, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     Notification notification = builder.build();
                     // These flags are ORed onto the defaults after build, so they add to whatever
                     // the builder set.

@@ -5,9 +5,12 @@ import android.content.Context;
 import com.android.volley.Cache;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.selletia.nabzebazaar.request.BaseRequest;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -20,7 +23,9 @@ public final class RequestManager {
     private final RequestQueue queue;
 
     private RequestManager(final Context context) {
-        queue = Volley.newRequestQueue(context);
+        queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                new BasicNetwork(new HurlStack()));
+        queue.start();
     }
 
     public static void initialize(final Context context) {

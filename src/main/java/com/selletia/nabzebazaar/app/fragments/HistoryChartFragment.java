@@ -95,6 +95,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        emptyMessageRes = R.string.chart_empty;
         chart = (LineChart) view.findViewById(R.id.chart1);
         // An empty text keeps the chart blank while a request is running.
         chart.setNoDataText("");

@@ -26,6 +26,7 @@ import com.selletia.nabzebazaar.app.ProfileActivity;
 import com.selletia.nabzebazaar.app.SignUpActivity;
 import com.selletia.nabzebazaar.app.dialog.ForgotPasswordDialog;
 import com.selletia.nabzebazaar.fcm.FcmInstanceIDListenerService;
+import com.selletia.nabzebazaar.model.Session;
 import com.selletia.nabzebazaar.model.server.LoginResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
@@ -169,12 +170,18 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
                         String token = res.getStringExtra(AccountManager.KEY_AUTHTOKEN);
                         AccountManager2.getInstance();
                         AccountData.Builder builder = new AccountData.Builder();
-                        builder.token = token;
-                        builder.tokenType = "Full access";
-                        builder.name = fullName;
+                        builder.posX = token;
+                        builder.posY = "Full access";
+                        builder.fullName = fullName;
                         builder.email = email;
                         builder.password = password;
                         AccountManager2.saveAccount(builder.build());
+                        // The screen that asked for the login is resumed, not created again, so the
+                        // session is set here as BaseActivity.onCreate sets it.
+                        Session.instance = new Session();
+                        Session.instance.primary = email;
+                        Session.instance.secondary = token;
+                        Session.instance.tertiary = fullName;
 
                         FcmInstanceIDListenerService.registerDevice();
 

@@ -145,7 +145,7 @@ public final class ProductCommentsFragment extends BaseListFragment {
         BaseResponseAdapter commentListAdapter = new CommentListAdapter(activity,
                 ApiEndpoint.COMMENT_LIST, String.valueOf(product.id));
         loadingView.setVisibility(View.VISIBLE);
-        listView.loadWith(commentListAdapter, this);
+        listView.attachAdapter(commentListAdapter, this);
 
         registerRequestIds(commentListAdapter.requestIds);
 
@@ -162,7 +162,7 @@ public final class ProductCommentsFragment extends BaseListFragment {
             try {
                 // Any exception here, such as a product with no category or root, is ignored.
                 // Tracking never stops the callback.
-                InstanceImagesFragment.trackEvent("detail", product.category.getRoot().id);
+                InstanceImagesFragment.trackEvent("detail", product.category.getTopParent().id);
             } catch (Exception e) {
 
             }
@@ -174,7 +174,7 @@ public final class ProductCommentsFragment extends BaseListFragment {
         super.onRequestSuccess(typeRequest);
         if ((getView() != null) && (typeRequest == ApiEndpoint.COMMENT_LIST)) {
             try {
-                InstanceImagesFragment.trackEvent("detail", product.category.getRoot().id);
+                InstanceImagesFragment.trackEvent("detail", product.category.getTopParent().id);
             } catch (Exception e) {
 
             }

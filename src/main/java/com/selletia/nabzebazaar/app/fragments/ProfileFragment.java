@@ -22,7 +22,6 @@ import com.selletia.nabzebazaar.data.AppConstants;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.util2.LetterAvatar;
 import com.selletia.nabzebazaar.util2.TypefaceHelper;
-import com.selletia.nabzebazaar.widget.AvatarLoader;
 import com.selletia.nabzebazaar.widget.SideMenuListView;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 
@@ -104,9 +103,7 @@ public final class ProfileFragment extends TitledFragment implements View.OnClic
             ((TextView) view.findViewById(R.id.name)).setText(R.string.guest_user);
             ((TextView) view.findViewById(R.id.email)).setText(R.string.login_to_your_account);
             ((ImageView) view.findViewById(R.id.avatar))
-                    .setImageDrawable(AvatarLoader.getInstance().getProvider().getCache()
-                    .getDefault()
-                    .createDrawable(String.valueOf("?"), AvatarLoader.AvatarColors.AvatarColorProvider.getColor("?")));
+                    .setImageDrawable(LetterAvatar.createAvatar(String.valueOf("?"), "?"));
         }
     }
 

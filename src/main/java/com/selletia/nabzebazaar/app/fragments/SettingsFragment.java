@@ -82,11 +82,10 @@ public final class SettingsFragment extends PreferenceListFragment implements Ex
                         new ConfirmDialog(getActivity()) {
                             @Override
                             public void onConfirm() {
-                                // This clears the whole "settings" file; the notification flags
-                                // read below fall back to their defaults afterwards.
+                                // Only the search history is removed from the "settings" file.
                                 NabzeBazaarApp.getInstance()
                                         .getSharedPreferences("settings", Context.MODE_PRIVATE)
-                                        .edit().clear().commit();
+                                        .edit().remove("search_history_pref").commit();
                                 DialogUtils.showToast(activity, R.string.cache_cleared);
                                 dismiss();
                             }

@@ -1,0 +1,15 @@
+package com.selletia.nabzebazaar.c.a.binding;
+
+/**
+ * Bundle card of tablets in portrait.
+ */
+public final class BundleLayoutLarge extends BundleLayout {
+
+    public BundleLayoutLarge() {
+    }
+
+    @Override
+    protected int getMaxItems() {
+        return 4;
+    }
+}

@@ -1,0 +1,15 @@
+package com.selletia.nabzebazaar.c.a.binding;
+
+/**
+ * Bundle card of tablets in landscape.
+ */
+public final class BundleLayoutLargeWide extends BundleLayout {
+
+    public BundleLayoutLargeWide() {
+    }
+
+    @Override
+    protected int getMaxItems() {
+        return 6;
+    }
+}

@@ -1,0 +1,15 @@
+package com.selletia.nabzebazaar.c.a.binding;
+
+/**
+ * Bundle card of phones in portrait.
+ */
+public final class BundleLayoutMedium extends BundleLayout {
+
+    public BundleLayoutMedium() {
+    }
+
+    @Override
+    protected int getMaxItems() {
+        return 3;
+    }
+}

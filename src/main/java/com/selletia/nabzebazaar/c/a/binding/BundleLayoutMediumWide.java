@@ -1,0 +1,15 @@
+package com.selletia.nabzebazaar.c.a.binding;
+
+/**
+ * Bundle card of phones in landscape.
+ */
+public final class BundleLayoutMediumWide extends BundleLayout {
+
+    public BundleLayoutMediumWide() {
+    }
+
+    @Override
+    protected int getMaxItems() {
+        return 4;
+    }
+}

@@ -1,0 +1,15 @@
+package com.selletia.nabzebazaar.c.a.binding;
+
+/**
+ * Bundle card of small phones.
+ */
+public final class BundleLayoutSmall extends BundleLayout {
+
+    public BundleLayoutSmall() {
+    }
+
+    @Override
+    protected int getMaxItems() {
+        return 3;
+    }
+}
