@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.selletia.nabzebazaar.AppTestBase;
@@ -67,6 +68,18 @@ public class SplashActivityTest extends AppTestBase {
 
         assertNotNull(nextScreen(activity));
         assertEquals(10, rows(NabzDatabaseHelper.TABLE_CATEGORIES));
+    }
+
+    @Test
+    public void connectivityChangeRetriesAFailedLoad() throws Exception {
+        server.stop();
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.retryView1).getVisibility() == View.VISIBLE);
+
+        server = startServer();
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        assertNotNull(nextScreen(activity));
     }
 
     @Test
