@@ -69,6 +69,11 @@ public class LoginActivity extends ToolbarActivity {
 		fragment.onActivityResult(requestCode, resultCode, data);
 	}
 
+	/** The account manager's answer once LoginFragment has signed the user in. */
+	public void setAccountResult(Bundle result) {
+		this.result = result;
+	}
+
 	@Override
 	public void finish() {
 		// The authenticator response is answered once: with result if set, otherwise as canceled.

@@ -21,10 +21,12 @@ import com.google.gson.Gson;
 import com.selletia.account.AccountData;
 import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.R;
+import com.selletia.nabzebazaar.app.LoginActivity;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.app.ProfileActivity;
 import com.selletia.nabzebazaar.app.SignUpActivity;
 import com.selletia.nabzebazaar.app.dialog.ForgotPasswordDialog;
+import com.selletia.nabzebazaar.data.FavoritesLoader;
 import com.selletia.nabzebazaar.fcm.FcmInstanceIDListenerService;
 import com.selletia.nabzebazaar.model.Session;
 import com.selletia.nabzebazaar.model.server.LoginResponse;
@@ -177,11 +179,14 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
                         builder.password = password;
                         AccountManager2.saveAccount(builder.build());
                         // The screen that asked for the login is resumed, not created again, so the
-                        // session is set here as BaseActivity.onCreate sets it.
+                        // session and the favorites sync are set here as BaseActivity.onCreate sets them.
                         Session.instance = new Session();
                         Session.instance.primary = email;
                         Session.instance.secondary = token;
                         Session.instance.tertiary = fullName;
+                        if (FavoritesLoader.instance == null) FavoritesLoader.instance = new FavoritesLoader();
+                        FavoritesLoader.instance.requestFavorites();
+                        if (getActivity() instanceof LoginActivity) ((LoginActivity) getActivity()).setAccountResult(data);
 
                         FcmInstanceIDListenerService.registerDevice();
 
