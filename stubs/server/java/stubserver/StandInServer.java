@@ -74,6 +74,12 @@ public final class StandInServer {
 
     public String baseUrl() { return cat.base; }
 
+    /** The parameters of the last device registration for uid, or null. */
+    public synchronized Map<String, String> device(String uid) { return cat.devices.get(uid); }
+
+    /** The purchases reported so far, each with its parameters and the buyer's e-mail. */
+    public synchronized List<Map<String, String>> purchases() { return new ArrayList<>(cat.purchases); }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         File dir = new File(args.length > 1 ? args[1] : "stubs/server/data");
@@ -753,7 +759,8 @@ public final class StandInServer {
         return ok("device registered");
     }
 
-    /** version = "3.2.0/G" (URL-encoded or raw): 200 + the latest release when older, else 204. */
+    /** version = "3.2.0/G" (URL-encoded or raw): 200 + the latest release when older, else 204;
+     *  forced when the release says so or the version is below its min_version_name. */
     private JsonObject update(Map<String, String> q) {
         String asked = q.getOrDefault("version", "").split("/")[0].trim();
         String latest = cat.release.get("version_name").getAsString();
@@ -762,6 +769,8 @@ public final class StandInServer {
         JsonObject o = status(200);
         for (Map.Entry<String, JsonElement> e : cat.release.entrySet()) o.add(e.getKey(), e.getValue());
         o.add("updateMessage", cat.release.get("message"));
+        JsonElement min = cat.release.get("min_version_name");
+        if (min != null && compareVersions(asked, min.getAsString()) < 0) o.addProperty("force_update", true);
         return o;
     }
 
