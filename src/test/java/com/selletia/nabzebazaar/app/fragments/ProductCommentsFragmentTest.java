@@ -40,7 +40,7 @@ public class ProductCommentsFragmentTest extends AppTestBase {
     }
 
     /** Stores Sara's account as a sign-in does (the server knows her fixed token). */
-    static void signedIn() {
+    public static void signedIn() {
         AccountData.Builder b = new AccountData.Builder();
         b.posX = "tok-sara-0001";
         b.posY = "Full access";
