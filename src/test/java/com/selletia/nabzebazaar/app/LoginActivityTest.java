@@ -22,6 +22,7 @@ import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.AppTestBase;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.auth.Authenticator;
+import com.selletia.nabzebazaar.auth.AuthenticatorService;
 import com.selletia.nabzebazaar.data.FavoritesDatabase;
 import com.selletia.nabzebazaar.model.Session;
 
@@ -172,6 +173,9 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void authenticatorAddsTheAccountThroughLogin() throws Exception {
+        Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(NabzeBazaarApp.getInstance().getPackageName());
+        assertEquals(AuthenticatorService.class.getName(),
+                NabzeBazaarApp.getInstance().getPackageManager().resolveService(bind, 0).serviceInfo.name);
         final Bundle[] answer = new Bundle[1];
         AccountAuthenticatorResponse response = new AccountAuthenticatorResponse(new IAccountAuthenticatorResponse.Stub() {
             @Override public void onResult(Bundle value) { answer[0] = value; }
