@@ -19,6 +19,12 @@ for aar in "$target"/aar/*.aar; do
   esac
   # (a jar that holds only META-INF, like support-v4's, leaves unzip with code 11)
   [ -f "$dir/classes.jar" ] && { unzip -o -q "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? = 11 ]; }
+  # ActionBarSherlock defines six attributes that appcompat defines too, in other formats, which
+  # aapt refuses in one package: ABS's declarations become plain uses of appcompat's definitions
+  # (a superset of what ABS's own styles give them)
+  case $name in
+    com.actionbarsherlock.*) perl -0pi -e 's{<attr name="(background|navigationMode|displayOptions|actionBarSize|windowMinWidthMajor|windowMinWidthMinor)"(?: format="[^"]*")?\s*(?:/>|>.*?</attr>)}{<attr name="$1" />}gs; s{\n    <attr name="background" />}{}' "$dir/res/values/values.xml" ;;
+  esac
   if [ -d "$dir/res" ]; then
     libs+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

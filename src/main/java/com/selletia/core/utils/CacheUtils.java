@@ -29,7 +29,8 @@ import java.util.Locale;
 public final class CacheUtils extends Application {
 
     static String appPackage;
-    static String cacheRoot;
+    /** The same folder as the app's cache root (this class is not the app's Application) */
+    static String cacheRoot = com.selletia.nabzebazaar.data.StorageUtils.externalRoot;
 
     /**
      * Writes the object and its timestamp to the data cache directory.
@@ -186,6 +187,11 @@ public final class CacheUtils extends Application {
             e.printStackTrace();
         }
         return dataDir;
+    }
+
+    /** The folder that downloads (the app update) go to: the data folder. */
+    public static String getCachePath() {
+        return getDataDirectory();
     }
 
     public static void setLocale(Context context, String lang) {

@@ -220,13 +220,13 @@ public class SearchActivity extends BaseActivity {
                 result = true;
                 break;
             case R.id.menu_about:
-                Intent aboutIntent = new Intent(this, AboutActivity.class);
+                Intent aboutIntent = Pages.about(this);
                 aboutIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(aboutIntent);
                 result = true;
                 break;
             case R.id.menu_feedback:
-                Intent feedbackIntent = new Intent(this, FeedbackActivity.class);
+                Intent feedbackIntent = Pages.feedback(this);
                 feedbackIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(feedbackIntent);
                 result = true;

@@ -353,12 +353,12 @@ public class PriceFragment extends SherlockListFragment implements ActionBar.OnN
 			startActivity(i);
 	    	break;
 	    case R.id.menu_about:
-	    	i = new Intent(this.getActivity(), com.selletia.nabzebazaar.activity.AboutActivity.class);
+	    	i = com.selletia.nabzebazaar.activity.Pages.about(this.getActivity());
 	    	i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(i);
 	    	break;
 	    case R.id.menu_feedback:
-	    	i = new Intent(this.getActivity(), com.selletia.nabzebazaar.activity.FeedbackActivity.class);
+	    	i = com.selletia.nabzebazaar.activity.Pages.feedback(this.getActivity());
 	    	i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(i);
 	    	break;

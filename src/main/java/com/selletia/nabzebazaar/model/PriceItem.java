@@ -1,0 +1,7 @@
+package com.selletia.nabzebazaar.model;
+
+/** A row of the older price list: a product's name and its price. */
+public class PriceItem {
+    public String title;
+    public String price;
+}
