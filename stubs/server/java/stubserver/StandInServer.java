@@ -352,7 +352,7 @@ public final class StandInServer {
     }
 
     /**
-     * Filters (with_price, with_discount, min_price/max_price on min_price; a price range drops
+     * Filters (source, with_price, with_discount, min_price/max_price on min_price; a price range drops
      * unpriced products), sorts (default = data order whatever the order; min_price and last_update
      * honour asc/desc, unpriced products last) and pages by 24.
      */
@@ -364,8 +364,10 @@ public final class StandInServer {
         }
         boolean withPrice = "true".equalsIgnoreCase(q.get("with_price")), withDiscount = "true".equalsIgnoreCase(q.get("with_discount"));
         Double min = dbl(q.get("min_price")), max = dbl(q.get("max_price"));
+        String source = q.get("source"); // a shop's slug: only products that shop offers
         List<Product> l = new ArrayList<>();
         for (Product p : all) {
+            if (source != null && p.instances.stream().noneMatch(i -> cat.sources.containsKey(i.source_id) && source.equals(cat.sources.get(i.source_id).slug))) continue;
             double price = Catalogue.priceRange(p)[0];
             if ((withPrice || min != null || max != null) && price <= 0) continue;
             if (withDiscount && Catalogue.discountedCount(p) == 0) continue;
