@@ -69,9 +69,8 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 		toolbar.setNavMode(AppToolbar.NavMode.ARROW);
 		toolbar.setStyle(AppToolbar.ToolbarStyle.TRANSPARENT);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-		// Intent data is handled only on a fresh start. After recreation the intent is not parsed
-		// again and no request is repeated.
-		if (savedInstanceState == null) handleIntentData();
+		// Also on recreation from saved state: the instance is not kept in it.
+		handleIntentData();
 	}
 
 	/**

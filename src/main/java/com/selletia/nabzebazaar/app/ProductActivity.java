@@ -100,10 +100,8 @@ public class ProductActivity extends FlexibleHeaderActivity implements
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
-        // On recreation from saved state the intent is not handled again here.
-        if (savedInstanceState == null) {
-            handleIntent();
-        }
+        // Also on recreation from saved state: the product is not kept in it.
+        handleIntent();
     }
 
     /**

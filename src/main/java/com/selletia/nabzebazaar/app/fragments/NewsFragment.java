@@ -1,5 +1,6 @@
 package com.selletia.nabzebazaar.app.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.StateListDrawable;
@@ -138,7 +139,7 @@ public final class NewsFragment extends BaseListFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_LOCATION_PERMISSION && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            loadPosts();
+            showPostList();
         }
     }
 
@@ -146,8 +147,17 @@ public final class NewsFragment extends BaseListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOCATION_SETTINGS) {
-            loadPosts();
+            showPostList();
         }
+    }
+
+    /**
+     * The user asked for the posts near them: from now on the posts come as their list (setting
+     * "pls" off) instead of the location card.
+     */
+    private void showPostList() {
+        activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("pls", false).apply();
+        loadPosts();
     }
 
     @Override
