@@ -198,11 +198,8 @@ public class ProductPageTest extends PageTestBase {
 
     @Test
     public void offersWithoutPriceAreMarkedUnavailable() throws Exception {
-        ProductActivity a = open("nabz://product?id=125").get();
-        waitFor(() -> pager(a).getAdapter() != null);
-        ListView list = pageList(pager(a), pager(a).getAdapter().getCount() - 1);
-        waitFor(() -> rows(list).size() >= 3);
-
+        ListView list = offers("nabz://product?id=125", 3);
+        Activity a = (Activity) list.getContext();
         android.view.View card = row(list, "Techno Kala");
         assertTrue(texts(card).contains("ناموجود"));
         assertEquals(0.5f, card.findViewById(R.id.mainContainer).getAlpha(), 0f);
@@ -210,6 +207,31 @@ public class ProductPageTest extends PageTestBase {
         Intent history = started(a);
         assertEquals(BrowseActivity.class.getName(), history.getComponent().getClassName());
         assertEquals(com.selletia.nabzebazaar.data.AppConstants.FRAGMENT_HISTORY - 1, history.getIntExtra("EFN", -1));
+    }
+
+    private static ListView offers(String link, int count) throws Exception {
+        ProductActivity a = open(link).get();
+        waitFor(() -> pager(a).getAdapter() != null);
+        ListView list = pageList(pager(a), pager(a).getAdapter().getCount() - 1);
+        waitFor(() -> rows(list).size() >= count);
+        return list;
+    }
+
+    @Test
+    public void pricesShowInTomanOrDollarsWithTheirDiscount() throws Exception {
+        // rial amounts are shown in toman (a tenth), the old price struck through, the discount as a label
+        android.view.View discounted = row(offers("nabz://product?id=119", 3), "Techno Kala");
+        assertEquals("۱۱,۳۴۰,۰۰۰ تومان", ((android.widget.TextView) discounted.findViewById(R.id.textView2)).getText().toString().trim());
+        android.widget.TextView old = discounted.findViewById(R.id.textView6);
+        assertEquals("۱۲,۶۰۰,۰۰۰ تومان", old.getText().toString().trim());
+        assertEquals(1, ((android.text.Spanned) old.getText()).getSpans(0, old.length(), android.text.style.StrikethroughSpan.class).length);
+        assertEquals("۱۰٪", ((android.widget.TextView) discounted.findViewById(R.id.featured)).getText().toString());
+
+        // dollars are kept as they are; a featured offer says so
+        android.view.View dollars = row(offers("nabz://product?id=128", 3), "Techno Kala");
+        assertEquals("۱,۲۹۹ دلار", ((android.widget.TextView) dollars.findViewById(R.id.textView2)).getText().toString().trim());
+        assertEquals(android.view.View.GONE, dollars.findViewById(R.id.textView6).getVisibility());
+        assertEquals("پیشنهاد\nویژه", ((android.widget.TextView) dollars.findViewById(R.id.featured)).getText().toString());
     }
 
     @Test
