@@ -32,7 +32,8 @@ public abstract class AppTestBase {
     @Before
     public void setUpApp() throws Exception {
         for (String name : new String[]{"data.NabzDatabaseHelper", "data.FavoritesDatabase",
-                "data.CategoryListHandler", "data.SourceListLoader", "data.FavoritesLoader"}) {
+                "data.CategoryListHandler", "data.SourceListLoader", "data.FavoritesLoader",
+                "model.SourceRepository", "model.CategoryRepository"}) {
             setStatic("com.selletia.nabzebazaar." + name, "instance", null);
         }
         AccountPrefs.instance = null;

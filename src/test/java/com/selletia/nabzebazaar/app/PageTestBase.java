@@ -16,7 +16,6 @@ import com.selletia.nabzebazaar.widget.a.TabPagerAdapter;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,12 +24,6 @@ public abstract class PageTestBase extends AppTestBase {
 
     @Before
     public void startApp() throws Exception {
-        // the repositories keep the database of the previous test's application
-        for (String name : new String[]{"SourceRepository", "CategoryRepository"}) {
-            Field f = Class.forName("com.selletia.nabzebazaar.model." + name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
     }
