@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.selletia.account.AccountPrefs;
+import com.android.volley.RequestQueue;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
+import com.selletia.nabzebazaar.network.RequestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,13 +38,20 @@ public abstract class AppTestBase {
                 "model.SourceRepository", "model.CategoryRepository"}) {
             setStatic("com.selletia.nabzebazaar." + name, "instance", null);
         }
+        // receivers of the previous tests' activities, which never paused
+        setStatic("android.support.v4.content.LocalBroadcastManager", "mInstance", null);
         AccountPrefs.instance = null;
         AccountPrefs.instance = new AccountPrefs(NabzeBazaarApp.getInstance());
         server = startServer();
     }
 
     @After
-    public void tearDownServer() {
+    public void tearDownServer() throws Exception {
+        // Answers still under way must not reach the next test.
+        Field queue = RequestManager.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(RequestManager.getInstance())).cancelAll(request -> true);
+        RequestManager.destroy();
         if (server != null) {
             server.stop();
         }
