@@ -39,13 +39,16 @@ public final class FavoritesLoader implements ResultHandler {
     public void deliverResponse(ApiEndpoint endpoint, Object response) {
         Gson gson = new Gson();
         ProductListResponse productListResponse = gson.fromJson(response.toString(), ProductListResponse.class);
-        // errors are created but not reported
+        // errors are created but not reported; the next sync starts again from page 1
         if (productListResponse == null) {
             new s();
+            pageNumber = 1;
         } else if (productListResponse.status == 401) {
             new s(productListResponse.message);
+            pageNumber = 1;
         } else if (productListResponse.list == null || productListResponse.status != 200) {
             new s(productListResponse.message);
+            pageNumber = 1;
         } else {
             SQLiteDatabase writableDatabase = favoritesDb.getWritableDatabase();
             // A counter below 3 means this is page 1's response (counter already at 2), so old
@@ -81,5 +84,6 @@ public final class FavoritesLoader implements ResultHandler {
 
     @Override
     public void deliverError(ApiEndpoint endpoint, s error) {
+        pageNumber = 1;
     }
 }

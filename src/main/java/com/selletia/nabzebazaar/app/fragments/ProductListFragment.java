@@ -458,7 +458,9 @@ public final class ProductListFragment extends BaseFormFragment
                         @Override
                         public void deliverError(ApiEndpoint endpoint,
                                                  s error) {
-                            onRequestError(error, ApiEndpoint.BUNDLE_LIST);
+                            // The products wait for the strip, so a strip that cannot be fetched
+                            // shows the retry (BUNDLE_LIST, the strip's answers, is dropped below).
+                            onRequestError(error, ApiEndpoint.CATEGORY_BUNDLES);
                         }
                     }, pageSize, 8, category.id);
             trackRequest(request.hashCode());
@@ -502,7 +504,7 @@ public final class ProductListFragment extends BaseFormFragment
 
     @Override
     public final void onRequestError(s error, ApiEndpoint endpoint) {
-        // Errors are handled only while the view exists, and never for the bundle strip.
+        // Errors are handled only while the view exists, and never for the bundle strip's answers.
         if (endpoint == ApiEndpoint.BUNDLE_LIST) {
             return;
         } else if (getView() != null) {

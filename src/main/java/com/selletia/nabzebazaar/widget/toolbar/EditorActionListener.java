@@ -1,6 +1,7 @@
 package com.selletia.nabzebazaar.widget.toolbar;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -28,9 +29,9 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
             String c = ((Activity) searchView.getContext()).getIntent().getData().getQueryParameter("h");
 
             if (searchView.listener != null) {
-                // Values go in unencoded, e.g. "tv", "12", "x" gives "?q=tv&c=12&h=x"; a missing
+                // Values go in encoded, e.g. "tv", "12", "x" gives "?q=tv&c=12&h=x"; a missing
                 // parameter prints as "null".
-                String q = String.format(Locale.ENGLISH, "?q=%1$s&c=%2$s&h=%3$s", query, p, c);
+                String q = String.format(Locale.ENGLISH, "?q=%1$s&c=%2$s&h=%3$s", Uri.encode(query), Uri.encode(p), Uri.encode(c));
                 searchView.listener.onSearch(q);
                 // History is recorded only when a listener actually received the search.
                 SearchHistory.addToSearchHistory(query);

@@ -1,5 +1,6 @@
 package com.selletia.nabzebazaar.widget.toolbar;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -31,7 +32,7 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener {
 
         if (searchView.listener != null) {
             // Same query format as typed searches; the category id is written via String.valueOf.
-            String q = String.format(Locale.ENGLISH, "?q=%1$s&c=%2$s&h=%3$s", query, p, c);
+            String q = String.format(Locale.ENGLISH, "?q=%1$s&c=%2$s&h=%3$s", Uri.encode(query), p, Uri.encode(c));
             searchView.listener.onSearch(q);
             SearchHistory.addToSearchHistory(query);
         }
