@@ -14,6 +14,10 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
+import com.selletia.account.AccountData;
+import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.AppTestBase;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.MainActivity;
@@ -89,6 +93,26 @@ public abstract class ListScreens extends AppTestBase {
         return b.toString();
     }
 
+    /** The first view of the class in the tree, depth first. */
+    protected static <V extends View> V find(View v, Class<V> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            V found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The text view showing exactly this text. */
+    protected static TextView withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     protected static String headerText(ListView list) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getHeaderViewsCount(); i++) b.append(text(list.getAdapter().getView(i, null, list)));
@@ -99,6 +123,21 @@ public abstract class ListScreens extends AppTestBase {
     protected static void choose(int itemId) {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+    }
+
+    /** Signs in as the server's user sara (the token is what login stores). */
+    protected static void signIn() {
+        AccountData.Builder b = new AccountData.Builder();
+        b.posX = "tok-sara-0001";
+        b.email = "sara@example.com";
+        b.fullName = "سارا";
+        AccountManager2.saveAccount(b.build());
+    }
+
+    /** The main screen's profile tab. */
+    protected static ProfileFragment profileTab(MainActivity main) {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0, false);
+        return shown(main);
     }
 
     protected static Intent started(Activity activity) {

@@ -79,14 +79,14 @@ public class ProductListFragmentTest extends ListScreens {
 
         tapToolbar(main, ToolbarAction.ACTION_SORT_MENU);
         choose(R.id.action_sort_price_desc);
-        waitFor(() -> titles(list).get(0).equals("Orion M3"));
+        waitFor(() -> titles(list).indexOf("Orion M3") == 0);
         // priced from dear to cheap, the product without a price last
         assertEquals(Arrays.asList("Orion M3", "Zephyr One Mini", "Zephyr One"), titles(list).subList(0, 3));
         assertEquals(Arrays.asList("Nova S21 128GB", "Orion M3 Plus"), titles(list).subList(10, 12));
 
         tapToolbar(main, ToolbarAction.ACTION_SORT_MENU);
         choose(R.id.action_sort_time_desc);
-        waitFor(() -> titles(list).get(0).equals("Zephyr One Mini"));
+        waitFor(() -> titles(list).indexOf("Zephyr One Mini") == 0);
         assertEquals(Arrays.asList("Zephyr One Mini", "Kian 9 Max", "Nova S21 128GB"), titles(list).subList(0, 3));
     }
 
@@ -137,5 +137,28 @@ public class ProductListFragmentTest extends ListScreens {
         server = startServer();
         retry.findViewById(R.id.retry_button).performClick();
         waitRows(list(f.getView()), 27);
+    }
+
+    @Test
+    public void categoryTilesAndThePickerOpenCategoryLinks() throws Exception {
+        MainActivity main = openMain("nabz://cat?id=1");
+        ProductListFragment f = shown(main);
+        ListView list = list(f.getView());
+        waitRows(list, 27);
+
+        View tablets = (View) withText(list.getAdapter().getView(0, null, list), "تبلت").getParent().getParent();
+        tablets.findViewById(R.id.selector).performClick();
+        assertEquals("nabz://cat/?id=12", started(main).getDataString());
+
+        // the "other categories" tile shows only over 5 children, which no category here has
+        f.reset();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView choices = find(picker.getWindow().getDecorView(), ListView.class);
+        assertEquals(3, choices.getAdapter().getCount());
+        find(picker.getWindow().getDecorView(), android.widget.EditText.class).setText("acc");
+        waitFor(() -> choices.getAdapter().getCount() == 1);
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        assertEquals("nabz://cat/?id=13", started(main).getDataString());
+        assertTrue(!picker.isShowing());
     }
 }
