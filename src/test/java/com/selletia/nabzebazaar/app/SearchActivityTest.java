@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.fragments.ListScreens;
+import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,9 +33,16 @@ public class SearchActivityTest extends ListScreens {
 
     @Test
     public void typingShowsSuggestionsAndATappedOneOpensItsSearch() throws Exception {
-        SearchActivity search = open("nabz://search?c=1&h=" + Uri.encode("موبایل و تبلت"));
+        // the search action of a list's toolbar opens the search screen
+        MainActivity main = openMain("nabz://cat?id=1");
+        shown(main);
+        main.toolbar.actionViews.get(ToolbarAction.ACTION_SEARCH).performClick();
+        Intent opened = started(main);
+        assertEquals(SearchActivity.class.getName(),
+                main.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
         AutoCompleteTextView field = search.findViewById(R.id.search_term);
-        assertEquals("جستجوی کالا در موبایل و تبلت", field.getHint().toString());
+        assertEquals("جستجوی کالا در همه دسته‌ها", field.getHint().toString());
 
         field.setText("zephyr s");
         ListView suggestions = search.findViewById(R.id.suggestionList);

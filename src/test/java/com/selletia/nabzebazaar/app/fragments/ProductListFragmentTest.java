@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.MainActivity;
 import com.selletia.nabzebazaar.app.ProductActivity;
+import com.selletia.nabzebazaar.data.AppConstants;
 import com.selletia.nabzebazaar.model.Product;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 
@@ -48,6 +49,11 @@ public class ProductListFragmentTest extends ListScreens {
         assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(101, ((Product) product.getSerializableExtra("EP")).id);
         assertEquals("List", product.getStringExtra("CALLER"));
+        // the row's category chip opens that category
+        row(list, 0).findViewById(R.id.textView5).performClick();
+        Intent chip = started(main);
+        assertEquals("11", chip.getStringExtra("ECI"));
+        assertEquals(AppConstants.PRODUCTS, AppConstants.getFragmentTypes()[chip.getIntExtra("EFN", -1)]);
     }
 
     @Test
