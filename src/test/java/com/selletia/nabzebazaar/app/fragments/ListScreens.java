@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 
 import com.selletia.account.AccountData;
@@ -28,6 +29,7 @@ import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -39,11 +41,22 @@ import java.util.List;
 /** Helpers for the list tests: the category table as the start-up fills it, and what a list shows. */
 public abstract class ListScreens extends AppTestBase {
 
+    /**
+     * The category repository and the local broadcast manager are singletons that keep the last
+     * test's app (and its undelivered broadcasts), so they are emptied before and after each test.
+     */
+    @After
+    public void forgetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{CategoryRepository.class, LocalBroadcastManager.class}) {
+            Field f = c.getDeclaredField(c == CategoryRepository.class ? "instance" : "mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     @Before
     public void loadCategoryTree() throws Exception {
-        Field f = CategoryRepository.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        forgetSingletons();
         RequestManager.getInstance().addRequest(new JsonObjectRequest(ApiEndpoint.CATEGORIES_TREE,
                 ApiEndpoint.CATEGORIES_TREE.getUrl(), new CategoryListHandler()));
         waitFor(() -> DatabaseUtils.queryNumEntries(NabzDatabaseHelper.getInstance().getReadableDatabase(),
