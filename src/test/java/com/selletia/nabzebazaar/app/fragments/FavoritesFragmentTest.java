@@ -71,6 +71,7 @@ public class FavoritesFragmentTest extends ListScreens {
         View retry = openMyProducts().getView().findViewById(R.id.retryView1);
 
         waitFor(() -> retry.getVisibility() == View.VISIBLE);
-        assertEquals(retry.getContext().getString(R.string.feedback_message_user_profile) + "\n", text(retry).split("(?<=\n)")[0]);
+        assertEquals(retry.getContext().getString(R.string.feedback_message_user_profile),
+                ((TextView) retry.findViewById(R.id.retry_message)).getText().toString());
     }
 }
