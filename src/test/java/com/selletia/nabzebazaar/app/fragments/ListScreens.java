@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 
 import com.selletia.account.AccountData;
@@ -24,39 +23,22 @@ import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.MainActivity;
 import com.selletia.nabzebazaar.data.CategoryListHandler;
 import com.selletia.nabzebazaar.data.NabzDatabaseHelper;
-import com.selletia.nabzebazaar.model.CategoryRepository;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers for the list tests: the category table as the start-up fills it, and what a list shows. */
 public abstract class ListScreens extends AppTestBase {
 
-    /**
-     * The category repository and the local broadcast manager are singletons that keep the last
-     * test's app (and its undelivered broadcasts), so they are emptied before and after each test.
-     */
-    @After
-    public void forgetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{CategoryRepository.class, LocalBroadcastManager.class}) {
-            Field f = c.getDeclaredField(c == CategoryRepository.class ? "instance" : "mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     @Before
     public void loadCategoryTree() throws Exception {
-        forgetSingletons();
         RequestManager.getInstance().addRequest(new JsonObjectRequest(ApiEndpoint.CATEGORIES_TREE,
                 ApiEndpoint.CATEGORIES_TREE.getUrl(), new CategoryListHandler()));
         waitFor(() -> DatabaseUtils.queryNumEntries(NabzDatabaseHelper.getInstance().getReadableDatabase(),
