@@ -84,6 +84,8 @@ public class MainActivity extends ToolbarActivity implements ViewPager.OnPageCha
 					public final void onGlobalLayout() {
 						if (savedInstanceState == null) {
 							viewPager.setCurrentItem(currentPage, false);
+							// A link or screen number that started this activity is shown as well.
+							if (getIntent().getData() != null || getIntent().getExtras() != null) onNewIntent(getIntent());
 						}
 						getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					}

@@ -21,6 +21,7 @@ import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
 import com.selletia.nabzebazaar.adapter.BundleAdapter;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.widget.BannerView;
 import com.selletia.nabzebazaar.widget.DialogUtils;
 import com.selletia.nabzebazaar.widget.NabzeBazaarScrollView;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
@@ -266,6 +267,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
         loadNextPage();
 
         InstanceImagesFragment.showHint("home", 0);
+        ((BannerView) view.findViewById(R.id.banner)).requestBanner("home", 0);
     }
 
     /**
