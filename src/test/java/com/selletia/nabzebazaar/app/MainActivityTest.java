@@ -43,7 +43,7 @@ public class MainActivityTest extends AppTestBase {
         return a.pagerAdapter.fragments[tab].getChildFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
