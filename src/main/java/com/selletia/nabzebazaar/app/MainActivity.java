@@ -178,9 +178,9 @@ public class MainActivity extends ToolbarActivity implements ViewPager.OnPageCha
 				fragment.setArguments(getIntent().getExtras());
 				showFragment(fragment);
 			} else {
-				// With neither data nor extras, the whole back stack is cleared before home is
-				// shown again.
-				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				// With neither data nor extras, the current tab's back stack is cleared before home
+				// is shown again.
+				pagerAdapter.fragments[currentPage].getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragment = new HomeFragment();
 				Bundle extras = new Bundle();
 				extras.putString("EST", getString(R.string.app_name));

@@ -17,17 +17,22 @@ import com.selletia.nabzebazaar.app.fragments.CategoriesFragment;
 import com.selletia.nabzebazaar.app.fragments.FavoritesFragment;
 import com.selletia.nabzebazaar.app.fragments.HomeFragment;
 import com.selletia.nabzebazaar.app.fragments.ProductListFragment;
+import com.selletia.nabzebazaar.app.fragments.ProfileFragment;
 import com.selletia.nabzebazaar.app.fragments.SettingsFragment;
 import com.selletia.nabzebazaar.data.AppConstants;
+import com.selletia.nabzebazaar.model.CategoryRepository;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 public class MainActivityTest extends AppTestBase {
 
     /** The app from its launcher for a returning user: the splash fills the local db, then the main screen opens on home. */
-    public static ActivityController<MainActivity> startApp() throws InterruptedException {
+    public static ActivityController<MainActivity> startApp() throws Exception {
+        resetCategories();
         NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0).edit()
                 .putBoolean("saint", false).putBoolean("satos", false).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -36,6 +41,13 @@ public class MainActivityTest extends AppTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         waitFor(() -> top(main.get(), 2) instanceof HomeFragment);
         return main;
+    }
+
+    /** The category repository keeps the database of an earlier test (AppTestBase does not reset it). */
+    public static void resetCategories() throws Exception {
+        Field repository = CategoryRepository.class.getDeclaredField("instance");
+        repository.setAccessible(true);
+        repository.set(null, null);
     }
 
     /** The fragment on top of a tab's own back stack. */
@@ -81,6 +93,14 @@ public class MainActivityTest extends AppTestBase {
         idle();
         assertEquals(2, selectedTab(a));
         assertTrue(top(a, 2) instanceof HomeFragment);
+        a.findViewById(R.id.action_search).performClick();
+        assertEquals("search", shadowOf(a).getNextStartedActivity().getData().getHost());
+
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(0).performClick();
+        idle();
+        assertTrue(top(a, 0) instanceof ProfileFragment);
+        assertEquals(a.getString(R.string.account), a.toolbar.titleView.getText().toString());
+        a.onBackPressed();
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }
@@ -105,6 +125,12 @@ public class MainActivityTest extends AppTestBase {
         c.newIntent(screen(AppConstants.FRAGMENT_FEEDBACK - 1));
         idle();
         assertTrue(top(a, 1) instanceof FavoritesFragment);
+
+        // a plain start (e.g. up from a web page) clears the tab and shows home there
+        c.newIntent(new Intent(a, MainActivity.class));
+        idle();
+        assertTrue(top(a, 1) instanceof HomeFragment);
+        assertEquals(1, a.pagerAdapter.fragments[1].getChildFragmentManager().getBackStackEntryCount());
 
         c.newIntent(link("nabz://home"));
         idle();

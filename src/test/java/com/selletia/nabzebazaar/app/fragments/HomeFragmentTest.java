@@ -82,8 +82,10 @@ public class HomeFragmentTest extends AppTestBase {
         cards(a, 8);
 
         scrollView.scrollTo(0, scrollView.getChildAt(0).getHeight() - scrollView.getHeight());
-        cards(a, 10);
-        assertEquals("Editors' choice", text(((ViewGroup) a.findViewById(R.id.scroller)).getChildAt(9), R.id.bundleTitle));
+        View editors = cards(a, 10).getChildAt(9);
+        assertEquals("Editors' choice", text(editors, R.id.bundleTitle));
+        editors.findViewById(R.id.button1).performClick();
+        assertEquals("https://noor.example/editors", shadowOf(a).getNextStartedActivity().getDataString());
 
         scrollView.scrollTo(0, scrollView.getChildAt(0).getHeight() - scrollView.getHeight());
         assertEquals(View.GONE, a.findViewById(R.id.pagination_loading).getVisibility());
