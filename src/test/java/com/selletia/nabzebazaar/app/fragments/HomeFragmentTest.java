@@ -2,6 +2,7 @@ package com.selletia.nabzebazaar.app.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -118,8 +119,10 @@ public class HomeFragmentTest extends AppTestBase {
         settings().edit().putLong("alc", 28).putLong("aic", 27).commit();
         rotate(c);
         cards(a, 9);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.rate).getVisibility());
         assertNull(a.findViewById(R.id.invite));
+        a.findViewById(R.id.rate).performClick();
+        assertEquals("market://details?id=com.selletia.nabzebazaar", shadowOf(a).getNextStartedActivity().getDataString());
+        assertTrue(settings().getBoolean("lcds", false));
     }
 
     @Test

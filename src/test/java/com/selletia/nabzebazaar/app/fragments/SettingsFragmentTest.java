@@ -16,10 +16,13 @@ import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.BrowseActivity;
 import com.selletia.nabzebazaar.app.BrowseActivityTest;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
+import com.selletia.nabzebazaar.data.StorageUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class SettingsFragmentTest extends AppTestBase {
 
@@ -42,15 +45,22 @@ public class SettingsFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void clearingTheSearchHistoryKeepsTheOtherSettings() throws Exception {
-        settings().edit().putString("search_history_pref", "nova,tv").putBoolean("saint", false)
-                .putInt("avc", 9611181).commit();
+    public void eachClearButtonClearsOnlyItsOwnData() throws Exception {
+        settings().edit().putString("search_history_pref", "nova,tv").putString("chash", "h1")
+                .putBoolean("saint", false).putInt("avc", 9611181).commit();
+        File saved = new File(StorageUtils.getExternalDataDir(), "list.json");
+        assertTrue(saved.createNewFile());
         BrowseActivity a = BrowseActivityTest.open("nabz://settings").get();
         assertEquals(a.getString(R.string.action_settings), a.toolbar.titleView.getText().toString());
 
+        tap(a, "btn_clear_cache");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        assertFalse(saved.exists());
+        assertNull(settings().getString("chash", null));
+        assertEquals("nova,tv", settings().getString("search_history_pref", null));
+
         tap(a, "btn_clear_search_history");
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
-
         assertNull(settings().getString("search_history_pref", null));
         assertFalse(settings().getBoolean("saint", true));
         assertEquals(9611181, settings().getInt("avc", 0));
