@@ -44,11 +44,7 @@ public class BrowseActivityTest extends AppTestBase {
     @Test
     public void aFirstRunShowsTheTermsAndAcceptingOpensTheMainScreen() throws Exception {
         NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0).edit().putBoolean("saint", false).commit();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-
-        BrowseActivity a = Robolectric.buildActivity(BrowseActivity.class, next[0]).setup().get();
+        BrowseActivity a = Robolectric.buildActivity(BrowseActivity.class, MainActivityTest.splashNext()).setup().get();
         assertEquals(a.getString(R.string.terms_of_use_dialog_title), a.toolbar.titleView.getText().toString());
         assertEquals(View.GONE, a.toolbar.navButton.getVisibility());
         a.findViewById(R.id.button1).performClick();

@@ -35,12 +35,19 @@ public class MainActivityTest extends AppTestBase {
         resetCategories();
         NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0).edit()
                 .putBoolean("saint", false).putBoolean("satos", false).commit();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        Intent next = splashNext();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         waitFor(() -> top(main.get(), 2) instanceof HomeFragment);
         return main;
+    }
+
+    /** Runs the splash until it opens its next screen, then closes it as the system would. */
+    public static Intent splashNext() throws InterruptedException {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        splash.pause().stop().destroy();
+        return next[0];
     }
 
     /** The category repository keeps the database of an earlier test (AppTestBase does not reset it). */
