@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.selletia.nabzebazaar.AppTestBase;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.CategoriesActivity;
-import com.selletia.nabzebazaar.app.MainActivityTest;
 import com.selletia.nabzebazaar.data.NabzDatabaseHelper;
 
 import org.junit.Test;
@@ -34,7 +33,6 @@ public class CategoryIconAdapterTest extends AppTestBase {
 
     @Test
     public void aCategoryWithoutItsOwnIconGetsTheLogo() throws Exception {
-        MainActivityTest.resetCategories();
         addRoot(99, "Other", 2);
         addRoot(2, "Mobile", 1);
         CategoriesActivity a = Robolectric.buildActivity(CategoriesActivity.class).setup().get();

@@ -20,19 +20,16 @@ import com.selletia.nabzebazaar.app.fragments.ProductListFragment;
 import com.selletia.nabzebazaar.app.fragments.ProfileFragment;
 import com.selletia.nabzebazaar.app.fragments.SettingsFragment;
 import com.selletia.nabzebazaar.data.AppConstants;
-import com.selletia.nabzebazaar.model.CategoryRepository;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 public class MainActivityTest extends AppTestBase {
 
     /** The app from its launcher for a returning user: the splash fills the local db, then the main screen opens on home. */
     public static ActivityController<MainActivity> startApp() throws Exception {
-        resetCategories();
         NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0).edit()
                 .putBoolean("saint", false).putBoolean("satos", false).commit();
         Intent next = splashNext();
@@ -48,13 +45,6 @@ public class MainActivityTest extends AppTestBase {
         waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
         splash.pause().stop().destroy();
         return next[0];
-    }
-
-    /** The category repository keeps the database of an earlier test (AppTestBase does not reset it). */
-    public static void resetCategories() throws Exception {
-        Field repository = CategoryRepository.class.getDeclaredField("instance");
-        repository.setAccessible(true);
-        repository.set(null, null);
     }
 
     /** The fragment on top of a tab's own back stack. */
