@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.selletia.account.AccountPrefs;
 import com.android.volley.RequestQueue;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
+import com.selletia.nabzebazaar.model.Session;
 import com.selletia.nabzebazaar.network.RequestManager;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ public abstract class AppTestBase {
         }
         // receivers of the previous tests' activities, which never paused
         setStatic("android.support.v4.content.LocalBroadcastManager", "mInstance", null);
+        Session.instance = null;
         AccountPrefs.instance = null;
         AccountPrefs.instance = new AccountPrefs(NabzeBazaarApp.getInstance());
         server = startServer();

@@ -8,18 +8,11 @@ import com.a.a.s;
 import org.json.JSONArray;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.Map;
 
-public class h extends com.a.a.l<JSONArray> {
-
-    private final n.b_2<JSONArray> listener;
-    private final n.a_2 errorListener;
+public class h extends j<JSONArray> {
 
     public h(String url, n.b_2<JSONArray> listener, n.a_2 errorListener) {
-        super(url);
-        this.listener = listener;
-        this.errorListener = errorListener;
+        super(url, listener, errorListener);
     }
 
     @Override
@@ -29,20 +22,5 @@ public class h extends com.a.a.l<JSONArray> {
         } catch (Exception e) {
             return n.error(new s(e));
         }
-    }
-
-    @Override
-    public Map<String, String> a() {
-        return Collections.emptyMap();
-    }
-
-    @Override
-    public void deliverResponse(JSONArray response) {
-        listener.a(response);
-    }
-
-    @Override
-    public void b(s error) {
-        errorListener.a(error);
     }
 }

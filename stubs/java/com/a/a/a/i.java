@@ -8,18 +8,11 @@ import com.a.a.s;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.Map;
 
-public class i extends com.a.a.l<JSONObject> {
-
-    private final n.b_2<JSONObject> listener;
-    private final n.a_2 errorListener;
+public class i extends j<JSONObject> {
 
     public i(String url, n.b_2<JSONObject> listener, n.a_2 errorListener, byte unused) {
-        super(url);
-        this.listener = listener;
-        this.errorListener = errorListener;
+        super(url, listener, errorListener);
     }
 
     @Override
@@ -29,20 +22,5 @@ public class i extends com.a.a.l<JSONObject> {
         } catch (Exception e) {
             return n.error(new s(e));
         }
-    }
-
-    @Override
-    public Map<String, String> a() {
-        return Collections.emptyMap();
-    }
-
-    @Override
-    public void deliverResponse(JSONObject response) {
-        listener.a(response);
-    }
-
-    @Override
-    public void b(s error) {
-        errorListener.a(error);
     }
 }

@@ -26,18 +26,12 @@ import com.selletia.nabzebazaar.auth.AuthenticatorService;
 import com.selletia.nabzebazaar.data.FavoritesDatabase;
 import com.selletia.nabzebazaar.model.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestBase {
-
-    @Before
-    public void noSession() {
-        Session.instance = null;
-    }
 
     static LoginActivity open(Intent intent) {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();

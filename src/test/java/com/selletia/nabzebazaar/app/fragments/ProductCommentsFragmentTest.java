@@ -24,20 +24,13 @@ import com.selletia.nabzebazaar.app.LoginActivity;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.app.ProductActivity;
 import com.selletia.nabzebazaar.app.WriteCommentActivity;
-import com.selletia.nabzebazaar.model.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProductCommentsFragmentTest extends AppTestBase {
-
-    @Before
-    public void noSession() {
-        Session.instance = null;
-    }
 
     /** Stores Sara's account as a sign-in does (the server knows her fixed token). */
     public static void signedIn() {

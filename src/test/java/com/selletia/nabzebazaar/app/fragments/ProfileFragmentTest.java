@@ -21,18 +21,12 @@ import com.selletia.nabzebazaar.app.MainActivity;
 import com.selletia.nabzebazaar.app.ProfileActivity;
 import com.selletia.nabzebazaar.model.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileFragmentTest extends AppTestBase {
-
-    @Before
-    public void noSession() {
-        Session.instance = null;
-    }
 
     static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
