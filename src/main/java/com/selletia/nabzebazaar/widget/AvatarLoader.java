@@ -24,6 +24,9 @@ public class AvatarLoader extends ShapeDrawable {
         this.text = text == null ? "" : text;
         this.color = color;
         getPaint().setColor(color);
+        // no size of its own: it fills the view that shows it
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);

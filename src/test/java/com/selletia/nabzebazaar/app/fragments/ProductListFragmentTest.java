@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.MainActivity;
@@ -153,6 +154,7 @@ public class ProductListFragmentTest extends ListScreens {
         waitRows(list, 27);
 
         View tablets = (View) withText(list.getAdapter().getView(0, null, list), "تبلت").getParent().getParent();
+        assertEquals("\u25A0", ((TextView) tablets.findViewById(R.id.icon)).getText().toString());
         tablets.findViewById(R.id.selector).performClick();
         assertEquals("nabz://cat/?id=12", started(main).getDataString());
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -78,6 +79,9 @@ public class ProfileFragmentTest extends AppTestBase {
         View tab = profileTab(main);
         assertEquals("سارا", text(tab, R.id.name));
         assertEquals("sara@example.com", text(tab, R.id.email));
+        Canvas canvas = new Canvas();
+        tab.findViewById(R.id.avatar).draw(canvas);
+        assertEquals("س", shadowOf(canvas).getDrawnTextEvent(0).text);
 
         tab.findViewById(R.id.account).performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
