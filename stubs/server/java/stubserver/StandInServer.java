@@ -358,9 +358,10 @@ public final class StandInServer {
     }
 
     /**
-     * Filters (source, with_price, with_discount, min_price/max_price on min_price; a price range drops
-     * unpriced products), sorts (default = data order whatever the order; min_price and last_update
-     * honour asc/desc, unpriced products last) and pages by 24.
+     * Filters (source, whose offers alone then price each product; with_price, with_discount,
+     * min_price/max_price on min_price; a price range drops unpriced products), sorts (default =
+     * data order whatever the order; min_price and last_update honour asc/desc, unpriced products
+     * last) and pages by 24.
      */
     private JsonObject productList(List<Product> all, Map<String, String> q) {
         if (all == null) {
@@ -370,10 +371,11 @@ public final class StandInServer {
         }
         boolean withPrice = "true".equalsIgnoreCase(q.get("with_price")), withDiscount = "true".equalsIgnoreCase(q.get("with_discount"));
         Double min = dbl(q.get("min_price")), max = dbl(q.get("max_price"));
-        String source = q.get("source"); // a shop's slug: only products that shop offers
+        String source = q.get("source"); // a shop's slug: only products that shop offers, at that shop's prices
         List<Product> l = new ArrayList<>();
-        for (Product p : all) {
-            if (source != null && p.instances.stream().noneMatch(i -> cat.sources.containsKey(i.source_id) && source.equals(cat.sources.get(i.source_id).slug))) continue;
+        for (Product whole : all) {
+            Product p = source == null ? whole : cat.offeredBy(whole, source);
+            if (source != null && p.instances.isEmpty()) continue;
             double price = Catalogue.priceRange(p)[0];
             if ((withPrice || min != null || max != null) && price <= 0) continue;
             if (withDiscount && Catalogue.discountedCount(p) == 0) continue;

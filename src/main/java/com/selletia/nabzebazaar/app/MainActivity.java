@@ -188,8 +188,8 @@ public class MainActivity extends ToolbarActivity implements ViewPager.OnPageCha
 				showFragment(fragment);
 			}
 		} catch (Exception e) {
-			//if app crashes from this switch section, we restart it
-			NabzeBazaarApp.getInstance().restartApp(getIntent());
+			//if app crashes from this switch section, we restart it on its home screen (not with the same link again)
+			NabzeBazaarApp.getInstance().restartApp(new Intent(this, MainActivity.class));
 		}
 	}
 

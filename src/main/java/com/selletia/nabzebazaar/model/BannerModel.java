@@ -10,6 +10,7 @@ public final class BannerModel {
 	public final boolean showSelf;
 	public final String phone;
 	public final String sms;
+	public final String smsBody;
 	public String urlPackageName;
 
 	/**
@@ -23,6 +24,7 @@ public final class BannerModel {
 		showSelf = item.show_self;
 		phone = item.phone;
 		sms = item.sms;
+		smsBody = item.smsBody;
 		urlPackageName = item.url_package_name;
 	}
 }

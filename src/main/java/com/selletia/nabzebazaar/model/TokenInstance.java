@@ -93,12 +93,13 @@ public final class TokenInstance extends Instance {
 		return info2;
 	}
 
-	/** The post's place and time, e.g. "Tehran, 2 hours ago"; empty parts are left out. */
+	/** The post's place and age, e.g. "Tehran, 2 hours ago", from its time in epoch seconds; empty parts are left out. */
 	public final String getLocationText(final Resources resources) {
 		if (TextUtils.isEmpty(time2)) {
 			return info2;
 		}
-		return TextUtils.isEmpty(info2) ? time2 : info2 + "، " + time2;
+		final String age = NumberFormatter.format(TimeAgoFormatter.timeAgo(resources, System.currentTimeMillis() / 1000 - Long.parseLong(time2)));
+		return TextUtils.isEmpty(info2) ? age : info2 + "، " + age;
 	}
 
 	@Override

@@ -91,10 +91,10 @@ public class BannerView extends LinearLayout implements ResultHandler {
                     } else if (!TextUtils.isEmpty(banner.sms)) {
                         intent = new Intent(Intent.ACTION_VIEW);
                         // This type with the address and sms_body extras opens the messaging app
-                        // addressed to banner.sms and prefilled with the banner title.
+                        // addressed to banner.sms and prefilled with banner.smsBody.
                         intent.setType("vnd.android-dir/mms-sms");
                         intent.putExtra("address", banner.sms);
-                        intent.putExtra("sms_body", banner.title);
+                        intent.putExtra("sms_body", banner.smsBody);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getContext().startActivity(intent);
                     }

@@ -118,12 +118,12 @@ public class LoginActivityTest extends AppTestBase {
 
         type(form, R.id.signUpName, "Ali");
         type(form, R.id.signUpEmail, "reza@example.com");
-        type(form, R.id.signUpPassword, "pass1234");
+        type(form, R.id.signUpPassword, "om+id2024");
         signUp.findViewById(R.id.signUpSubmit).performClick();
         waitFor(() -> signUp.getString(R.string.email_already_registered).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(signUp.isFinishing());
 
-        type(form, R.id.signUpEmail, "ali@example.com");
+        type(form, R.id.signUpEmail, "ali+tag@example.com");
         signUp.findViewById(R.id.signUpSubmit).performClick();
         waitFor(signUp::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
@@ -146,12 +146,12 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(() -> forgot.findViewById(R.id.editText2).getVisibility() == View.VISIBLE);
         View form = forgot.getWindow().getDecorView();
         type(form, R.id.editText2, "000000");
-        type(form, R.id.editText3, "newpass1");
+        type(form, R.id.editText3, "new+pass1");
         type(form, R.id.editText4, "newpass2");
         forgot.findViewById(R.id.button_positive).performClick();
         assertEquals(login.getString(R.string.password_do_not_match), ShadowToast.getTextOfLatestToast());
 
-        type(form, R.id.editText4, "newpass1");
+        type(form, R.id.editText4, "new+pass1");
         forgot.findViewById(R.id.button_positive).performClick();
         waitFor(() -> login.getString(R.string.invalid_change_password_code).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -160,7 +160,7 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(() -> !forgot.isShowing());
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), login.getString(R.string.forgot_password_done)));
 
-        submit(login, "sara@example.com", "newpass1");
+        submit(login, "sara@example.com", "new+pass1");
         waitFor(login::isFinishing);
         assertTrue(AccountManager2.hasAccount());
     }

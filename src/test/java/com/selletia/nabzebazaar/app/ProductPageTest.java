@@ -82,7 +82,7 @@ public class ProductPageTest extends PageTestBase {
 
         List<List<String>> rows = rows(offers);
         int first = rows.indexOf(texts(row(offers, "Nova S21, used 3 months")));
-        assertTrue(rows.get(first).contains("۹,۸۰۰,۰۰۰ تومان"));
+        assertTrue(rows.get(first).containsAll(Arrays.asList("۹,۸۰۰,۰۰۰ تومان", "Tehran, Vanak، ۲ ساعت پیش")));
         assertTrue(rows.get(first + 1).containsAll(Arrays.asList("Nova S21 like new", "توافقی")));
         assertTrue(rows.get(first + 2).containsAll(Arrays.asList("Nova S21 swap for laptop", "معاوضه")));
         assertTrue(rows.get(first + 3).contains("جستجو در دیوار"));

@@ -38,6 +38,8 @@ public class PriceFragmentTest extends AppTestBase {
         TextView title = f.getListAdapter().getView(0, null, null).findViewById(R.id.textTitle);
         assertEquals(((PriceItem) f.items.get(0)).title, title.getText().toString());
         assertTrue(price(f, 0) >= price(f, 7));
+        // each row shows this shop's own price (technokala sells it for less)
+        assertEquals("97800000 IRR", ((PriceItem) f.itemMap.get("Nova S21 128GB")).price);
 
         // technokala offers 4 of them
         host.getSupportActionBar().setSelectedNavigationItem(1);

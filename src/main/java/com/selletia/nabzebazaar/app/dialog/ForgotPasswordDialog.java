@@ -3,6 +3,7 @@ package com.selletia.nabzebazaar.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -108,7 +109,7 @@ final public class ForgotPasswordDialog extends BaseDialog {
                                 showProgress(false);
                                 DialogUtils.showError(ForgotPasswordDialog.this.activity, R.string.server_error);
                             }
-                        }, email);
+                        }, Uri.encode(email));
 
                         RequestManager.getInstance().addRequest(request);
                     }
@@ -175,7 +176,7 @@ final public class ForgotPasswordDialog extends BaseDialog {
                                 showProgress(false);
                                 DialogUtils.showError(ForgotPasswordDialog.this.activity, R.string.server_error);
                             }
-                        }, email, codeEdit.getText().toString().trim(), passwordEdit.getText().toString().trim());
+                        }, Uri.encode(email), Uri.encode(codeEdit.getText().toString().trim()), Uri.encode(passwordEdit.getText().toString().trim()));
 
                         RequestManager.getInstance().addRequest(request);
                     }

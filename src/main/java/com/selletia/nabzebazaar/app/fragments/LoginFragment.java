@@ -4,6 +4,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -216,7 +217,7 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
                 progressDialog.dismiss();
                 DialogUtils.showMessageRes(getActivity(), R.string.server_error);
             }
-        }, email, password);
+        }, Uri.encode(email), Uri.encode(password));
         addRequestTag(Integer.valueOf(jsonObjectRequest.hashCode()));
         RequestManager.getInstance().addRequest(jsonObjectRequest);
     }
