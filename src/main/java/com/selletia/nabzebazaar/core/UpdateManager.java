@@ -86,19 +86,17 @@ public final class UpdateManager implements ResultHandler {
                     URLConnection connection = url.openConnection();
                     connection.connect();
 
-                    // download the file
-                    InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(existingFile);
+                    // download the file; both streams are closed also when the download fails
+                    try (InputStream input = new BufferedInputStream(url.openStream());
+                         OutputStream output = new FileOutputStream(existingFile)) {
+                        byte data[] = new byte[1024];
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
 
-                    byte data[] = new byte[1024];
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                        output.flush();
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
 
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -160,7 +158,7 @@ public final class UpdateManager implements ResultHandler {
             editor.putString("aslg", newSlug);
             editor.putString("aul", newUrl);
             editor.putBoolean("aifud", forceUpdate);
-            editor.putString("auful", newUrl);
+            editor.putString("auful", ful);
             editor.putLong("aufs", fis);
             editor.putString("auclg", ucl);
             editor.apply();

@@ -52,10 +52,10 @@ public final class CategoryListHandler implements ResultHandler {
         }
 
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-        // The delete runs before the transaction begins, so it is committed on its own.
-        writableDatabase.delete(NabzDatabaseHelper.TABLE_CATEGORIES, null, null);
+        // The delete runs inside the transaction, so a failed insert rolls it back with the rest.
         writableDatabase.beginTransaction();
         try {
+            writableDatabase.delete(NabzDatabaseHelper.TABLE_CATEGORIES, null, null);
             for (CategoryListResponse.CategoryResponce category
                 : categoryListResponse.tree) {
                 // Each root category starts at depth 0.

@@ -65,7 +65,7 @@ public final class Category implements Serializable {
 		if (!chain.isEmpty()) {
 			path = (chain.get(0).id != 0) ? path + String.valueOf(chain.get(0).id) : path;
 			for (int i=1; i<chain.size(); i++) {
-				path += (" " + String.valueOf(chain.get(i).id));
+				path += ((path.isEmpty() ? "" : " ") + String.valueOf(chain.get(i).id));
 			}
 		} else {
 			path = String.valueOf(id);
@@ -83,7 +83,7 @@ public final class Category implements Serializable {
 
 	/**
 	 * Appends each slug and "/" to baseUrl, e.g. baseUrl + "phones/samsung/", and then removes
-	 * every "all/".
+	 * every "all/" segment (baseUrl ends with "/").
 	 */
 	public final String getNamePath(String baseUrl) {
 		final StringBuilder sb   = new StringBuilder(baseUrl);
@@ -92,7 +92,7 @@ public final class Category implements Serializable {
 			sb.append(p.slug).append("/");
 		}
 
-		return sb.toString().replace("all/", "");
+		return sb.toString().replace("/all/", "/");
 	}
 
 

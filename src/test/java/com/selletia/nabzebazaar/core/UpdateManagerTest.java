@@ -44,6 +44,8 @@ public class UpdateManagerTest extends AppTestBase {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("https://example.com/nabzebazaar/update", tap.getDataString());
+        // the stored file link is the release's file link (none here), not its page
+        assertEquals("", NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0).getString("auful", null));
 
         // the same release (slug) again posts nothing
         ((NotificationManager) NabzeBazaarApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();

@@ -47,4 +47,14 @@ public class CategoryListHandlerTest extends AppTestBase {
                 "SELECT name FROM categories WHERE id = 2", null));
         assertEquals("h1", NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0).getString("chash", null));
     }
+
+    @Test
+    public void aNewTreeThatCannotBeWrittenKeepsTheOldOne() throws Exception {
+        CategoryListHandler handler = new CategoryListHandler();
+        handler.deliverResponse(ApiEndpoint.CATEGORIES_TREE, new JSONObject("{\"hash\":\"h1\",\"tree\":[{\"id\":1,\"slug\":\"a\",\"name\":\"A\"}]}"));
+        // a new hash without its tree
+        handler.deliverResponse(ApiEndpoint.CATEGORIES_TREE, new JSONObject("{\"hash\":\"h2\"}"));
+
+        assertEquals(1, DatabaseUtils.queryNumEntries(NabzDatabaseHelper.getInstance().getReadableDatabase(), "categories"));
+    }
 }

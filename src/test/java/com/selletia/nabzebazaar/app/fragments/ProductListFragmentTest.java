@@ -12,6 +12,7 @@ import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.MainActivity;
 import com.selletia.nabzebazaar.app.ProductActivity;
 import com.selletia.nabzebazaar.data.AppConstants;
+import com.selletia.nabzebazaar.data.NabzDatabaseHelper;
 import com.selletia.nabzebazaar.model.Product;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 
@@ -55,6 +56,15 @@ public class ProductListFragmentTest extends ListScreens {
         Intent chip = started(main);
         assertEquals("11", chip.getStringExtra("ECI"));
         assertEquals(AppConstants.PRODUCTS, AppConstants.getFragmentTypes()[chip.getIntExtra("EFN", -1)]);
+    }
+
+    @Test
+    public void aSlugEndingInAllStaysWholeInTheScreenPath() throws Exception {
+        NabzDatabaseHelper.getInstance().getWritableDatabase().execSQL("UPDATE categories SET slug = 'mall' WHERE id = 1");
+        MainActivity main = openMain("nabz://cat?id=1");
+        shown(main);
+
+        assertEquals("/ProductList/mall/", com.google.android.gms.a.e.a(main).b().lastHit.get("&cd"));
     }
 
     @Test
