@@ -46,8 +46,7 @@ public final class SourceListLoader implements ResultHandler {
      */
     public void load() {
         hash = NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0).getString("shash", "");
-        hash = TextUtils.isEmpty(hash) ? "" : "?hash=" + hash;
-        requestUrl =  ApiEndpoint.SOURCE_LIST.getUrl() + hash;
+        requestUrl =  ApiEndpoint.SOURCE_LIST.getUrl() + (TextUtils.isEmpty(hash) ? "" : "?hash=" + hash);
 
         JsonObjectRequest categoryListRequest = new JsonObjectRequest(ApiEndpoint.SOURCE_LIST, requestUrl, this);
         RequestManager.getInstance().addRequest(categoryListRequest);
@@ -87,10 +86,10 @@ public final class SourceListLoader implements ResultHandler {
         }
 
         database = dbHelper.getWritableDatabase();
-        // The delete runs before the transaction begins, so it is committed on its own.
-        database.delete(NabzDatabaseHelper.TABLE_SOURCES, null, null);
+        // The delete runs inside the transaction, so a failed insert rolls it back with the rest.
         database.beginTransaction();
         try {
+            database.delete(NabzDatabaseHelper.TABLE_SOURCES, null, null);
             for (SourceListResponse.SourceResponse source : sourceListResponse.list) {
                 ContentValues values = SourceRepository.toContentValues(source);
                 database.insert(NabzDatabaseHelper.TABLE_SOURCES, null, values);
