@@ -63,6 +63,8 @@ public class AccountManager2 {
 
         if (!decodedAccount.posX.equals(""))
             decodedAccount.posX = AesCipher.decrypt(decodedAccount.posX);
+        if (!decodedAccount.password.equals(""))
+            decodedAccount.password = AesCipher.decrypt(decodedAccount.password);
         return decodedAccount;
     }
 
@@ -88,6 +90,6 @@ public class AccountManager2 {
 
     public static void setPassword(String password) {
         final AccountPrefs prefs = AccountPrefs.getInstance();
-        prefs.prefs.edit().putString("password", password).commit();
+        prefs.prefs.edit().putString("password", AesCipher.encrypt(password)).commit();
     }
 }

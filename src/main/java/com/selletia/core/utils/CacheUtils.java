@@ -38,16 +38,14 @@ public final class CacheUtils extends Application {
      * @param object
      */
     public static void saveObject(String dataKey, Object object) {
-        ObjectOutput output;
-        try {
-            output = new ObjectOutputStream(new FileOutputStream(new File(cacheRoot + "data", dataKey + ".data")));
+        try (ObjectOutput output = new ObjectOutputStream(new FileOutputStream(new File(cacheRoot + "data", dataKey + ".data")))) {
             ObjectSerializer serializer = new ObjectSerializer();
             output.writeObject(serializer.serialize((Serializable) object));
             output.close();
 
-            ObjectOutput output2 = new ObjectOutputStream(new FileOutputStream(new File(cacheRoot + "data", dataKey + ".info")));
-            output2.writeObject(serializer.serialize(new Date()));
-            output2.close();
+            try (ObjectOutput output2 = new ObjectOutputStream(new FileOutputStream(new File(cacheRoot + "data", dataKey + ".info")))) {
+                output2.writeObject(serializer.serialize(new Date()));
+            }
 
             System.gc();
         } catch (FileNotFoundException e) {
@@ -61,15 +59,13 @@ public final class CacheUtils extends Application {
      * @return {@link Object}
      */
     public static Object loadObject(String dataKey) {
-        ObjectInputStream input;
         String temp;
         Object data = null;
         File dataFile = new File(cacheRoot + "data", dataKey + ".data");
-        try {
-            input = new ObjectInputStream(new FileInputStream(dataFile));
+        try (FileInputStream file = new FileInputStream(dataFile);
+             ObjectInputStream input = ObjectSerializer.open(file)) {
             temp = (String) input.readObject();
             ObjectSerializer serializer = new ObjectSerializer();
-            input.close();
             return serializer.deserialize(temp);
         } catch (final Exception ex) {
             removeCache(dataKey);
@@ -77,15 +73,13 @@ public final class CacheUtils extends Application {
         return data;
     }
 
-    // True when the entry was stored more than limit seconds before today.
+    // True when the entry was stored more than limit seconds before today, or its date cannot be read.
     public static Boolean isExpired(String key, Date today, int limit) {
         boolean expired = false;
         File dataInfo = new File(cacheRoot + "data", key + ".info");
-        ObjectInputStream input;
-        try {
-            input = new ObjectInputStream(new FileInputStream(dataInfo));
+        try (FileInputStream file = new FileInputStream(dataInfo);
+             ObjectInputStream input = ObjectSerializer.open(file)) {
             String temp = (String) input.readObject();
-            input.close();
 
             Date cacheDate = (Date) ObjectSerializer.deserialize(temp);
             long diff = (today.getTime() - cacheDate.getTime()) / 1000;
@@ -94,6 +88,7 @@ public final class CacheUtils extends Application {
                 expired = true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            expired = true;
         }
 
         return expired;
