@@ -49,7 +49,7 @@ public final class Comment implements Serializable {
 
     public static Comment fromUri(final Uri uri) {
         // A missing or non-numeric id query parameter throws NumberFormatException.
-        final long id = Integer.parseInt(uri.getQueryParameter("id"));
+        final long id = Long.parseLong(uri.getQueryParameter("id"));
         final String name = uri.getQueryParameter("user_name");
         final String text = uri.getQueryParameter("text");
         return new Comment(id, name, text);

@@ -164,10 +164,9 @@ public final class TokenInstance extends Instance {
 				htmlString += separator;
 
 				String string = "";
-				// The type text itself is not inserted; when a type exists, only an empty
-				// small/font tag is passed to strSymbol.
+				// When a type exists, it is passed to strSymbol in a small grey font tag.
 				if (!TextUtils.isEmpty(price.type))
-					string += "<small><font size=\"8pt\" color=\"#8d8d8d\"></font></small>";
+					string += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
 
 				htmlString += String.format(strSymbol, string, priceValue);
 

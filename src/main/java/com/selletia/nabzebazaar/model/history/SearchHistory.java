@@ -8,11 +8,11 @@ import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 public final class SearchHistory {
 
     /**
-     * Null or empty keywords are ignored and nothing is written. Duplicates are not checked, so a
+     * Null, empty or blank keywords are ignored and nothing is written. Duplicates are not checked, so a
      * repeated keyword is appended again, newest last.
      */
     public static void addToSearchHistory(String keyword) {
-        if (keyword == null || keyword.equals(""))
+        if (keyword == null || keyword.trim().equals(""))
             return;
         keyword = keyword.trim();
         SharedPreferences prmsss = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);

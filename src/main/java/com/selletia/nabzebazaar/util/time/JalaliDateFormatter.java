@@ -42,7 +42,7 @@ public final class JalaliDateFormatter {
 					endIndex++;
 				}
 				String fToken = formatToken(format.substring(i + 1, endIndex + 1), jalaliDate);
-				format = format.replace(format.subSequence(i, endIndex + 1), fToken);
+				format = format.substring(0, i) + fToken + format.substring(endIndex + 1);
 				length = format.length();
 				// Continue right after the inserted text
 				i += fToken.length() - 1;
