@@ -327,15 +327,16 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 					loadInstanceDetail();
 				}
 			} catch (Exception ignored) {
+				DialogUtils.showError(this, R.string.server_error);
+				finish();
 			}
 		}
 	}
 
 	@Override
 	public final void deliverError(ApiEndpoint endpoint, s error) {
-		// Only a failed detail request closes the screen. Errors from hash translation are not
-		// handled here.
-		if (endpoint == ApiEndpoint.INSTANCE_DETAIL) {
+		// A failed detail or hash translation request shows an error and closes the screen.
+		if (endpoint == ApiEndpoint.INSTANCE_DETAIL || endpoint == ApiEndpoint.TRANSLATE_HASH_ID) {
 			DialogUtils.showError(this, R.string.server_error);
 			finish();
 		}

@@ -18,6 +18,7 @@ import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.widget.DialogUtils;
 import com.selletia.nabzebazaar.widget.ProgressDrawable;
 import com.selletia.nabzebazaar.widget.toolbar.AppToolbar;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
@@ -124,8 +125,13 @@ public class IntentHandlerActivity extends ToolbarActivity implements ResultHand
 	private void startMainActivity(String cbi) {
 		final Intent intent1 = new Intent(this, MainActivity.class);
 		intent1.putExtra("EFN", AppConstants.FRAGMENT_BUNDLE - 1);
-		// parseInt throws NumberFormatException for a non-numeric bundle id.
-		intent1.putExtra("EBI", Integer.parseInt(cbi));
+		// A non-numeric bundle id closes the screen.
+		try {
+			intent1.putExtra("EBI", Integer.parseInt(cbi));
+		} catch (NumberFormatException e) {
+			finish();
+			return;
+		}
 		startActivity(intent1);
 		overridePendingTransition(0, 0);
 		finish();
@@ -188,6 +194,8 @@ public class IntentHandlerActivity extends ToolbarActivity implements ResultHand
 						}
 					}
 				} catch (Exception ignored) {
+					DialogUtils.showError(this, R.string.server_error);
+					finish();
 				}
 				break;
 			case INSTANCE_DETAIL:
@@ -214,5 +222,7 @@ public class IntentHandlerActivity extends ToolbarActivity implements ResultHand
 
 	@Override
 	public final void deliverError(ApiEndpoint endpoint, s error) {
+		DialogUtils.showError(this, R.string.server_error);
+		finish();
 	}
 }

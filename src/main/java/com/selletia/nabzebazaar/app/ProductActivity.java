@@ -108,7 +108,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
      * Four launch forms. A link with host "product" carries numeric id and title query parameters.
      * The two other known hosts carry a hash id that is resolved on the server first. Without link
      * data, the product comes from the "EP" extra and the views are built at once. A link without
-     * a host, or with an unknown host, closes the activity.
+     * a host, with an unknown host, or a product link without a numeric id closes the activity.
      */
     private void handleIntent() {
         Uri data = getIntent().getData();
@@ -123,7 +123,12 @@ public class ProductActivity extends FlexibleHeaderActivity implements
             if (dataHost.equals("product")) {
                 String idVal = data.getQueryParameter("id");
                 String titleVal = data.getQueryParameter("title");
-                product.id = Integer.valueOf(idVal);
+                try {
+                    product.id = Integer.valueOf(idVal);
+                } catch (NumberFormatException e) {
+                    finish();
+                    return;
+                }
                 toolbar.setTitle(titleVal);
                 fetchProductDetail();
             } else if (dataHost.equals("market.example")) {
@@ -459,15 +464,17 @@ public class ProductActivity extends FlexibleHeaderActivity implements
                 updateBookmarkIcon();
                 fetchProductDetail();
             } catch (Exception e) {
+                DialogUtils.showError(this, R.string.server_error);
+                finish();
             }
         }
     }
 
     @Override
     public final void deliverError(ApiEndpoint key, s error) {
-        // A failed detail load closes the screen. Failed favorite requests restore the toolbar and
-        // keep the screen open.
-        if (key == ApiEndpoint.PRODUCT_DETAIL) {
+        // A failed detail or hash-id load closes the screen. Failed favorite requests restore the
+        // toolbar and keep the screen open.
+        if (key == ApiEndpoint.PRODUCT_DETAIL || key == ApiEndpoint.TRANSLATE_HASH_ID) {
             DialogUtils.showError(this, R.string.server_error);
             finish();
         } else if (key == ApiEndpoint.FAVORITE_PRODUCT) {

@@ -152,21 +152,23 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     /**
      * A new video starts from zero. The intent is replaced so later reads of getIntent() see the
-     * new data.
+     * new data, and the next resume parses it.
      */
     @SuppressWarnings("deprecation")
     @Override
     public void onNewIntent(Intent intent) {
         releasePlayer();
         position = 0;
+        videoUri = null;
         setIntent(intent);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Only the first resume parses the intent; later resumes rebuild the player from the known
-        // videoUri. sourceType 3 selects UriSource in preparePlayer.
+        // Only the first resume after a start or a new intent parses the intent; later resumes
+        // rebuild the player from the known videoUri. sourceType 3 selects UriSource in
+        // preparePlayer.
         if (videoUri == null) {
             dataUri = getIntent().getData();
 

@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -195,5 +196,10 @@ public class InstancePageTest extends PageTestBase {
         card.findViewById(R.id.buttonChart).performClick();
         BrowseActivity chart = browse(started(product[0]));
         waitFor(() -> texts(chart.findViewById(R.id.content_frame)).contains(chart.getString(R.string.feedback_message_chart)));
+
+        InstanceActivity link = Robolectric.buildActivity(InstanceActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://go.example/i/iUEL6fc"))).setup().get();
+        waitFor(link::isFinishing);
+        assertEquals(link.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,6 +15,7 @@ import com.selletia.nabzebazaar.data.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class IntentHandlerActivityTest extends AppTestBase {
 
@@ -66,5 +67,14 @@ public class IntentHandlerActivityTest extends AppTestBase {
         IntentHandlerActivity a = handle("https://go.example/c/nothing");
         waitFor(a::isFinishing);
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLinkThatCannotBeResolvedSaysSoAndCloses() throws Exception {
+        server.stop();
+        server = null;
+        IntentHandlerActivity a = handle("https://go.example/i/iUEL6fc");
+        waitFor(a::isFinishing);
+        assertEquals(a.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
     }
 }

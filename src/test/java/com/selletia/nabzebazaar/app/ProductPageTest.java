@@ -197,6 +197,15 @@ public class ProductPageTest extends PageTestBase {
     }
 
     @Test
+    public void aWebLinkThatCannotBeResolvedSaysSoAndCloses() throws Exception {
+        server.stop();
+        server = null;
+        ProductActivity a = open("https://short.example/p/pf8Wcsd").get();
+        waitFor(a::isFinishing);
+        assertEquals(a.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void offersWithoutPriceAreMarkedUnavailable() throws Exception {
         ListView list = offers("nabz://product?id=125", 3);
         Activity a = (Activity) list.getContext();
