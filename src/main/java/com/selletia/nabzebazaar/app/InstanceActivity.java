@@ -76,7 +76,8 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 	/**
 	 * Routes by URI host. "instance" carries a numeric id and a title as query parameters. The
 	 * other known hosts carry a hash after "item/" or "i/" that must first be translated to an id.
-	 * An unknown host, a missing host or a link without a hash closes the screen.
+	 * An unknown host, a missing host, an instance link without a numeric id or a link without a
+	 * hash closes the screen.
 	 */
 	private void handleIntentData() {
 		final Uri uri = getIntent().getData();
@@ -87,7 +88,12 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 					final String id = uri.getQueryParameter("id");
 					final String title = uri.getQueryParameter("title");
 					instance = new Instance();
-					instance.setId(Integer.valueOf(id));
+					try {
+						instance.setId(Integer.valueOf(id));
+					} catch (NumberFormatException e) {
+						finish();
+						return;
+					}
 					toolbar.setTitle(title);
 					loadInstanceDetail();
 				} else if (host.equals("catalog.example")) {
