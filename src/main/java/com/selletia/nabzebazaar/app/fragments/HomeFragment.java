@@ -272,8 +272,8 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
 
     /**
      * Requests the next page and appends its bundles to the scroller. The path ends with the
-     * current page number, which is then incremented: the first call asks for 1 and the next for
-     * 2.
+     * current page number, which is incremented once that page's bundles arrive: the first call
+     * asks for 1 and, after its answer, the next for 2.
      */
     private void loadNextPage() {
 
@@ -281,7 +281,8 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
         // With a bundle_column_count of 3, limit is "5".
         final String limit = "" + (2 + getResources().getInteger(R.integer.bundle_column_count));
 
-        String path = ApiEndpoint.BUNDLE_LIST.format(limit, 8) + (page++);
+        final int requested = page;
+        String path = ApiEndpoint.BUNDLE_LIST.format(limit, 8) + requested;
 
         JsonObjectRequest homeRequest = new JsonObjectRequest(
                 ApiEndpoint.BUNDLE_LIST,
@@ -290,8 +291,10 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
 
                     @Override
                     public void deliverResponse(ApiEndpoint endpoint, Object response) {
-                        // A response that arrives after the view is destroyed is dropped.
-                        if (getView() != null) {
+                        // A response that arrives after the view is destroyed, or that is not for
+                        // the next page (asked for before the scroller was rebuilt), is dropped.
+                        if (getView() != null && requested == page) {
+                            page++;
                             getView().findViewById(R.id.progress).setVisibility(View.GONE);
 
                             BundleAdapter adapter = new BundleAdapter(activity);

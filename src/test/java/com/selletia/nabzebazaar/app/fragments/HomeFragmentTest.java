@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -90,6 +91,32 @@ public class HomeFragmentTest extends AppTestBase {
 
         scrollView.scrollTo(0, scrollView.getChildAt(0).getHeight() - scrollView.getHeight());
         assertEquals(View.GONE, a.findViewById(R.id.pagination_loading).getVisibility());
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainAndAnAnswerFromBeforeARebuildIsDropped() throws Exception {
+        ActivityController<MainActivity> c = MainActivityTest.startApp();
+        MainActivity a = c.get();
+        ScrollView scrollView = a.findViewById(R.id.scrollView1);
+        cards(a, 8);
+        server.stop();
+        scrollView.scrollTo(0, scrollView.getChildAt(0).getHeight() - scrollView.getHeight());
+        waitFor(() -> a.findViewById(R.id.retryView1).getVisibility() == View.VISIBLE);
+
+        server = startServer();
+        scrollView.scrollTo(0, 0);
+        scrollView.scrollTo(0, scrollView.getChildAt(0).getHeight() - scrollView.getHeight());
+        cards(a, 10);
+
+        // the answer for page 2, asked for just before the screen is rebuilt, is not added to it
+        rotate(c);
+        cards(a, 8);
+        scrollView.scrollTo(0, 0);
+        scrollView.scrollTo(0, scrollView.getChildAt(0).getHeight() - scrollView.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        rotate(c);
+        assertEquals("New phones", text(cards(a, 8).getChildAt(1), R.id.bundleTitle));
     }
 
     @Test
