@@ -107,6 +107,7 @@ public class SearchActivityTest extends ListScreens {
         search.findViewById(R.id.search_view_filter).performClick();
         choose(R.id.action_only_with_discount);
         waitFor(() -> titles(list).size() == 5);
+        assertEquals(1, list.getHeaderViewsCount());
     }
 
     @Test

@@ -99,7 +99,10 @@ public final class SearchResultFragment
 
         // Starts loading
         listView.setOnScrollListener(new PauseOnScrollListener(ApiEndpoint.SIMPLE_SEARCH));
-        listView.addHeaderView(new View(getActivity()));
+        // A reload for a new sort or filter keeps the header added by the first load.
+        if (listView.getHeaderViewsCount() == 0) {
+            listView.addHeaderView(new View(getActivity()));
+        }
         // A LoadingAdapter placeholder stays in place until loadRequest delivers results for the
         // real adapter.
         listView.setAdapter(new LoadingAdapter(getActivity()));
