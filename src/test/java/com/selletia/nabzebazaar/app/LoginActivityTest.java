@@ -166,6 +166,15 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
+    public void forgotPasswordAndSignUpOpenOnALoginStartedWithoutExtras() throws Exception {
+        LoginActivity login = open(new Intent(NabzeBazaarApp.getInstance(), LoginActivity.class));
+        login.findViewById(R.id.forgot).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.editText1));
+        login.findViewById(R.id.signUp).performClick();
+        assertEquals(SignUpActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void authenticatorAddsTheAccountThroughLogin() throws Exception {
         Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(NabzeBazaarApp.getInstance().getPackageName());
         assertEquals(AuthenticatorService.class.getName(),

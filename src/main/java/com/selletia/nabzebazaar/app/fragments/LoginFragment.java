@@ -109,7 +109,7 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.signUp:
                 Intent intent = new Intent(getActivity(), SignUpActivity.class);
-                intent.putExtras(getActivity().getIntent().getExtras());
+                intent.putExtras(getActivity().getIntent());
                 getActivity().startActivityForResult(intent, 1);
                 break;
             case R.id.submit:
@@ -126,7 +126,7 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
                 }
                 break;
             case R.id.forgot:
-                String extvc = getArguments().getString("extvc");
+                String extvc = getArguments() != null ? getArguments().getString("extvc") : null;
                 new ForgotPasswordDialog(getActivity(), extvc).show();
                 break;
         }
