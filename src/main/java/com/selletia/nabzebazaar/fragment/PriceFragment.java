@@ -183,7 +183,7 @@ public class PriceFragment extends SherlockListFragment implements ActionBar.OnN
 		this.subCategory = arguments.getString("sub_category");
 		this.category = arguments.getString("category");
 		this.sourceCode = arguments.getString("source_code");
-		if(category.equalsIgnoreCase("currency") || (category != null && category.equalsIgnoreCase("car"))) {
+		if((category != null && category.equalsIgnoreCase("currency")) || (category != null && category.equalsIgnoreCase("car"))) {
 			
 		}else{
 			sortItem.setVisible(true);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.selletia.nabzebazaar.AppTestBase;
@@ -50,5 +51,11 @@ public class PriceFragmentTest extends AppTestBase {
         waitFor(() -> f.getListAdapter().getCount() == 4);
         assertEquals("asc", f.sortOrder);
         assertTrue(price(f, 0) < price(f, 3));
+
+        // new arguments without a category or a shop: the phones of every shop
+        Bundle args = new Bundle();
+        args.putString("sub_category", "11");
+        f.readArguments(args);
+        waitFor(() -> f.getListAdapter().getCount() == 12);
     }
 }
