@@ -257,10 +257,11 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
 
 
                             } catch (Exception e) {
+                                // Building the chart threw: reported as an error, not as loaded.
+                                onLoadError(new com.a.a.s(), INSTANCE_HISTORY_CHART);
+                                return;
                             }
 
-                            // Reached even when building the chart threw, because the catch above
-                            // swallows every exception.
                             onLoadSuccess(INSTANCE_HISTORY_CHART);
                         } else
                             onLoadEmpty(INSTANCE_HISTORY_CHART);
@@ -441,10 +442,11 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                                     chart.zoomOut();
 
                             } catch (Exception e) {
+                                // Building the chart threw: reported as an error, not as loaded.
+                                onLoadError(new com.a.a.s(), PRODUCT_HISTORY_CHART);
+                                return;
                             }
 
-                            // Reached even when building the chart threw, because the catch above
-                            // swallows every exception.
                             onLoadSuccess(PRODUCT_HISTORY_CHART);
                         } else
                             onLoadEmpty(PRODUCT_HISTORY_CHART);

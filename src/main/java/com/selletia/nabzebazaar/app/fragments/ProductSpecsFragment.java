@@ -141,7 +141,7 @@ public final class ProductSpecsFragment extends BaseListFragment implements View
         // Locale.ENGLISH keeps the id in ASCII digits inside the link. setPackage makes only this
         // app handle it.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(Locale.ENGLISH,
-                "nabz://product_images/?id=%1$s&name=%2$s", product.id, product.name)));
+                "nabz://product_images/?id=%1$s&name=%2$s", product.id, Uri.encode(product.name))));
 
         intent.setPackage("com.selletia.nabzebazaar");
         startActivity(intent);
