@@ -239,6 +239,7 @@ public final class BundleAdapter extends BaseAdapter {
             holder.moreButton.setOnClickListener(moreClickLister);
         } else {
             holder.moreButton.setVisibility(View.GONE);
+            holder.moreContainer.setOnClickListener(null);
         }
 
         if (TextUtils.isEmpty(item.title)) {
@@ -321,6 +322,8 @@ public final class BundleAdapter extends BaseAdapter {
                 } else {
                     holder.gradientLeftView.setBackgroundDrawable(drawable);
                 }
+            } else {
+                holder.gradientLeftView.setBackgroundColor(Color.TRANSPARENT);
             }
             if (DeviceInfo.getInstance().isLargeTablet) {
                 drawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,

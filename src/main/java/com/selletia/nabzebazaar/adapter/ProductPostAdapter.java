@@ -151,6 +151,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
         // shows exchange_price. Any other amount shows the HTML from getPricesText. With no prices
         // the price view is hidden.
         if (instance.prices2.size() > 0) {
+            holder.priceView.setVisibility(View.VISIBLE);
             double price = instance.prices2.get(0).value;
             if (price == 0)
                 holder.priceView.setText(activity.getString(R.string.no_price));
@@ -167,6 +168,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
 
         String text = instance.getLocationText(activity.getResources());
         if (!TextUtils.isEmpty(text)) {
+            holder.locationView.setText(text);
             holder.locationView.setVisibility(View.VISIBLE);
         } else {
             holder.locationView.setVisibility(View.GONE);
@@ -346,7 +348,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
                     .getAppState().track("divar_app_search?productId="+product.id);
             uriBuilder = Uri.parse(intentUri)
                     .buildUpon()
-                    .appendQueryParameter("q", Uri.encode(product.name))
+                    .appendQueryParameter("q", product.name)
                     ;
             intent = new Intent(Intent.ACTION_VIEW, uriBuilder.build());
             intent.setPackage(packageName);

@@ -165,6 +165,7 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
       holder.featuredLabel.setVisibility(View.VISIBLE);
       holder.featuredLabel.setText(((Price) instance.getPrices().get(0)).getDiscountText());
       holder.featuredLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
+      holder.cardContainer.setBackgroundResource(R.drawable.card_bg);
       
       android.support.v4.view.ViewCompat.setElevation(holder.cardContainer, 0.0f);
     } else {

@@ -86,6 +86,10 @@ public class ProductPageTest extends PageTestBase {
         assertTrue(rows.get(first + 1).containsAll(Arrays.asList("Nova S21 like new", "توافقی")));
         assertTrue(rows.get(first + 2).containsAll(Arrays.asList("Nova S21 swap for laptop", "معاوضه")));
         assertTrue(rows.get(first + 3).contains("جستجو در دیوار"));
+
+        // the search asks the other app for the product's name as it reads
+        row(offers, "جستجو در دیوار").findViewById(R.id.divar_search_btn).performClick();
+        assertEquals("Nova S21 128GB", started(a).getData().getQueryParameter("q"));
     }
 
     @Test
@@ -232,6 +236,20 @@ public class ProductPageTest extends PageTestBase {
         assertEquals("۱,۲۹۹ دلار", ((android.widget.TextView) dollars.findViewById(R.id.textView2)).getText().toString().trim());
         assertEquals(android.view.View.GONE, dollars.findViewById(R.id.textView6).getVisibility());
         assertEquals("پیشنهاد\nویژه", ((android.widget.TextView) dollars.findViewById(R.id.featured)).getText().toString());
+    }
+
+    @Test
+    public void aCardRecycledFromAFeaturedOfferForADiscountedOneLosesTheFeaturedLook() throws Exception {
+        ListView list = offers("nabz://product?id=110", 3);
+        android.widget.ListAdapter adapter = list.getAdapter();
+        int featured = -1, discounted = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            List<String> texts = texts(adapter.getView(i, null, list));
+            if (texts.contains("پیشنهاد\nویژه")) featured = i;
+            if (texts.contains("۱۰٪")) discounted = i;
+        }
+        android.view.View card = adapter.getView(discounted, adapter.getView(featured, null, list), list);
+        assertEquals(R.drawable.card_bg, shadowOf(card.findViewById(R.id.cardContainer).getBackground()).getCreatedFromResId());
     }
 
     @Test
