@@ -92,6 +92,15 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(top(a, 2) instanceof HomeFragment);
         a.findViewById(R.id.action_search).performClick();
         assertEquals("search", shadowOf(a).getNextStartedActivity().getData().getHost());
+        // a long press on it only names it
+        android.view.View search = a.findViewById(R.id.action_search);
+        long down = android.os.SystemClock.uptimeMillis();
+        search.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        search.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertEquals(a.getString(R.string.search), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
 
         ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(0).performClick();
         idle();

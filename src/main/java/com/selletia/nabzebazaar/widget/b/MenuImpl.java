@@ -46,16 +46,18 @@ final class MenuImpl implements Menu {
 
     @Override
     public final MenuItem add(int groupId, int itemId, int order, CharSequence title) {
-        // groupId is dropped; an item keeps only its id and title.
+        // groupId is dropped; an item keeps only its id, title and order.
         MenuItemImpl result = new MenuItemImpl(itemId, title);
         
-        // order is 1-based; 0 appends to the end
+        // 0 appends to the end; another order goes after the items of the same or a lower order
+        int index = items.size();
         if (order == 0)
             order = items.size() + 1;
-        
-        // Order must be from 0 to size()+1. With 3 items, order 2 inserts at index 1 and shifts
-        // the rest down, while order 5 or a negative order throws IndexOutOfBoundsException.
-        items.add(order - 1, result);
+        else
+            while (index > 0 && ((MenuItemImpl) items.get(index - 1)).order > order)
+                index--;
+        result.order = order;
+        items.add(index, result);
         
         return result;
     }
@@ -150,7 +152,7 @@ final class MenuImpl implements Menu {
 
     @Override
     public final boolean hasVisibleItems() {
-        // Items start invisible, so this stays false until some item gets setVisible(true).
+        // Items start visible, so this is false only for an empty or an all-hidden menu.
         for (MenuItem item : items)
             if (item.isVisible())
                 return true;
@@ -176,7 +178,7 @@ final class MenuImpl implements Menu {
 
     @Override
     public final MenuItem getItem(int index) {
-        // The index is 0-based, unlike the 1-based order taken by add.
+        // The index is the 0-based position, not the order taken by add.
         return items.get(index);
     }
     
@@ -193,12 +195,13 @@ final class MenuImpl implements Menu {
         private boolean checkable;
         private boolean checked;
         /**
-         * visible and enabled both start false. An item stays hidden and disabled until
-         * setVisible(true) and setEnabled(true) are called, and DialogMenu.show skips it until
-         * then.
+         * visible and enabled both start true, as for Android's menu items. DialogMenu.show skips
+         * an item once setVisible(false) or setEnabled(false) is called.
          */
-        private boolean visible;
-        private boolean enabled;
+        private boolean visible = true;
+        private boolean enabled = true;
+        /** The order given to add. */
+        int order;
         /**
          * Package-visible so DialogMenu can invoke it directly; null unless set.
          */

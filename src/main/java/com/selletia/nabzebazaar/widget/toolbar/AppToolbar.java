@@ -141,8 +141,8 @@ public final class AppToolbar implements View.OnClickListener {
                                     final Toast toast = Toast.makeText(applicationContext, action.titleRes, Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.LEFT | Gravity.TOP, 16, yOffest);
                                     toast.show();
-                                    // Returning false leaves the long click unconsumed.
-                                    return false;
+                                    // Returning true consumes the long click, so releasing does not also click.
+                                    return true;
                                 }
                             });
                         }
