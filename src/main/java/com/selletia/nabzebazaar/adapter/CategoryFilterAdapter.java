@@ -98,12 +98,12 @@ public final class CategoryFilterAdapter extends BaseAdapter implements Filterab
                 FilterResults results = new FilterResults();
                 ArrayList<Category> filteredArrList = new ArrayList<>();
 
-                // The constraint is lowercased with a fixed English locale, so slug matching does
-                // not vary with the device locale. The name is compared as stored.
+                // The constraint, name and slug are lowercased with a fixed English locale, so
+                // matching does not vary with the device locale.
                 constraint = constraint.toString().toLowerCase(Locale.ENGLISH);
                 for (int i = 0; i < allItems.size(); i++) {
                     Category category = allItems.get(i);
-                    if (category.name.contains(constraint.toString())
+                    if (category.name.toLowerCase(Locale.ENGLISH).contains(constraint.toString())
                             || category.slug.toLowerCase(Locale.ENGLISH).contains(constraint.toString())) {
                         filteredArrList.add(category);
                     }

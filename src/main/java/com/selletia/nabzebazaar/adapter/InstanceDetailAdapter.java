@@ -143,6 +143,8 @@ public final class InstanceDetailAdapter extends BaseResponseAdapter<JSONObject,
         // to show the discount text.
         if(instance.isFeatured()){
             holder.featuredText.setVisibility(View.VISIBLE);
+            holder.featuredText.setText(R.string.recommended_new_line);
+            holder.featuredText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8.5f);
             if(!TextUtils.isEmpty(instance.getUrl())){
                 holder.shareButton.setVisibility(View.VISIBLE);
             } else {
@@ -156,6 +158,7 @@ public final class InstanceDetailAdapter extends BaseResponseAdapter<JSONObject,
             // hasDiscount() is true.
             holder.featuredText.setText(instance.getPrices().get(0).getDiscountText());
             holder.featuredText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+            holder.cardContainer.setBackgroundResource(R.drawable.card_bg);
             android.support.v4.view.ViewCompat.setElevation(holder.cardContainer, 0.0f);
         } else {
             holder.featuredText.setVisibility(View.GONE);

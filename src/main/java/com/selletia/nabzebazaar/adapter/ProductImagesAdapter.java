@@ -151,6 +151,7 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 			// it does not show over an empty slot.
 			holder.image2View.setVisibility(View.INVISIBLE);
 			holder.progress2.setVisibility(View.GONE);
+			holder.selector2.setOnClickListener(null);
 		}
 		
 		if ((position * 3) + 2 < items.size()) {
@@ -190,6 +191,7 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 		else {
 			holder.image3View.setVisibility(View.INVISIBLE);
 			holder.progress3.setVisibility(View.GONE);
+			holder.selector3.setOnClickListener(null);
 		}
 		
 		return (convertView);

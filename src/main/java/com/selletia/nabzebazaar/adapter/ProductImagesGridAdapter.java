@@ -152,6 +152,7 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
             // column positions.
             holderRef.secondImage.setVisibility(View.INVISIBLE);
             holderRef.secondProgress.setVisibility(View.GONE);
+            holderRef.secondSelector.setOnClickListener(null);
         }
 
         // third item in the row
@@ -188,6 +189,7 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
         } else {
             holderRef.thirdImage.setVisibility(View.INVISIBLE);
             holderRef.thirdProgress.setVisibility(View.GONE);
+            holderRef.thirdSelector.setOnClickListener(null);
         }
 
         return convertView;

@@ -38,13 +38,13 @@ class SearchSuggestionAdapter(private val activity: FragmentActivity, searchTerm
         super.deliverResponse(requestType, response)
         // Concatenation turns a null response into the text "null" instead of throwing.
         this.response = JsonParser.fromJson("" + response, SearchSuggestionResponse::class.java)
-        // Only an unparseable reply sets endReached; an empty or non-200 reply reports an error
-        // but leaves endReached unchanged.
+        // An unparseable reply sets endReached; a non-200 reply reports an error but leaves
+        // endReached unchanged. An empty page is the end, like a short one below.
         if (this.response == null) {
             deliverError(requestType, s())
             endReached = true
             return
-        } else if (this.response!!.completions.isEmpty() || this.response!!.status != 200) {
+        } else if (this.response!!.status != 200) {
             deliverError(requestType, s())
             return
         }
