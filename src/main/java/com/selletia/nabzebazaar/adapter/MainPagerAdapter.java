@@ -1,5 +1,7 @@
 package com.selletia.nabzebazaar.adapter;
 
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -15,13 +17,16 @@ import com.selletia.nabzebazaar.widget.PagerTabBar;
 public final class MainPagerAdapter extends FragmentStatePagerAdapter implements PagerTabBar.IconTitleProvider{
 
     /**
-     * Shared instances that getItem returns as they are. Only slots 0 to 2 are filled, matching
-     * getCount().
+     * Shared instances that getItem returns as they are; restoreState puts in the ones the pager
+     * restores. Only slots 0 to 2 are filled, matching getCount().
      */
     public TabFragment[] fragments = new TabFragment[4];
 
+    private final FragmentManager fm;
+
     public MainPagerAdapter(final FragmentManager fm){
         super(fm);
+        this.fm = fm;
         // Add predefined tab fragments
         fragments[0] = new TabFragment();
         fragments[1] = new TabFragment();
@@ -47,6 +52,16 @@ public final class MainPagerAdapter extends FragmentStatePagerAdapter implements
     @Override
     public Fragment getItem(final int position){
         return fragments[position];
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader){
+        super.restoreState(state, loader);
+        // The pager keeps its restored pages under "f" and their position.
+        for (int i = 0; state != null && i < getCount(); i++) {
+            Fragment fragment = fm.getFragment((Bundle) state, "f" + i);
+            if (fragment != null) fragments[i] = (TabFragment) fragment;
+        }
     }
 
     @Override

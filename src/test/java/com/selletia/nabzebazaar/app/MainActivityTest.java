@@ -146,6 +146,18 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aRecreatedMainScreenFillsTheTabsItRestored() throws Exception {
+        ActivityController<MainActivity> c = startApp();
+        c.recreate();
+        idle();
+        MainActivity a = c.get();
+        assertTrue(top(a, 2) instanceof HomeFragment);
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(0).performClick();
+        idle();
+        assertTrue(top(a, 0) instanceof ProfileFragment);
+    }
+
+    @Test
     public void aLinkThatStartsTheMainScreenIsShownToo() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class,
                 screen(AppConstants.FRAGMENT_BUNDLE - 1).putExtra("EBI", 4)).setup().get();
