@@ -26,7 +26,7 @@ import java.util.HashMap;
  * loading, feedback and empty views), runs the load hook once the view and the activity exist
  * (and again from the feedback view's retry), keeps the ids of its requests to cancel them when
  * the view goes, and turns LoadListener events into the request callbacks:
- * started → onRequestStart, loaded with items → onRequestFailed, loaded empty → onRequestSuccess,
+ * started → onRequestStart, loaded with items → onRequestLoaded, loaded empty → onRequestEmpty,
  * failed → onRequestError. Several members are known under more than one name; each other name
  * leads to the same one.
  */
@@ -195,7 +195,7 @@ public abstract class BaseFormFragment extends TitledFragment implements LoadLis
 
     @Override
     public void onSuccess(ApiEndpoint endpoint) {
-        onRequestSuccess(endpoint);
+        onRequestEmpty(endpoint);
     }
 
     @Override
@@ -210,7 +210,7 @@ public abstract class BaseFormFragment extends TitledFragment implements LoadLis
 
     @Override
     public void onDataLoaded(ApiEndpoint endpoint) {
-        onRequestFailed(endpoint);
+        onRequestLoaded(endpoint);
     }
 
     public void onLoadSuccess(ApiEndpoint endpoint) {
@@ -237,7 +237,7 @@ public abstract class BaseFormFragment extends TitledFragment implements LoadLis
     }
 
     /** The request loaded and the content has items. */
-    public void onRequestFailed(ApiEndpoint endpoint) {
+    public void onRequestLoaded(ApiEndpoint endpoint) {
         if (getView() != null) {
             if (loadingView != null) loadingView.setVisibility(View.GONE);
             if (feedbackView != null) feedbackView.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public abstract class BaseFormFragment extends TitledFragment implements LoadLis
     }
 
     /** The request loaded but there is nothing to show. */
-    public void onRequestSuccess(ApiEndpoint endpoint) {
+    public void onRequestEmpty(ApiEndpoint endpoint) {
         if (getView() != null) {
             if (loadingView != null) loadingView.setVisibility(View.GONE);
             int res = emptyMessageRes != 0 ? emptyMessageRes

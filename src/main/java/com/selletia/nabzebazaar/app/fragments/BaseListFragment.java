@@ -172,13 +172,13 @@ public abstract class BaseListFragment extends BaseTabFragment<NabzeBazaarListVi
 
     /**
      * Hides {@link #loadingView} with an animation, setting its visibility to
-     * {@link View#GONE}, when the request ended successfully.
+     * {@link View#GONE}, when the request loaded nothing to show.
      *
-     * @see #onRequestFailed(ApiEndpoint)
+     * @see #onRequestLoaded(ApiEndpoint)
      */
     @Override
-    public void onRequestSuccess(ApiEndpoint endpoint) {
-        super.onRequestSuccess(endpoint);
+    public void onRequestEmpty(ApiEndpoint endpoint) {
+        super.onRequestEmpty(endpoint);
         if (getView() != null) {
             loadingView.setAnimation(getHideAnimation());
             loadingView.setVisibility(View.GONE);
@@ -187,13 +187,13 @@ public abstract class BaseListFragment extends BaseTabFragment<NabzeBazaarListVi
 
     /**
      * Sets {@link #loadingView} view visibility to {@link View#GONE} when
-     * the request failed.
+     * the request loaded items.
      *
-     * @see #onRequestSuccess(ApiEndpoint)
+     * @see #onRequestEmpty(ApiEndpoint)
      */
     @Override
-    public void onRequestFailed(ApiEndpoint endpoint) {
-        super.onRequestFailed(endpoint);
+    public void onRequestLoaded(ApiEndpoint endpoint) {
+        super.onRequestLoaded(endpoint);
         if (getView() != null) {
             loadingView.setVisibility(View.GONE);
         }

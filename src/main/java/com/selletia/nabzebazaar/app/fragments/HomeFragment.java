@@ -335,19 +335,19 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
     }
 
     @Override
-    public void onRequestSuccess(ApiEndpoint endpoint) {
+    public void onRequestEmpty(ApiEndpoint endpoint) {
         if (getView() != null) {
             getView().findViewById(R.id.pagination_loading).setVisibility(View.GONE);
-            // After any failure, later successes skip the base handling. Nothing in this class
+            // Once items have loaded, later empty answers skip the base handling. Nothing in this class
             // clears paginationStopped.
             if (!paginationStopped)
-                super.onRequestSuccess(endpoint);
+                super.onRequestEmpty(endpoint);
         }
     }
 
     @Override
-    public void onRequestFailed(ApiEndpoint endpoint) {
-        super.onRequestFailed(endpoint);
+    public void onRequestLoaded(ApiEndpoint endpoint) {
+        super.onRequestLoaded(endpoint);
         paginationStopped = true;
         if (getView() != null) {
             getView().findViewById(R.id.pagination_loading).setVisibility(View.GONE);

@@ -57,11 +57,11 @@ public final class InstanceImagesFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestFailed(ApiEndpoint endpoint) {
-        super.onRequestFailed(endpoint);
+    public void onRequestLoaded(ApiEndpoint endpoint) {
+        super.onRequestLoaded(endpoint);
         if (endpoint == ApiEndpoint.INSTANCE_IMAGES) {
             try {
-                // A failing hint is ignored so that it cannot disrupt the failure handling.
+                // A failing hint is ignored so that it cannot disrupt the load handling.
                 InstanceImagesFragment.showHint("detail", 2);
             } catch (Exception e) {
                 // ignored

@@ -111,16 +111,16 @@ public final class NewsFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestFailed(ApiEndpoint endpoint) {
-        super.onRequestFailed(endpoint);
+    public void onRequestLoaded(ApiEndpoint endpoint) {
+        super.onRequestLoaded(endpoint);
         if (endpoint == ApiEndpoint.PRODUCT_DETAIL) {
             loadPosts();
         }
     }
 
     @Override
-    public void onRequestSuccess(ApiEndpoint endpoint) {
-        super.onRequestSuccess(endpoint);
+    public void onRequestEmpty(ApiEndpoint endpoint) {
+        super.onRequestEmpty(endpoint);
         if (endpoint == ApiEndpoint.PRODUCT_DETAIL) {
             loadPosts();
         }

@@ -170,8 +170,8 @@ public final class ProductCommentsFragment extends BaseListFragment {
     }
 
     @Override
-    public final void onRequestSuccess(final ApiEndpoint typeRequest) {
-        super.onRequestSuccess(typeRequest);
+    public final void onRequestEmpty(final ApiEndpoint typeRequest) {
+        super.onRequestEmpty(typeRequest);
         if ((getView() != null) && (typeRequest == ApiEndpoint.COMMENT_LIST)) {
             try {
                 InstanceImagesFragment.trackEvent("detail", product.category.getTopParent().id);

@@ -40,8 +40,8 @@ public final class ProductDetailFragment extends BaseListFragment  {
     }
 
     @Override
-    public void onRequestFailed(ApiEndpoint endpoint) {
-        super.onRequestFailed(endpoint);
+    public void onRequestLoaded(ApiEndpoint endpoint) {
+        super.onRequestLoaded(endpoint);
         if (endpoint == ApiEndpoint.PRODUCT_DETAIL ) {
             try {
                 // Shows the same "detail" hint as the images screen. Exceptions from it are

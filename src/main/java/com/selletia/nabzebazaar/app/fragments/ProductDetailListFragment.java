@@ -60,8 +60,8 @@ public final class ProductDetailListFragment extends BaseListFragment implements
     }
 
     @Override
-    public void onRequestFailed(ApiEndpoint endpoint) {
-        super.onRequestFailed(endpoint);
+    public void onRequestLoaded(ApiEndpoint endpoint) {
+        super.onRequestLoaded(endpoint);
         if (getView() != null) {
 
             if (endpoint == PRODUCT_VIDEOS) {
@@ -86,11 +86,11 @@ public final class ProductDetailListFragment extends BaseListFragment implements
     }
 
     @Override
-    public void onRequestSuccess(ApiEndpoint endpoint) {
-        super.onRequestSuccess(endpoint);
-        // The footer is hidden after any successful request.
+    public void onRequestEmpty(ApiEndpoint endpoint) {
+        super.onRequestEmpty(endpoint);
+        // The footer is hidden after any empty answer.
         footerView.setVisibility(View.GONE);
-        // A successful review load is followed by the video load.
+        // An empty review load is followed by the video load.
         if (endpoint == PRODUCT_REVIEWS)
             loadReviews();
     }

@@ -478,22 +478,22 @@ public final class ProductListFragment extends BaseFormFragment
     }
 
     @Override
-    public final void onRequestSuccess(ApiEndpoint endpoint) {
+    public final void onRequestEmpty(ApiEndpoint endpoint) {
         // Results of the bundle strip never reach the base handling, so they cannot change the
         // feedback shown for the product list.
         if (endpoint == ApiEndpoint.BUNDLE_LIST) {
             return;
-        } else super.onRequestSuccess(endpoint);
+        } else super.onRequestEmpty(endpoint);
     }
 
     @Override
-    public final void onRequestFailed(ApiEndpoint endpoint) {
-        // A failed bundle strip is ignored; only other endpoints go to the base class and, for
+    public final void onRequestLoaded(ApiEndpoint endpoint) {
+        // A loaded bundle strip is ignored; only other endpoints go to the base class and, for
         // product lists, are also logged.
         if (endpoint == ApiEndpoint.BUNDLE_LIST) {
             return;
         } else {
-            super.onRequestFailed(endpoint);
+            super.onRequestLoaded(endpoint);
 
             if (endpoint == ApiEndpoint.PRODUCT_LIST
                     || endpoint == ApiEndpoint.BUNDLE_PRODUCT_LIST) {

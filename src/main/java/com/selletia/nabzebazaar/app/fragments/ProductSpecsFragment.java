@@ -104,10 +104,10 @@ public final class ProductSpecsFragment extends BaseListFragment implements View
     }
 
     @Override
-    public final void onRequestSuccess(final ApiEndpoint typeRequest) {
-        super.onRequestSuccess(typeRequest);
+    public final void onRequestEmpty(final ApiEndpoint typeRequest) {
+        super.onRequestEmpty(typeRequest);
 
-        // The empty view is hidden after any successful request, whether for images or specs.
+        // The empty view is hidden again after any empty answer, whether for images or specs.
         emptyView.setVisibility(View.GONE);
 
         if (typeRequest == ApiEndpoint.PRODUCT_IMAGES) {

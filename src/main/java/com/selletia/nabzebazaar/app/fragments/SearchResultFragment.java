@@ -116,9 +116,9 @@ public final class SearchResultFragment
     }
 
     @Override
-    public final void onRequestFailed(ApiEndpoint endpoint) {
-        super.onRequestFailed(endpoint);
-        // Only a failed search moves the "list" state to 2; other endpoints keep the superclass
+    public final void onRequestLoaded(ApiEndpoint endpoint) {
+        super.onRequestLoaded(endpoint);
+        // Only a loaded search moves the "list" state to 2; other endpoints keep the superclass
         // handling alone.
         if (endpoint == ApiEndpoint.SIMPLE_SEARCH) {
             stateManager.setState("list", 2);

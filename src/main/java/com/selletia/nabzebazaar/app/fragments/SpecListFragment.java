@@ -46,8 +46,8 @@ public final class SpecListFragment extends BaseListFragment {
     }
 
     @Override
-    public final void onRequestFailed(final ApiEndpoint endpoint) {
-        super.onRequestFailed(endpoint);
+    public final void onRequestLoaded(final ApiEndpoint endpoint) {
+        super.onRequestLoaded(endpoint);
         if (endpoint == ApiEndpoint.INSTANCE_SPECS_LIST) {
             InstanceImagesFragment.reload("detail", 2);
         }

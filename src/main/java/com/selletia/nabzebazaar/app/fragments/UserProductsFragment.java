@@ -36,12 +36,12 @@ public final class UserProductsFragment extends BaseListFragment {
     }
 
     @Override
-    public final void onRequestFailed(ApiEndpoint endpoint) {
-        super.onRequestFailed(endpoint);
+    public final void onRequestLoaded(ApiEndpoint endpoint) {
+        super.onRequestLoaded(endpoint);
         // Callbacks may arrive after the view is destroyed, so views are touched only while one
         // exists.
         if (getView() != null) {
-            // A failed user lookup still reveals the list and sets the "list" state to 2; other
+            // A loaded user lookup reveals the list and sets the "list" state to 2; other
             // endpoints only hide the spinner.
             if (endpoint == ApiEndpoint.VIEW_USER) {
                 progressView.setVisibility(View.GONE);
