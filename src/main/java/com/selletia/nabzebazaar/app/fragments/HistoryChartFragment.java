@@ -147,7 +147,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
         if (instance != null) {
 
             startLoading(INSTANCE_HISTORY_CHART);
-            ResultHandler detailsHelper = new ResultHandler() {
+            ResultHandler historyHandler = new ResultHandler() {
 
                 // A new handler is built on every load, so this list always starts empty for each
                 // response.
@@ -184,7 +184,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                                 // Ends up as the lowest first price, used as the y-axis minimum so
                                 // the axis does not start at zero. For prices 120, 95 and 110, the
                                 // axis starts at 95.
-                                float gridLineStep = Float.MAX_VALUE;
+                                float minPrice = Float.MAX_VALUE;
 
                                 for (int i = 0; i < points.size(); i++) {
 
@@ -198,8 +198,8 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                                         // chart building in the catch below.
                                         xVals.add(JalaliDateFormatter.format("%d %h %y", Long.parseLong(points.get(i).time) * 1000));
 
-                                        if ((float) points.get(i).prices.get(0).value < gridLineStep)
-                                            gridLineStep = (float) points.get(i).prices.get(0).value;
+                                        if ((float) points.get(i).prices.get(0).value < minPrice)
+                                            minPrice = (float) points.get(i).prices.get(0).value;
 
                                     }
                                 }
@@ -235,7 +235,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                                 chart.setMarkerView(mv);
 
                                 YAxis yAxis = chart.getAxisLeft();
-                                yAxis.setAxisMinValue(gridLineStep);
+                                yAxis.setAxisMinValue(minPrice);
                                 yAxis.enableGridDashedLine(10f, 10f, 0f);
                                 // Axis labels use the instance's currency.
                                 yAxis.setValueFormatter(new YAxisValueFormatter() {
@@ -275,15 +275,15 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                 }
 
             };
-            JsonObjectRequest instanceDetailsRequest = new JsonObjectRequest(INSTANCE_HISTORY_CHART, detailsHelper,
+            JsonObjectRequest instanceHistoryRequest = new JsonObjectRequest(INSTANCE_HISTORY_CHART, historyHandler,
                     instance.getIconResId(), rangeDays[rangeIndex]);
-            addRequestId(instanceDetailsRequest.hashCode());
-            RequestManager.getInstance().addRequest(instanceDetailsRequest);
+            addRequestId(instanceHistoryRequest.hashCode());
+            RequestManager.getInstance().addRequest(instanceHistoryRequest);
 
         } else {
 
             startLoading(PRODUCT_HISTORY_CHART);
-            ResultHandler detailsHelper = new ResultHandler() {
+            ResultHandler historyHandler = new ResultHandler() {
 
                 public ArrayList<PriceHistory> items = new ArrayList<PriceHistory>();
 
@@ -313,10 +313,10 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                                 HashMap<String, Long> xMap = new HashMap<String, Long>();
 
                                 ArrayList<String> xVals = null;
-                                float gridLineStep = Float.MAX_VALUE;
-                                int[] VORDIPLOM_COLORS = new int[ColorTemplate.COLORFUL_COLORS.length + ColorTemplate.PASTEL_COLORS.length];
-                                System.arraycopy(ColorTemplate.COLORFUL_COLORS, 0, VORDIPLOM_COLORS, 0, ColorTemplate.COLORFUL_COLORS.length);
-                                System.arraycopy(ColorTemplate.PASTEL_COLORS, 0, VORDIPLOM_COLORS, ColorTemplate.COLORFUL_COLORS.length, ColorTemplate.PASTEL_COLORS.length);
+                                float minPrice = Float.MAX_VALUE;
+                                int[] palette = new int[ColorTemplate.COLORFUL_COLORS.length + ColorTemplate.PASTEL_COLORS.length];
+                                System.arraycopy(ColorTemplate.COLORFUL_COLORS, 0, palette, 0, ColorTemplate.COLORFUL_COLORS.length);
+                                System.arraycopy(ColorTemplate.PASTEL_COLORS, 0, palette, ColorTemplate.COLORFUL_COLORS.length, ColorTemplate.PASTEL_COLORS.length);
                                 // collect every date label of all instances, ordered by time
                                 for (PriceHistory priceHistory : items) {
 
@@ -364,8 +364,8 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                                                 xIndex.add(index);
                                                 // The minimum is taken across all series, so the
                                                 // shared axis starts at the lowest plotted price.
-                                                if ((float) priceHistory.history.get(i).prices.get(0).value < gridLineStep)
-                                                    gridLineStep = (float) priceHistory.history.get(i).prices.get(0).value;
+                                                if ((float) priceHistory.history.get(i).prices.get(0).value < minPrice)
+                                                    minPrice = (float) priceHistory.history.get(i).prices.get(0).value;
 
                                             }
 
@@ -393,7 +393,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                                     // overwrites its settings. The formatter of the last item,
                                     // with its currency, is the one that stays.
                                     YAxis yAxis = chart.getAxisLeft();
-                                    yAxis.setAxisMinValue(gridLineStep);
+                                    yAxis.setAxisMinValue(minPrice);
                                     yAxis.enableGridDashedLine(10f, 10f, 0f);
                                     yAxis.setTypeface(Typeface.SERIF);
 
@@ -407,8 +407,8 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
 
                                     // The palette is COLORFUL followed by PASTEL, and the modulo
                                     // cycles it when there are more series than colors.
-                                    set1.setColor(VORDIPLOM_COLORS[colorIndex % VORDIPLOM_COLORS.length]);
-                                    set1.setCircleColor(VORDIPLOM_COLORS[colorIndex % VORDIPLOM_COLORS.length]);
+                                    set1.setColor(palette[colorIndex % palette.length]);
+                                    set1.setCircleColor(palette[colorIndex % palette.length]);
 
 
                                     dataSets.add(set1); // add the datasets
@@ -460,10 +460,10 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                 }
 
             };
-            JsonObjectRequest productDetailsRequest = new JsonObjectRequest(PRODUCT_HISTORY_CHART,
-                    detailsHelper, product.id, rangeDays[rangeIndex]);
-            addRequestId(productDetailsRequest.hashCode());
-            RequestManager.getInstance().addRequest(productDetailsRequest);
+            JsonObjectRequest productHistoryRequest = new JsonObjectRequest(PRODUCT_HISTORY_CHART,
+                    historyHandler, product.id, rangeDays[rangeIndex]);
+            addRequestId(productHistoryRequest.hashCode());
+            RequestManager.getInstance().addRequest(productHistoryRequest);
 
         }
     }
