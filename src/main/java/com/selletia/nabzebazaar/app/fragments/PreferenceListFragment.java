@@ -22,13 +22,13 @@ public abstract class PreferenceListFragment extends TitledFragment implements P
         public final void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_BIND_PREFERENCES:
-                    collapse();
+                    bindPreferences();
                     break;
             }
         }
     };
 
-    private static final int MSG_BIND_PREFERENCES = 1;
+    static final int MSG_BIND_PREFERENCES = 1;
     private ListView listView;
     private final Runnable focusRunnable = new Runnable() {
         @Override
@@ -67,7 +67,7 @@ public abstract class PreferenceListFragment extends TitledFragment implements P
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (pendingBind) {
-            collapse();
+            bindPreferences();
         }
         listReady = true;
         if (savedInstanceState != null) {
@@ -140,7 +140,7 @@ public abstract class PreferenceListFragment extends TitledFragment implements P
         return preferenceManager.findPreference(key);
     }
 
-    private void collapse() {
+    private void bindPreferences() {
 
         PreferenceScreen preferenceScreen = PreferenceHelper.getPreferenceScreen(preferenceManager);
         if (preferenceScreen == null) {

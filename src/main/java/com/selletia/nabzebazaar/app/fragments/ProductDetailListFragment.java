@@ -40,12 +40,12 @@ public final class ProductDetailListFragment extends BaseListFragment implements
             addRequestIds(adapter.requestIds);
 
         } else {
-            loadReviews();
+            loadVideoList();
         }
 
     }
 
-    private void loadReviews() {
+    private void loadVideoList() {
 
         // Builds the video adapter. A new one is created on every call and its request ids are
         // registered.
@@ -79,7 +79,7 @@ public final class ProductDetailListFragment extends BaseListFragment implements
                 // load.
                 for (int i = 0; i < adapter.getCount(); i++)
                     listView.addHeaderView(adapter.getView(i, null, null), null, false);
-                loadReviews();
+                loadVideoList();
             }
 
         }
@@ -92,7 +92,7 @@ public final class ProductDetailListFragment extends BaseListFragment implements
         footerView.setVisibility(View.GONE);
         // An empty review load is followed by the video load.
         if (endpoint == PRODUCT_REVIEWS)
-            loadReviews();
+            loadVideoList();
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class ProductDetailListFragment extends BaseListFragment implements
         if (getView() != null) {
             // The videos are still loaded when the review request fails.
             if (endpoint == PRODUCT_REVIEWS)
-                loadReviews();
+                loadVideoList();
 
             if (endpoint == PRODUCT_VIDEOS)
             feedbackView.setFeedbackMessage(getString(R.string.feedback_message_videos_list, product.id + ""));

@@ -36,7 +36,7 @@ public final class SearchResultFragment
         implements View.OnClickListener, PriceRangeDialog.PriceFilterListener {
 
     private String searchQuery;
-    private Category sourceModel;
+    private Category category;
 
     // View methods
 
@@ -44,13 +44,13 @@ public final class SearchResultFragment
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This requires the "query" and "ECI" arguments. The category must resolve, because
-        // sourceModel.slug is read at once below.
+        // category.slug is read at once below.
         searchQuery = getArguments().getString("query");
-        sourceModel = CategoryRepository.getInstance().loadByIdString(getArguments().getString("ECI"));
+        category = CategoryRepository.getInstance().loadByIdString(getArguments().getString("ECI"));
 
         // Track screen and search
         String screen = String.format("/Search/%s/%s",
-            sourceModel.slug, searchQuery);
+            category.slug, searchQuery);
         NabzeBazaarApp.getInstance().getAppState().trackScreen(screen);
 
         // Track search query
@@ -90,8 +90,8 @@ public final class SearchResultFragment
         // The query is URL-encoded, e.g. "a b" becomes "a+b". UTF-8 is always supported, so the
         // catch only guards the checked exception.
         try {
-            adapter = new ProductRequest(activity, sourceModel,
-                    String.valueOf(sourceModel.id), URLEncoder.encode(searchQuery, "UTF-8"),
+            adapter = new ProductRequest(activity, category,
+                    String.valueOf(category.id), URLEncoder.encode(searchQuery, "UTF-8"),
                     sortField, sortOrder, onlyWithPrice, onlyWithDiscount, priceFilter);
         } catch (UnsupportedEncodingException e) {
             return;
@@ -151,7 +151,7 @@ public final class SearchResultFragment
                 filterMenu.setItemClickListener(item -> {
                     switch (item.getItemId()) {
                         case R.id.set_price_filter:
-                            showPriceFilter(priceFilter, sourceModel, this);
+                            showPriceFilter(priceFilter, category, this);
                             break;
                         case R.id.action_only_with_price:
                             // The checked state is flipped by hand, and the request flag follows

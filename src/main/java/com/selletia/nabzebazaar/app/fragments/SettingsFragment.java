@@ -45,8 +45,8 @@ public final class SettingsFragment extends PreferenceListFragment implements Ex
         // if the list is ready and none is queued yet, so repeated calls do not stack messages.
         if (needsBind && preferenceScreen != null) {
             pendingBind = true;
-            if (listReady && !handler.hasMessages(1)) {
-                handler.obtainMessage(1).sendToTarget();
+            if (listReady && !handler.hasMessages(MSG_BIND_PREFERENCES)) {
+                handler.obtainMessage(MSG_BIND_PREFERENCES).sendToTarget();
             }
         }
 
