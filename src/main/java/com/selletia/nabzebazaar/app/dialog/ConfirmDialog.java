@@ -16,10 +16,10 @@ public abstract class ConfirmDialog extends BaseDialog {
 
 	public ConfirmDialog(Activity activity, int titleResId, int messageResId, int positiveButtonText, int negativeButtonText, boolean cancelable) {
 		this(activity, titleResId, positiveButtonText, negativeButtonText, cancelable);
-		TextView textManualBuyView = new TextView(activity);
-		textManualBuyView.setText(messageResId);
-		textManualBuyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-		addContentView(textManualBuyView);
+		TextView messageView = new TextView(activity);
+		messageView.setText(messageResId);
+		messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+		addContentView(messageView);
 	}
 
 	private ConfirmDialog(Activity activity, String title, int positiveButtonText, int neutralButtonText, int negativeButtonText, boolean cancelable) {
@@ -59,13 +59,13 @@ public abstract class ConfirmDialog extends BaseDialog {
 		// title view.
 		this(activity, (String) null, positiveButtonText, 0, negativeButtonText, cancelable);
 
-		TextView textManualBuyView = new TextView(activity);
-		textManualBuyView.setText(messageResId);
-		textManualBuyView.setGravity(Gravity.RIGHT);
+		TextView messageView = new TextView(activity);
+		messageView.setText(messageResId);
+		messageView.setGravity(Gravity.RIGHT);
 
-		textManualBuyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+		messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 
-		addContentView(textManualBuyView);
+		addContentView(messageView);
 	}
 
 	/**

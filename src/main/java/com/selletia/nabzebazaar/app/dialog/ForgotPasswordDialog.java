@@ -26,7 +26,7 @@ import com.selletia.nabzebazaar.widget.DialogUtils;
 final public class ForgotPasswordDialog extends BaseDialog {
 
     private View contentView;
-    private View progressView2;
+    private View progressView;
     EditText emailEdit;
     EditText codeEdit;
     EditText passwordEdit;
@@ -36,7 +36,7 @@ final public class ForgotPasswordDialog extends BaseDialog {
     public ForgotPasswordDialog(Activity activity, final String defaultCode) {
         super(activity, R.string.forgot_password_dialog_title, false);
         final View layout = this.activity.getLayoutInflater().inflate(R.layout.dialog_forgot_password, null);
-        progressView2 = layout.findViewById(R.id.progress);
+        progressView = layout.findViewById(R.id.progress);
         contentView = layout.findViewById(R.id.container);
 
         emailEdit = (EditText) layout.findViewById(R.id.editText1);
@@ -232,10 +232,10 @@ final public class ForgotPasswordDialog extends BaseDialog {
      */
     void showProgress(boolean progress) {
         if (progress) {
-            progressView2.setVisibility(View.VISIBLE);
+            progressView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.GONE);
         } else {
-            progressView2.setVisibility(View.GONE);
+            progressView.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
         }
     }

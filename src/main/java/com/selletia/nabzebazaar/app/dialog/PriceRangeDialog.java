@@ -49,7 +49,7 @@ public final class PriceRangeDialog extends BaseDialog {
 				NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
 				
 				// "..." stands for an unbounded minimum
-				minText.setText(((Long) rangeBar.getSelectedMinValue()).longValue() != defaultMinPrice
+				minText.setText(rangeBar.getSelectedMinValue().longValue() != defaultMinPrice
 						? NumberFormatter.toPersianDigits(activity.getString(R.string.price_toman_, nf.format(enMin))) : "...");
 			}
 
@@ -60,7 +60,7 @@ public final class PriceRangeDialog extends BaseDialog {
 				NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
 
 				// As for the minimum, "..." stands for an unbounded maximum.
-				maxText.setText(((Long) rangeBar.getSelectedMaxValue()).longValue() != defaultMaxPrice
+				maxText.setText(rangeBar.getSelectedMaxValue().longValue() != defaultMaxPrice
 						? NumberFormatter.toPersianDigits(activity.getString(R.string.price_toman_, nf.format(enMax))) : "...");
 			}
 		});
@@ -90,7 +90,7 @@ public final class PriceRangeDialog extends BaseDialog {
 			defaultMaxPrice = 10000000l;
 		}
 
-		rangeBar.setRangeValues((long) defaultMinPrice, (long) defaultMaxPrice);
+		rangeBar.setRangeValues(defaultMinPrice, defaultMaxPrice);
 
 		if (!TextUtils.isEmpty(terms)) {
 			// A dummy scheme and host turn the terms into a parseable query string. A non-numeric
@@ -119,11 +119,11 @@ public final class PriceRangeDialog extends BaseDialog {
 				// "&max_price=20000000".
 				String filters = "";
 
-				if (((Long) rangeBar.getSelectedMinValue()).longValue() != defaultMinPrice)
-					filters += "&min_price=" + ((Long) rangeBar.getSelectedMinValue()) * 10;
+				if (rangeBar.getSelectedMinValue().longValue() != defaultMinPrice)
+					filters += "&min_price=" + rangeBar.getSelectedMinValue() * 10;
 
-				if (((Long) rangeBar.getSelectedMaxValue()).longValue() != defaultMaxPrice)
-					filters += "&max_price=" + ((Long) rangeBar.getSelectedMaxValue()) * 10;
+				if (rangeBar.getSelectedMaxValue().longValue() != defaultMaxPrice)
+					filters += "&max_price=" + rangeBar.getSelectedMaxValue() * 10;
 
 				listener.onFilterChosen(filters);
 

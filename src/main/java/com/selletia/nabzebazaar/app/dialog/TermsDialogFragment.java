@@ -1,6 +1,7 @@
 package com.selletia.nabzebazaar.app.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public final class TermsDialogFragment extends DialogFragment implements android
 		case R.id.button1:
 			// Accepting stores "satos" = false in the "settings" preferences. commit() writes
 			// synchronously, before MainActivity starts.
-			SharedPreferences.Editor editor = NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0).edit();
+			SharedPreferences.Editor editor = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("satos", false);
 			editor.commit();
 			
