@@ -149,10 +149,10 @@ public class PriceFragment extends SherlockListFragment implements ActionBar.OnN
     	dataButton = (Button) rootView.findViewById(R.id.btnGPRS);
     	FontHelper.setFontText(this.getActivity(), dataButton,R.string.enable_data,FontHelper.defaultFont,Typeface.NORMAL,Gravity.CENTER);
     	// Mobile data can only be toggled when a usable SIM is present
-    	TelephonyManager t = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+    	TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // Only SIM_STATE_READY keeps the button visible. An absent, locked or unknown SIM hides
         // it, but the listener is still attached.
-        int simState = t.getSimState();
+        int simState = telephonyManager.getSimState();
         if (simState != TelephonyManager.SIM_STATE_READY) {
         	dataButton.setVisibility(View.GONE);
         }

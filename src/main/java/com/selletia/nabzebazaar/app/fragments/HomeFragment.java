@@ -1,5 +1,6 @@
 package com.selletia.nabzebazaar.app.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -91,7 +92,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
 
 
         /* Application rate request. */
-        SharedPreferences settingsPrefs = NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0);
+        SharedPreferences settingsPrefs = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
         // "alc" starts at 1 and grows on every loadContent call, including configuration changes.
         // With the default "lcit" of 7, the rate card shows at counts 7, 14, 21 and so on until
         // "lcds" is set.
@@ -168,7 +169,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
 
         /* Application invite request. */
 
-        SharedPreferences settingsPrefs2 = NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0);
+        SharedPreferences settingsPrefs2 = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
         // The invite card follows the same scheme with its own keys: "aic" counter, "icit"
         // interval with default 9, and "icds" to stop it for good.
         long appInviteCount = settingsPrefs2.getLong("aic", 1L);

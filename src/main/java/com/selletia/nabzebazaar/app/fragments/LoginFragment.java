@@ -152,15 +152,15 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
             @Override
             public void deliverResponse(ApiEndpoint apiEndpoint, Object response) {
                 Gson gson = new Gson();
-                LoginResponse lookup = gson.fromJson(response.toString(), LoginResponse.class);
+                LoginResponse loginResponse = gson.fromJson(response.toString(), LoginResponse.class);
                 try {
-                    if (lookup != null && lookup.status == 200) {
+                    if (loginResponse != null && loginResponse.status == 200) {
                         progressDialog.dismiss();
                         Bundle data = new Bundle();
                         data.putString(AccountManager.KEY_ACCOUNT_NAME, email);
-                        data.putString(AccountManager.KEY_AUTHTOKEN, lookup.token);
+                        data.putString(AccountManager.KEY_AUTHTOKEN, loginResponse.token);
                         data.putString("USER_PASS", password);
-                        data.putString("USER_NAME", lookup.detail.name);
+                        data.putString("USER_NAME", loginResponse.detail.name);
                         NabzeBazaarApp.getInstance().getAppState();
                         Answers.getInstance().logLogin(new LoginEvent()
                                 .putMethod("email")
@@ -200,9 +200,9 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
                             getActivity().finish();
                         }
 
-                    } else if (lookup != null && lookup.status == 600) {
+                    } else if (loginResponse != null && loginResponse.status == 600) {
                         progressDialog.dismiss();
-                        DialogUtils.showMessage(getActivity(), lookup.message);
+                        DialogUtils.showMessage(getActivity(), loginResponse.message);
                     } else {
                         progressDialog.dismiss();
                         DialogUtils.showMessageRes(getActivity(), R.string.server_error);

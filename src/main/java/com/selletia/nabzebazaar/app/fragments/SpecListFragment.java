@@ -12,12 +12,12 @@ import com.selletia.nabzebazaar.adapter.InstanceSpecsAdapter;
 
 public final class SpecListFragment extends BaseListFragment {
 
-    private int specId;
+    private int instanceId;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        specId = ((Instance) getArguments().getSerializable("EPINS")).getIconResId();
+        instanceId = ((Instance) getArguments().getSerializable("EPINS")).getIconResId();
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class SpecListFragment extends BaseListFragment {
     protected final void initContent() {
         InstanceSpecsAdapter adapter;
         adapter = new InstanceSpecsAdapter(context,
-                String.valueOf(specId));
+                String.valueOf(instanceId));
         adapter.setListener(this);
         adapter.startRequest();
         addRequestTag(adapter.requestIds);
@@ -60,7 +60,7 @@ public final class SpecListFragment extends BaseListFragment {
                 endpoint);
         if (getView() != null && endpoint == ApiEndpoint.INSTANCE_SPECS_LIST) {
             feedbackView.setFeedbackMessage(
-                    getString(R.string.feedback_message_spec_list, String.valueOf(specId)));
+                    getString(R.string.feedback_message_spec_list, String.valueOf(instanceId)));
         }
     }
 

@@ -20,9 +20,9 @@ public final class UserProductsFragment extends BaseListFragment {
         // The flag is set even when no account is stored; in that case no adapter is attached and
         // the list stays empty.
         loadStarted = true;
-        AccountData usr = AccountManager2.getInstance().loadAccount();
-        if (usr != null && !TextUtils.isEmpty(usr.posX)) {
-            final ProductAdapter adapter = new ProductAdapter(activity, usr.posX);
+        AccountData account = AccountManager2.getInstance().loadAccount();
+        if (account != null && !TextUtils.isEmpty(account.posX)) {
+            final ProductAdapter adapter = new ProductAdapter(activity, account.posX);
             adapter.setListener(this);
             adapter.startRequest();
             setRequestIds(adapter.requestIds);
