@@ -130,9 +130,7 @@ public final class TermsDialogFragment extends DialogFragment implements android
 
 			((ToolbarActivity) getActivity()).toolbar.setTitle(getString(R.string.terms_of_use_dialog_title));
 
-			AppToolbar toolbar2 = ((ToolbarActivity) getActivity()).toolbar;
-			
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) toolbar2.titleView.getLayoutParams();
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) toolbar.titleView.getLayoutParams();
 
 			// With no subtitle, the title is centred vertically and the subtitle view is cleared.
 			if (TextUtils.isEmpty((String) null)) {
@@ -141,7 +139,7 @@ public final class TermsDialogFragment extends DialogFragment implements android
 				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
 			}
 
-			toolbar2.subtitleView.setText((CharSequence) null);
+			toolbar.subtitleView.setText((CharSequence) null);
 		}
 	}
 }

@@ -38,8 +38,7 @@ public final class InstanceListFragment extends BaseFormFragment  {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view= inflater.inflate(R.layout.fragment_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
         view.findViewById(R.id.list_background).setBackgroundColor(
                 getResources().getColor(R.color.activity_bg));
         initViews(view);

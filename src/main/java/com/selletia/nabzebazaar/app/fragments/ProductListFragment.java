@@ -205,7 +205,7 @@ public final class ProductListFragment extends BaseFormFragment
 
             // load bundle detail
             @SuppressWarnings("ConstantConditions")
-            final JsonObjectRequest requestB = new
+            final JsonObjectRequest bundleDetailRequest = new
                     JsonObjectRequest(ApiEndpoint.BUNDLE_DETAIL,
                     new ResultHandler() {
                         @Override
@@ -382,8 +382,8 @@ public final class ProductListFragment extends BaseFormFragment
                         }
                     }, bundleId);
             // The request is tracked by its hash code before it is queued.
-            trackRequest(requestB.hashCode());
-            RequestManager.getInstance().addRequest(requestB);
+            trackRequest(bundleDetailRequest.hashCode());
+            RequestManager.getInstance().addRequest(bundleDetailRequest);
         } else {
             // Category pages build the product adapter at once, because the category header view
             // comes from it.
@@ -431,23 +431,23 @@ public final class ProductListFragment extends BaseFormFragment
                                     View convertView = bundleAdapter.getView(i, null, null);
                                     listView.addHeaderView(convertView, null, false);
                                 }
-                                View previousPrices = LayoutInflater.from(activity).
+                                View titleRow = LayoutInflater.from(activity).
                                         inflate(R.layout.view_list_title, null);
 
                                 // right padding
                                 int paddingRight = getResources().
                                         getDimensionPixelSize(R.dimen.list_padding_horizontal);
-                                previousPrices.setPadding(previousPrices.getPaddingLeft(),
-                                        previousPrices.getPaddingTop(), paddingRight,
-                                        previousPrices.getPaddingBottom());
+                                titleRow.setPadding(titleRow.getPaddingLeft(),
+                                        titleRow.getPaddingTop(), paddingRight,
+                                        titleRow.getPaddingBottom());
 
                                 // set title
-                                ((TextView) previousPrices.findViewById(R.id.list_title)).
+                                ((TextView) titleRow.findViewById(R.id.list_title)).
                                         setText(getString(R.string.latest_prices_, category.name));
 
                                 // The title row goes after the bundle headers, directly above the
                                 // products.
-                                listView.addHeaderView(previousPrices, null, false);
+                                listView.addHeaderView(titleRow, null, false);
                             }
                             listView.setOnScrollListener(
                                     new PauseOnScrollListener(ApiEndpoint.PRODUCT_LIST));
@@ -535,7 +535,6 @@ public final class ProductListFragment extends BaseFormFragment
     @Override
     public final void reset() {
         // The picker opens at the category currently shown.
-        Category category = this.category;
         new CategoryPickerDialog(getActivity(), category).show();
         NabzeBazaarApp.getInstance().getAppState().trackAction("More cats");
     }
