@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
             ((ImageView) rateView.findViewById(R.id.image)).setImageResource(R.drawable.ic_google_play_white);
             // The card image is shown only on API 14 and above.
             rateView.findViewById(R.id.image).setVisibility(
-                    DeviceInfo.isApiAtLeast(14) ? View.VISIBLE : View.GONE);
+                    DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? View.VISIBLE : View.GONE);
 
             rateView.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -184,7 +185,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
             final View inviteView = inflater.inflate(R.layout.invite_nabzebazaar, null);
             ((ImageView) inviteView.findViewById(R.id.image)).setImageResource(R.drawable.ic_logo_white);
             inviteView.findViewById(R.id.image).setVisibility(
-                    DeviceInfo.isApiAtLeast(14) ? View.VISIBLE : View.GONE);
+                    DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? View.VISIBLE : View.GONE);
 
             inviteView.findViewById(R.id.invite).setOnClickListener(new View.OnClickListener() {
                 @Override

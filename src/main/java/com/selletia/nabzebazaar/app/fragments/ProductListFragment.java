@@ -199,7 +199,7 @@ public final class ProductListFragment extends BaseFormFragment
             if (listView.getHeaderViewsCount() == 0) {
                 // initialize listView with empty header view
                 listView.addHeaderView(new View(getActivity()));
-                if (DeviceInfo.isApiAtLeast(14))
+                if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH))
                     listView.setAdapter(new LoadingAdapter(getActivity()));
             }
 
@@ -245,10 +245,10 @@ public final class ProductListFragment extends BaseFormFragment
                                                         // and later through the window, and on API 19 only
                                                         // through the tinter; other versions animate only
                                                         // the toolbar.
-                                                        if (DeviceInfo.isApiAtLeast(21)) {
+                                                        if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                                                             window.setStatusBarColor((Integer)
                                                                     animator.getAnimatedValue());
-                                                        } else if (Build.VERSION.SDK_INT == 19) {
+                                                        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                                                             final StatusBarTinter tinter =
                                                                     new StatusBarTinter(getActivity());
                                                             tinter.apply();
@@ -324,7 +324,7 @@ public final class ProductListFragment extends BaseFormFragment
                                     GradientDrawable gradient1 = new GradientDrawable(
                                             GradientDrawable.Orientation.LEFT_RIGHT,
                                             new int[]{detail.getPageBackgroundColor(), 0});
-                                    if (DeviceInfo.isApiAtLeast(16)) {
+                                    if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                                         leftView.setBackground(gradient1);
                                     } else {
                                         leftView.setBackgroundDrawable(gradient1);
@@ -338,7 +338,7 @@ public final class ProductListFragment extends BaseFormFragment
                                         GradientDrawable gradient2 = new GradientDrawable(
                                                 GradientDrawable.Orientation.RIGHT_LEFT,
                                                 new int[]{detail.getPageBackgroundColor(), 0});
-                                        if (DeviceInfo.isApiAtLeast(16)) {
+                                        if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                                             rightView.setBackground(gradient2);
                                         } else {
                                             rightView.setBackgroundDrawable(gradient2);
@@ -397,7 +397,7 @@ public final class ProductListFragment extends BaseFormFragment
                 // item listener.
                 listView.addHeaderView(adapter.createCategoryView(), null, false);
                 // set loading adapter
-                if (DeviceInfo.isApiAtLeast(14))
+                if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH))
                     listView.setAdapter(new LoadingAdapter(getActivity()));
             }
 
@@ -583,13 +583,13 @@ public final class ProductListFragment extends BaseFormFragment
             //noinspection deprecation
             activity.toolbar.setBackgroundDrawable(new ColorDrawable(
                     getResources().getColor(R.color.toolbar_bg)));
-            if (DeviceInfo.isApiAtLeast(21)) {
+            if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 final Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 // The same fixed opaque color is applied on API 21 and on API 19, so both paths
                 // leave the same status bar.
                 window.setStatusBarColor(0xFF294661);
-            } else if (Build.VERSION.SDK_INT == 19) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 final StatusBarTinter tinter = new StatusBarTinter(getActivity());
                 tinter.apply();
                 tinter.setTintColor(0xFF294661);
