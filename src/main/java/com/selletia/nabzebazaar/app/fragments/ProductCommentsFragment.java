@@ -40,10 +40,10 @@ public final class ProductCommentsFragment extends BaseListFragment {
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
-        View view2 = inflater.inflate(R.layout.fragment_list_with_fab, container, false);
-        bindViews(view2);
+        View rootView = inflater.inflate(R.layout.fragment_list_with_fab, container, false);
+        bindViews(rootView);
 
-        ViewGroup viewGroup = (ViewGroup) view2.findViewById(R.id.root);
+        ViewGroup viewGroup = (ViewGroup) rootView.findViewById(R.id.root);
 
         // Padding for HeaderView
         final int headerHeight = getResources().getDimensionPixelSize(R.dimen.flexible_header_height);
@@ -79,16 +79,16 @@ public final class ProductCommentsFragment extends BaseListFragment {
                 }
             });
 
-            applyScrollToViews(scrollY, view2);
+            applyScrollToViews(scrollY, rootView);
         } else {
-            applyScrollToViews(0, view2);
+            applyScrollToViews(0, rootView);
         }
 
         listView.setScrollViewCallbacks(this);
 
-        applyScrollToViews(0, view2);
+        applyScrollToViews(0, rootView);
 
-        FloatingActionButton actionButton = (FloatingActionButton) view2.findViewById(R.id.fab1);
+        FloatingActionButton actionButton = (FloatingActionButton) rootView.findViewById(R.id.fab1);
 
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public final class ProductCommentsFragment extends BaseListFragment {
             }
         });
 
-        return view2;
+        return rootView;
     }
 
     @Override
