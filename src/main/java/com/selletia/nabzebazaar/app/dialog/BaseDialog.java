@@ -45,11 +45,11 @@ public abstract class BaseDialog {
 		else
 			titleView.setText(this.title);
 
-		ContextThemeWrapper ctw = new ContextThemeWrapper(activity, R.style.Theme_NabzeBazaar_Dialog);
+		ContextThemeWrapper themedContext = new ContextThemeWrapper(activity, R.style.Theme_NabzeBazaar_Dialog);
 
 		// The theme wrapper makes the AlertDialog use Theme_NabzeBazaar_Dialog rather than the
 		// activity's theme.
-		dialog = new AlertDialog.Builder(ctw).setCancelable(cancelable).setView(contentView).create();
+		dialog = new AlertDialog.Builder(themedContext).setCancelable(cancelable).setView(contentView).create();
 
 		// The transparent window lets the layout's own background show. FEATURE_NO_TITLE keeps the
 		// platform title bar off, since the layout draws its own title.
