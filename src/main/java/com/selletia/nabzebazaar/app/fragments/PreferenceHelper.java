@@ -32,9 +32,9 @@ final class PreferenceHelper {
 
     static PreferenceManager createPreferenceManager(Activity activity) {
         try {
-            Constructor<PreferenceManager> c = PreferenceManager.class.getDeclaredConstructor(Activity.class, int.class);
-            c.setAccessible(true);
-            return c.newInstance(activity, 100);
+            Constructor<PreferenceManager> constructor = PreferenceManager.class.getDeclaredConstructor(Activity.class, int.class);
+            constructor.setAccessible(true);
+            return constructor.newInstance(activity, 100);
         } catch (Exception e) {
             return null;
         }
@@ -48,9 +48,9 @@ final class PreferenceHelper {
             return null;
         }
         try {
-            Method m = PreferenceManager.class.getDeclaredMethod(name, types);
-            m.setAccessible(true);
-            return m.invoke(manager, args);
+            Method method = PreferenceManager.class.getDeclaredMethod(name, types);
+            method.setAccessible(true);
+            return method.invoke(manager, args);
         } catch (Exception e) {
             return null;
         }

@@ -103,7 +103,7 @@ public final class ProfileFragment extends TitledFragment implements View.OnClic
             ((TextView) view.findViewById(R.id.name)).setText(R.string.guest_user);
             ((TextView) view.findViewById(R.id.email)).setText(R.string.login_to_your_account);
             ((ImageView) view.findViewById(R.id.avatar))
-                    .setImageDrawable(LetterAvatar.createAvatar(String.valueOf("?"), "?"));
+                    .setImageDrawable(LetterAvatar.createAvatar("?", "?"));
         }
     }
 
