@@ -149,10 +149,10 @@ public class PriceFragment extends SherlockListFragment implements ActionBar.OnN
     	dataButton = (Button) rootView.findViewById(R.id.btnGPRS);
     	FontHelper.setFontText(this.getActivity(), dataButton,R.string.enable_data,FontHelper.defaultFont,Typeface.NORMAL,Gravity.CENTER);
     	// Mobile data can only be toggled when a usable SIM is present
-    	TelephonyManager t = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+    	TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // Only SIM_STATE_READY keeps the button visible. An absent, locked or unknown SIM hides
         // it, but the listener is still attached.
-        int simState = t.getSimState();
+        int simState = telephonyManager.getSimState();
         if (simState != TelephonyManager.SIM_STATE_READY) {
         	dataButton.setVisibility(View.GONE);
         }
@@ -473,7 +473,7 @@ public class PriceFragment extends SherlockListFragment implements ActionBar.OnN
 	}
 
 	@Override
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public void startActivity(Intent intent) {
 		super.startActivity(intent);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
@@ -484,7 +484,7 @@ public class PriceFragment extends SherlockListFragment implements ActionBar.OnN
 	}
 	
 	@Override
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public void startActivityForResult(Intent intent, int requestCode) {
 		super.startActivityForResult(intent, requestCode);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {

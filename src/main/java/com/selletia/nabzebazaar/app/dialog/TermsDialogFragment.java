@@ -1,6 +1,7 @@
 package com.selletia.nabzebazaar.app.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public final class TermsDialogFragment extends DialogFragment implements android
 		case R.id.button1:
 			// Accepting stores "satos" = false in the "settings" preferences. commit() writes
 			// synchronously, before MainActivity starts.
-			SharedPreferences.Editor editor = NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0).edit();
+			SharedPreferences.Editor editor = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("satos", false);
 			editor.commit();
 			
@@ -129,9 +130,7 @@ public final class TermsDialogFragment extends DialogFragment implements android
 
 			((ToolbarActivity) getActivity()).toolbar.setTitle(getString(R.string.terms_of_use_dialog_title));
 
-			AppToolbar toolbar2 = ((ToolbarActivity) getActivity()).toolbar;
-			
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) toolbar2.titleView.getLayoutParams();
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) toolbar.titleView.getLayoutParams();
 
 			// With no subtitle, the title is centred vertically and the subtitle view is cleared.
 			if (TextUtils.isEmpty((String) null)) {
@@ -140,7 +139,7 @@ public final class TermsDialogFragment extends DialogFragment implements android
 				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
 			}
 
-			toolbar2.subtitleView.setText((CharSequence) null);
+			toolbar.subtitleView.setText((CharSequence) null);
 		}
 	}
 }

@@ -1,9 +1,11 @@
 package com.selletia.nabzebazaar.app.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -91,7 +93,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
 
 
         /* Application rate request. */
-        SharedPreferences settingsPrefs = NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0);
+        SharedPreferences settingsPrefs = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
         // "alc" starts at 1 and grows on every loadContent call, including configuration changes.
         // With the default "lcit" of 7, the rate card shows at counts 7, 14, 21 and so on until
         // "lcds" is set.
@@ -109,7 +111,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
             ((ImageView) rateView.findViewById(R.id.image)).setImageResource(R.drawable.ic_google_play_white);
             // The card image is shown only on API 14 and above.
             rateView.findViewById(R.id.image).setVisibility(
-                    DeviceInfo.isApiAtLeast(14) ? View.VISIBLE : View.GONE);
+                    DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? View.VISIBLE : View.GONE);
 
             rateView.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -168,7 +170,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
 
         /* Application invite request. */
 
-        SharedPreferences settingsPrefs2 = NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0);
+        SharedPreferences settingsPrefs2 = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
         // The invite card follows the same scheme with its own keys: "aic" counter, "icit"
         // interval with default 9, and "icds" to stop it for good.
         long appInviteCount = settingsPrefs2.getLong("aic", 1L);
@@ -183,7 +185,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
             final View inviteView = inflater.inflate(R.layout.invite_nabzebazaar, null);
             ((ImageView) inviteView.findViewById(R.id.image)).setImageResource(R.drawable.ic_logo_white);
             inviteView.findViewById(R.id.image).setVisibility(
-                    DeviceInfo.isApiAtLeast(14) ? View.VISIBLE : View.GONE);
+                    DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? View.VISIBLE : View.GONE);
 
             inviteView.findViewById(R.id.invite).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -335,19 +337,19 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
     }
 
     @Override
-    public void onRequestSuccess(ApiEndpoint endpoint) {
+    public void onRequestEmpty(ApiEndpoint endpoint) {
         if (getView() != null) {
             getView().findViewById(R.id.pagination_loading).setVisibility(View.GONE);
-            // After any failure, later successes skip the base handling. Nothing in this class
+            // Once items have loaded, later empty answers skip the base handling. Nothing in this class
             // clears paginationStopped.
             if (!paginationStopped)
-                super.onRequestSuccess(endpoint);
+                super.onRequestEmpty(endpoint);
         }
     }
 
     @Override
-    public void onRequestFailed(ApiEndpoint endpoint) {
-        super.onRequestFailed(endpoint);
+    public void onRequestLoaded(ApiEndpoint endpoint) {
+        super.onRequestLoaded(endpoint);
         paginationStopped = true;
         if (getView() != null) {
             getView().findViewById(R.id.pagination_loading).setVisibility(View.GONE);

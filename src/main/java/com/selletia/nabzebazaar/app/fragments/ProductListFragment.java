@@ -199,13 +199,13 @@ public final class ProductListFragment extends BaseFormFragment
             if (listView.getHeaderViewsCount() == 0) {
                 // initialize listView with empty header view
                 listView.addHeaderView(new View(getActivity()));
-                if (DeviceInfo.isApiAtLeast(14))
+                if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH))
                     listView.setAdapter(new LoadingAdapter(getActivity()));
             }
 
             // load bundle detail
             @SuppressWarnings("ConstantConditions")
-            final JsonObjectRequest requestB = new
+            final JsonObjectRequest bundleDetailRequest = new
                     JsonObjectRequest(ApiEndpoint.BUNDLE_DETAIL,
                     new ResultHandler() {
                         @Override
@@ -245,10 +245,10 @@ public final class ProductListFragment extends BaseFormFragment
                                                         // and later through the window, and on API 19 only
                                                         // through the tinter; other versions animate only
                                                         // the toolbar.
-                                                        if (DeviceInfo.isApiAtLeast(21)) {
+                                                        if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                                                             window.setStatusBarColor((Integer)
                                                                     animator.getAnimatedValue());
-                                                        } else if (Build.VERSION.SDK_INT == 19) {
+                                                        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                                                             final StatusBarTinter tinter =
                                                                     new StatusBarTinter(getActivity());
                                                             tinter.apply();
@@ -324,7 +324,7 @@ public final class ProductListFragment extends BaseFormFragment
                                     GradientDrawable gradient1 = new GradientDrawable(
                                             GradientDrawable.Orientation.LEFT_RIGHT,
                                             new int[]{detail.getPageBackgroundColor(), 0});
-                                    if (DeviceInfo.isApiAtLeast(16)) {
+                                    if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                                         leftView.setBackground(gradient1);
                                     } else {
                                         leftView.setBackgroundDrawable(gradient1);
@@ -338,7 +338,7 @@ public final class ProductListFragment extends BaseFormFragment
                                         GradientDrawable gradient2 = new GradientDrawable(
                                                 GradientDrawable.Orientation.RIGHT_LEFT,
                                                 new int[]{detail.getPageBackgroundColor(), 0});
-                                        if (DeviceInfo.isApiAtLeast(16)) {
+                                        if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                                             rightView.setBackground(gradient2);
                                         } else {
                                             rightView.setBackgroundDrawable(gradient2);
@@ -382,8 +382,8 @@ public final class ProductListFragment extends BaseFormFragment
                         }
                     }, bundleId);
             // The request is tracked by its hash code before it is queued.
-            trackRequest(requestB.hashCode());
-            RequestManager.getInstance().addRequest(requestB);
+            trackRequest(bundleDetailRequest.hashCode());
+            RequestManager.getInstance().addRequest(bundleDetailRequest);
         } else {
             // Category pages build the product adapter at once, because the category header view
             // comes from it.
@@ -397,7 +397,7 @@ public final class ProductListFragment extends BaseFormFragment
                 // item listener.
                 listView.addHeaderView(adapter.createCategoryView(), null, false);
                 // set loading adapter
-                if (DeviceInfo.isApiAtLeast(14))
+                if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH))
                     listView.setAdapter(new LoadingAdapter(getActivity()));
             }
 
@@ -431,23 +431,23 @@ public final class ProductListFragment extends BaseFormFragment
                                     View convertView = bundleAdapter.getView(i, null, null);
                                     listView.addHeaderView(convertView, null, false);
                                 }
-                                View previousPrices = LayoutInflater.from(activity).
+                                View titleRow = LayoutInflater.from(activity).
                                         inflate(R.layout.view_list_title, null);
 
                                 // right padding
                                 int paddingRight = getResources().
                                         getDimensionPixelSize(R.dimen.list_padding_horizontal);
-                                previousPrices.setPadding(previousPrices.getPaddingLeft(),
-                                        previousPrices.getPaddingTop(), paddingRight,
-                                        previousPrices.getPaddingBottom());
+                                titleRow.setPadding(titleRow.getPaddingLeft(),
+                                        titleRow.getPaddingTop(), paddingRight,
+                                        titleRow.getPaddingBottom());
 
                                 // set title
-                                ((TextView) previousPrices.findViewById(R.id.list_title)).
+                                ((TextView) titleRow.findViewById(R.id.list_title)).
                                         setText(getString(R.string.latest_prices_, category.name));
 
                                 // The title row goes after the bundle headers, directly above the
                                 // products.
-                                listView.addHeaderView(previousPrices, null, false);
+                                listView.addHeaderView(titleRow, null, false);
                             }
                             listView.setOnScrollListener(
                                     new PauseOnScrollListener(ApiEndpoint.PRODUCT_LIST));
@@ -478,22 +478,22 @@ public final class ProductListFragment extends BaseFormFragment
     }
 
     @Override
-    public final void onRequestSuccess(ApiEndpoint endpoint) {
+    public final void onRequestEmpty(ApiEndpoint endpoint) {
         // Results of the bundle strip never reach the base handling, so they cannot change the
         // feedback shown for the product list.
         if (endpoint == ApiEndpoint.BUNDLE_LIST) {
             return;
-        } else super.onRequestSuccess(endpoint);
+        } else super.onRequestEmpty(endpoint);
     }
 
     @Override
-    public final void onRequestFailed(ApiEndpoint endpoint) {
-        // A failed bundle strip is ignored; only other endpoints go to the base class and, for
+    public final void onRequestLoaded(ApiEndpoint endpoint) {
+        // A loaded bundle strip is ignored; only other endpoints go to the base class and, for
         // product lists, are also logged.
         if (endpoint == ApiEndpoint.BUNDLE_LIST) {
             return;
         } else {
-            super.onRequestFailed(endpoint);
+            super.onRequestLoaded(endpoint);
 
             if (endpoint == ApiEndpoint.PRODUCT_LIST
                     || endpoint == ApiEndpoint.BUNDLE_PRODUCT_LIST) {
@@ -535,7 +535,6 @@ public final class ProductListFragment extends BaseFormFragment
     @Override
     public final void reset() {
         // The picker opens at the category currently shown.
-        Category category = this.category;
         new CategoryPickerDialog(getActivity(), category).show();
         NabzeBazaarApp.getInstance().getAppState().trackAction("More cats");
     }
@@ -584,13 +583,13 @@ public final class ProductListFragment extends BaseFormFragment
             //noinspection deprecation
             activity.toolbar.setBackgroundDrawable(new ColorDrawable(
                     getResources().getColor(R.color.toolbar_bg)));
-            if (DeviceInfo.isApiAtLeast(21)) {
+            if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 final Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 // The same fixed opaque color is applied on API 21 and on API 19, so both paths
                 // leave the same status bar.
                 window.setStatusBarColor(0xFF294661);
-            } else if (Build.VERSION.SDK_INT == 19) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 final StatusBarTinter tinter = new StatusBarTinter(getActivity());
                 tinter.apply();
                 tinter.setTintColor(0xFF294661);
