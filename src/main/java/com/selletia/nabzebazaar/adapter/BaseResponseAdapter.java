@@ -13,7 +13,7 @@ import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.BaseRequest;
 import com.selletia.nabzebazaar.request.JsonArrayRequest;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
-import com.selletia.nabzebazaar.c.listeners.LoadListener;
+import com.selletia.nabzebazaar.listeners.LoadListener;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;

@@ -27,10 +27,10 @@ import com.selletia.nabzebazaar.data.IntentFactory;
 import com.selletia.nabzebazaar.model.Instance;
 import com.selletia.nabzebazaar.model.server.InstanceDetailResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
-import com.selletia.nabzebazaar.c.listeners.ProductMenuListener;
+import com.selletia.nabzebazaar.listeners.ProductMenuListener;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.widget.RoundedBackgroundDrawable;
-import com.selletia.nabzebazaar.widget.b.MenuHelper;
+import com.selletia.nabzebazaar.widget.menu.MenuHelper;
 
 import org.json.JSONObject;
 

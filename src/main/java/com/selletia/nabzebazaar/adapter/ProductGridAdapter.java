@@ -21,13 +21,13 @@ import com.selletia.nabzebazaar.model.Category;
 import com.selletia.nabzebazaar.model.Product;
 import com.selletia.nabzebazaar.model.server.ProductListResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
-import com.selletia.nabzebazaar.c.listeners.ProductMenuListener;
-import com.selletia.nabzebazaar.c.listeners.ViewListener;
+import com.selletia.nabzebazaar.listeners.ProductMenuListener;
+import com.selletia.nabzebazaar.listeners.ViewListener;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.image.ImageLoader;
 import com.selletia.nabzebazaar.widget.CategoryGridView;
 import com.selletia.nabzebazaar.widget.DialogUtils;
-import com.selletia.nabzebazaar.widget.b.MenuHelper;
+import com.selletia.nabzebazaar.widget.menu.MenuHelper;
 
 import org.json.JSONObject;
 

@@ -26,7 +26,7 @@ import com.selletia.nabzebazaar.app.dialog.ListDialog;
 import com.selletia.nabzebazaar.app.dialog.SourceInfoDialog;
 import com.selletia.nabzebazaar.data.AppConstants;
 import com.selletia.nabzebazaar.data.IntentFactory;
-import com.selletia.nabzebazaar.c.listeners.ProductMenuListener;
+import com.selletia.nabzebazaar.listeners.ProductMenuListener;
 import com.selletia.nabzebazaar.model.Category;
 import com.selletia.nabzebazaar.model.Instance;
 import com.selletia.nabzebazaar.model.Price;
@@ -36,7 +36,7 @@ import com.selletia.nabzebazaar.model.server.ProductDetailResponse.InstanceRespo
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.widget.RoundedBackgroundDrawable;
-import com.selletia.nabzebazaar.widget.b.MenuHelper;
+import com.selletia.nabzebazaar.widget.menu.MenuHelper;
 
 import org.json.JSONObject;
 

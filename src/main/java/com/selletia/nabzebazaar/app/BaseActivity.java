@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.crashlytics.android.Crashlytics;
 import com.selletia.account.AccountData;
 import com.selletia.account.AccountManager2;
-import com.selletia.nabzebazaar.c.listeners.Marker;
+import com.selletia.nabzebazaar.listeners.Marker;
 import com.selletia.nabzebazaar.data.FavoritesLoader;
 import com.selletia.nabzebazaar.model.Session;
 import com.selletia.nabzebazaar.network.RequestManager;

@@ -12,9 +12,9 @@ import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.fragments.BaseTabFragment;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.widget.PagerTabBar;
-import com.selletia.nabzebazaar.widget.a.AnimUtils;
-import com.selletia.nabzebazaar.widget.a.TabPagerAdapter;
-import com.selletia.nabzebazaar.widget.a.ValueCallback;
+import com.selletia.nabzebazaar.widget.AnimUtils;
+import com.selletia.nabzebazaar.widget.TabPagerAdapter;
+import com.selletia.nabzebazaar.widget.ValueCallback;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 
 public class FlexibleHeaderActivity extends ToolbarActivity {

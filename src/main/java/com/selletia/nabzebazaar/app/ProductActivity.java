@@ -44,7 +44,7 @@ import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
 import com.selletia.nabzebazaar.adapter.OptionsAdapter;
-import com.selletia.nabzebazaar.c.listeners.Marker;
+import com.selletia.nabzebazaar.listeners.Marker;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.util2.NumberFormatter;
 import com.selletia.nabzebazaar.image.ImageLoader;

@@ -15,7 +15,7 @@ import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.dialog.EditProfileDialog;
 import com.selletia.nabzebazaar.app.fragments.UserProductsFragment;
-import com.selletia.nabzebazaar.c.listeners.Refreshable;
+import com.selletia.nabzebazaar.listeners.Refreshable;
 import com.selletia.nabzebazaar.fcm.FcmInstanceIDListenerService;
 import com.selletia.nabzebazaar.model.Session;
 import com.selletia.nabzebazaar.model.server.UserViewResponse;

@@ -27,7 +27,7 @@ import com.selletia.nabzebazaar.data.StorageUtils;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
-import com.selletia.nabzebazaar.c.listeners.ActionListener;
+import com.selletia.nabzebazaar.listeners.ActionListener;
 import com.selletia.nabzebazaar.util2.AppInfo;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.widget.ProgressDrawable;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.adapter.CategoryGridAdapter;
-import com.selletia.nabzebazaar.c.listeners.ViewListener;
+import com.selletia.nabzebazaar.listeners.ViewListener;
 import com.selletia.nabzebazaar.util2.TypefaceHelper;
 
 /**

@@ -12,8 +12,7 @@ import com.a.a.s;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.adapter.BaseResponseAdapter;
-import com.selletia.nabzebazaar.c.listeners.LoadListener;
-import com.selletia.nabzebazaar.widget.a.PaginatedListView;
+import com.selletia.nabzebazaar.listeners.LoadListener;
 
 /**
  * Paginated list that shows a loading footer while adapter requests run and relays LoadListener

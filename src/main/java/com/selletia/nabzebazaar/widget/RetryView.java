@@ -12,7 +12,7 @@ import com.a.a.s;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.selletia.nabzebazaar.R;
-import com.selletia.nabzebazaar.c.listeners.ActionListener;
+import com.selletia.nabzebazaar.listeners.ActionListener;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.ApiHelper;
 

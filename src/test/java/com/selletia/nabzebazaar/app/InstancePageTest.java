@@ -190,7 +190,7 @@ public class InstancePageTest extends PageTestBase {
         InstanceActivity page = Robolectric.buildActivity(InstanceActivity.class, started(product[0])).setup().get();
         ViewPager pager = page.findViewById(R.id.pager);
         pageList(pager, 2);
-        View priceTab = ((android.support.v4.app.Fragment) ((com.selletia.nabzebazaar.widget.a.TabPagerAdapter) pager.getAdapter()).getFragmentAt(2)).getView();
+        View priceTab = ((android.support.v4.app.Fragment) ((com.selletia.nabzebazaar.widget.TabPagerAdapter) pager.getAdapter()).getFragmentAt(2)).getView();
         waitFor(() -> texts(priceTab).contains(page.getString(R.string.feedback_message_instanse_list, "1001")));
 
         card.findViewById(R.id.buttonChart).performClick();

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selletia.nabzebazaar.AppTestBase;
-import com.selletia.nabzebazaar.widget.a.TabPagerAdapter;
+import com.selletia.nabzebazaar.widget.TabPagerAdapter;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
-import com.selletia.nabzebazaar.c.listeners.Refreshable;
+import com.selletia.nabzebazaar.listeners.Refreshable;
 import com.selletia.nabzebazaar.model.Session;
 import com.selletia.nabzebazaar.model.server.BaseResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;

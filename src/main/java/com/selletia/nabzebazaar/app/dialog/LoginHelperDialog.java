@@ -14,7 +14,7 @@ import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.LoginActivity;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
-import com.selletia.nabzebazaar.c.listeners.Marker;
+import com.selletia.nabzebazaar.listeners.Marker;
 
 public final class LoginHelperDialog extends BaseDialog implements OnClickListener {
 	private Marker host;

@@ -18,7 +18,7 @@ import com.a.a.s;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.data.SourceListLoader;
-import com.selletia.nabzebazaar.c.listeners.ActionListener;
+import com.selletia.nabzebazaar.listeners.ActionListener;
 import com.selletia.nabzebazaar.image.ImageLoader;
 import com.selletia.nabzebazaar.model.Source;
 import com.selletia.nabzebazaar.model.SourceRepository;

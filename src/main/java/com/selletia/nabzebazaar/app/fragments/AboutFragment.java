@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.dialog.TermsDialogFragment;
-import com.selletia.nabzebazaar.c.listeners.Expandable;
+import com.selletia.nabzebazaar.listeners.Expandable;
 import com.selletia.nabzebazaar.util2.AppInfo;
 import com.selletia.nabzebazaar.util2.NumberFormatter;
 

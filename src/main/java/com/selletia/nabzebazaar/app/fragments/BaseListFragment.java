@@ -13,8 +13,8 @@ import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.FlexibleHeaderActivity;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.widget.NabzeBazaarListView;
-import com.selletia.nabzebazaar.widget.a.AnimUtils;
-import com.selletia.nabzebazaar.widget.a.PaginatedListView;
+import com.selletia.nabzebazaar.widget.AnimUtils;
+import com.selletia.nabzebazaar.widget.PaginatedListView;
 
 /**
  * {@link BaseListFragment} is a list fragment whose list is laid out below a

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.selletia.nabzebazaar.widget.PagerTabBar;
-import com.selletia.nabzebazaar.widget.a.IndexCallback;
-import com.selletia.nabzebazaar.widget.a.PaginatedListView;
+import com.selletia.nabzebazaar.widget.IndexCallback;
+import com.selletia.nabzebazaar.widget.PaginatedListView;
 
 /**
  * A tab page of a FlexibleHeaderActivity. Its list reports its vertical scroll through onIndex,

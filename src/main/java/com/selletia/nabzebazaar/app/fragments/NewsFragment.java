@@ -11,7 +11,7 @@ import com.a.a.s;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.adapter.ProductPostAdapter;
 import com.selletia.nabzebazaar.adapter.ProductPriceAdapter;
-import com.selletia.nabzebazaar.c.listeners.LoadListener;
+import com.selletia.nabzebazaar.listeners.LoadListener;
 import com.selletia.nabzebazaar.model.Product;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 

@@ -20,7 +20,7 @@ import com.selletia.nabzebazaar.app.dialog.LoginHelperDialog;
 import com.selletia.nabzebazaar.model.Product;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.widget.FloatingActionButton;
-import com.selletia.nabzebazaar.widget.a.AnimUtils;
+import com.selletia.nabzebazaar.widget.AnimUtils;
 
 /**
  * Comments tab for one product, drawn under a collapsing header. Touches on the list are routed

@@ -31,7 +31,7 @@ import com.selletia.nabzebazaar.adapter.ProductListRequest;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.app.dialog.CategoryPickerDialog;
 import com.selletia.nabzebazaar.app.dialog.PriceRangeDialog;
-import com.selletia.nabzebazaar.c.listeners.ViewListener;
+import com.selletia.nabzebazaar.listeners.ViewListener;
 import com.selletia.nabzebazaar.image.ImageLoader;
 import com.selletia.nabzebazaar.image.PauseOnScrollListener;
 import com.selletia.nabzebazaar.model.Category;
@@ -43,7 +43,7 @@ import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.util2.StatusBarTinter;
-import com.selletia.nabzebazaar.widget.b.MenuHelper;
+import com.selletia.nabzebazaar.widget.menu.MenuHelper;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 
 import org.json.JSONObject;

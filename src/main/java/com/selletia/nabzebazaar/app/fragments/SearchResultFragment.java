@@ -23,7 +23,7 @@ import com.selletia.nabzebazaar.adapter.ProductRequest;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.util2.StatusBarTinter;
 import com.selletia.nabzebazaar.image.PauseOnScrollListener;
-import com.selletia.nabzebazaar.widget.b.MenuHelper;
+import com.selletia.nabzebazaar.widget.menu.MenuHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -13,7 +13,7 @@ import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.app.dialog.ConfirmDialog;
 import com.selletia.nabzebazaar.data.StorageUtils;
-import com.selletia.nabzebazaar.c.listeners.Expandable;
+import com.selletia.nabzebazaar.listeners.Expandable;
 import com.selletia.nabzebazaar.widget.DialogUtils;
 
 /**

@@ -14,7 +14,7 @@ import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.MainActivity;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.network.ApiHelper;
-import com.selletia.nabzebazaar.c.listeners.ActionListener;
+import com.selletia.nabzebazaar.listeners.ActionListener;
 import com.selletia.nabzebazaar.util2.NumberFormatter;
 import com.selletia.nabzebazaar.widget.DialogUtils;
 import com.selletia.nabzebazaar.widget.NabzWebView;

@@ -16,7 +16,7 @@ import com.a.a.s;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.SearchActivity;
 import com.selletia.nabzebazaar.adapter.SearchSuggestionAdapter;
-import com.selletia.nabzebazaar.c.listeners.LoadListener;
+import com.selletia.nabzebazaar.listeners.LoadListener;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 
 /**

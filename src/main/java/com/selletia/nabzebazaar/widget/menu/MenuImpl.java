@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.widget.b;
+package com.selletia.nabzebazaar.widget.menu;
 
 import android.content.ComponentName;
 import android.content.Context;

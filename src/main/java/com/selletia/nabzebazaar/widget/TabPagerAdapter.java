@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.widget.a;
+package com.selletia.nabzebazaar.widget;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;

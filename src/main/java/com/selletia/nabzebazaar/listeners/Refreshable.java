@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.c.listeners;
+package com.selletia.nabzebazaar.listeners;
 
 /**
  * A host that reloads what it shows, e.g. after the profile was edited.

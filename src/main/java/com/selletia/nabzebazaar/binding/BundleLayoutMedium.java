@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.c.a.binding;
+package com.selletia.nabzebazaar.binding;
 
 /**
  * Bundle card of phones in portrait.

@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.c.listeners;
+package com.selletia.nabzebazaar.listeners;
 
 /**
  * An action run on request, e.g. the retry of a failed load.

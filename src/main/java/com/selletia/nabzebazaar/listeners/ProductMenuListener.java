@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.c.listeners;
+package com.selletia.nabzebazaar.listeners;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import com.selletia.nabzebazaar.model.Instance;
  * Items of the card menu (R.menu.card_product_list) of a product or a shop's offer: share opens
  * the share list, price chart opens the price history chart.
  */
-public final class ProductMenuListener implements com.selletia.nabzebazaar.widget.b.MenuHelper.ItemClickListener {
+public final class ProductMenuListener implements com.selletia.nabzebazaar.widget.menu.MenuHelper.ItemClickListener {
 
     private final Activity activity;
     private final MenuItem2 item;

@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.c.listeners;
+package com.selletia.nabzebazaar.listeners;
 
 /**
  * Marks the app's own activities.

@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.widget.a;
+package com.selletia.nabzebazaar.widget;
 
 import android.view.View;
 import android.view.ViewTreeObserver;

@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.c.listeners;
+package com.selletia.nabzebazaar.listeners;
 
 /**
  * A screen part that can be collapsed, e.g. before the host handles back.

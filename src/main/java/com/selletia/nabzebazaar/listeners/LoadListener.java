@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.c.listeners;
+package com.selletia.nabzebazaar.listeners;
 
 import com.a.a.s;
 import com.selletia.nabzebazaar.network.ApiEndpoint;

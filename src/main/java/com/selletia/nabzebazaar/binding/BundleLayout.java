@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.c.a.binding;
+package com.selletia.nabzebazaar.binding;
 
 import android.content.Intent;
 import android.support.v4.app.ActivityCompat;

@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.widget.a;
+package com.selletia.nabzebazaar.widget;
 
 /**
  * Single-method callback carrying one int value. It returns no result.
