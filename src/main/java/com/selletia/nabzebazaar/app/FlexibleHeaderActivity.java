@@ -14,7 +14,7 @@ import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.widget.PagerTabBar;
 import com.selletia.nabzebazaar.widget.AnimUtils;
 import com.selletia.nabzebazaar.widget.TabPagerAdapter;
-import com.selletia.nabzebazaar.widget.ValueCallback;
+import com.selletia.nabzebazaar.widget.Scrollable;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 
 public class FlexibleHeaderActivity extends ToolbarActivity {
@@ -80,7 +80,7 @@ public class FlexibleHeaderActivity extends ToolbarActivity {
     /**
      * Moves the header with the visible page's list and keeps the other pages in sync.
      */
-    public final void syncScroll(final int y, ValueCallback callback) {
+    public final void syncScroll(final int y, Scrollable callback) {
         BaseTabFragment fragment = null;
         try {
             fragment = (BaseTabFragment)pagerAdapter.getFragmentAt(pager.getCurrentItem());
@@ -90,7 +90,7 @@ public class FlexibleHeaderActivity extends ToolbarActivity {
         if (fragment == null) return;
         View v = fragment.getView();
         if (v == null) return;
-        ValueCallback list = (ValueCallback)v.findViewById(R.id.listView);
+        Scrollable list = (Scrollable)v.findViewById(R.id.listView);
         // Only scroll events from the current page's list move the header. Events from any other
         // page are ignored.
         if (list == null || list != callback) return;
@@ -121,10 +121,10 @@ public class FlexibleHeaderActivity extends ToolbarActivity {
         // 0.5 at y = 72.
         float alphaPercentage = (float)y / (headerHeight - tabsHeight);
 
-        overlay.setTranslationY(AnimUtils.interpolate(-y, -(overlay.getHeight() - toolbarHeight), 0));
+        overlay.setTranslationY(AnimUtils.clamp(-y, -(overlay.getHeight() - toolbarHeight), 0));
         // The image moves at half the scroll speed of the overlay.
-        image.setTranslationY(AnimUtils.interpolate(-y / 2, -(overlay.getHeight() - toolbarHeight), 0));
-        overlay.setAlpha(AnimUtils.interpolate(alphaPercentage, 0, 1));
+        image.setTranslationY(AnimUtils.clamp(-y / 2, -(overlay.getHeight() - toolbarHeight), 0));
+        overlay.setAlpha(AnimUtils.clamp(alphaPercentage, 0, 1));
 
         if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             int baseColor = getResources().getColor(R.color.toolbar_bg);
@@ -135,7 +135,7 @@ public class FlexibleHeaderActivity extends ToolbarActivity {
             int newAlpha = Math.min(255, Math.max(0, (int) (alpha * 255)));
             findViewById(R.id.toolbar).setBackgroundColor((baseColor & 0x00FFFFFF) + (newAlpha << 24));
 
-            findViewById(R.id.toolbar).findViewById(R.id.textView1).setAlpha(AnimUtils.interpolate(alphaPercentage, 0, 1));
+            findViewById(R.id.toolbar).findViewById(R.id.textView1).setAlpha(AnimUtils.clamp(alphaPercentage, 0, 1));
         }
 
         header.setTranslationY(-y);
@@ -143,7 +143,7 @@ public class FlexibleHeaderActivity extends ToolbarActivity {
         tabsContainer.animate().cancel();
         // The tabs follow the header's bottom edge, bounded by tabsHeight and headerHeight -
         // toolbarHeight.
-        float translation = AnimUtils.interpolate(-y + this.headerHeight - this.toolbarHeight, tabsHeight, this.headerHeight - this.toolbarHeight);
+        float translation = AnimUtils.clamp(-y + this.headerHeight - this.toolbarHeight, tabsHeight, this.headerHeight - this.toolbarHeight);
         tabsContainer.setTranslationY(translation);
         tabsBg.setTranslationY(translation);
     }

@@ -14,7 +14,7 @@ public final class AnimUtils {
     /**
      * Keeps value within [min, max].
      */
-    public static float interpolate(float value, float min, float max) {
+    public static float clamp(float value, float min, float max) {
         return Math.min(max, Math.max(min, value));
     }
 

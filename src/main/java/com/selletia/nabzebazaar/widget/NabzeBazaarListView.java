@@ -18,7 +18,7 @@ import com.selletia.nabzebazaar.listeners.LoadListener;
  * Paginated list that shows a loading footer while adapter requests run and relays LoadListener
  * events to an outer listener.
  */
-public class NabzeBazaarListView extends PaginatedListView implements LoadListener {
+public class NabzeBazaarListView extends ObservableListView implements LoadListener {
 
     private RelativeLayout loadingView;
     private LoadListener listener;

@@ -14,7 +14,7 @@ import com.selletia.nabzebazaar.app.FlexibleHeaderActivity;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.widget.NabzeBazaarListView;
 import com.selletia.nabzebazaar.widget.AnimUtils;
-import com.selletia.nabzebazaar.widget.PaginatedListView;
+import com.selletia.nabzebazaar.widget.ObservableListView;
 
 /**
  * {@link BaseListFragment} is a list fragment whose list is laid out below a
@@ -113,7 +113,7 @@ public abstract class BaseListFragment extends BaseTabFragment<NabzeBazaarListVi
         if (view == null)
             return;
 
-        PaginatedListView lv = (PaginatedListView) view.findViewById(R.id.listView);
+        ObservableListView lv = (ObservableListView) view.findViewById(R.id.listView);
         if (lv == null)
             return;
 
@@ -152,7 +152,7 @@ public abstract class BaseListFragment extends BaseTabFragment<NabzeBazaarListVi
         // getActivity() is null once the fragment is detached. The host must be a
         // FlexibleHeaderActivity, or the cast fails.
         if (parentActivity != null) {
-            parentActivity.syncScroll(scrollY, (PaginatedListView) rootView.findViewById(R.id.listView));
+            parentActivity.syncScroll(scrollY, (ObservableListView) rootView.findViewById(R.id.listView));
         }
     }
 

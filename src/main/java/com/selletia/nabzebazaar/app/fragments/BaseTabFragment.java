@@ -4,18 +4,18 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.selletia.nabzebazaar.widget.PagerTabBar;
-import com.selletia.nabzebazaar.widget.IndexCallback;
-import com.selletia.nabzebazaar.widget.PaginatedListView;
+import com.selletia.nabzebazaar.widget.ScrollViewCallbacks;
+import com.selletia.nabzebazaar.widget.ObservableListView;
 
 /**
- * A tab page of a FlexibleHeaderActivity. Its list reports its vertical scroll through onIndex,
+ * A tab page of a FlexibleHeaderActivity. Its list reports its vertical scroll through onScrollChanged,
  * which moves the page's own views (and, through the activity, the header); the activity keeps
  * the other pages in step with syncScroll and updateHeader.
  *
  * @param <T> the type of the page's list.
  */
-public abstract class BaseTabFragment<T extends PaginatedListView> extends BaseFormFragment
-        implements IndexCallback {
+public abstract class BaseTabFragment<T extends ObservableListView> extends BaseFormFragment
+        implements ScrollViewCallbacks {
 
     protected PagerTabBar tabBar;
 
@@ -45,7 +45,7 @@ public abstract class BaseTabFragment<T extends PaginatedListView> extends BaseF
      * The list scrolled to the vertical offset scrollY.
      */
     @Override
-    public void onIndex(int scrollY) {
+    public void onScrollChanged(int scrollY) {
         updateHeader(scrollY);
     }
 

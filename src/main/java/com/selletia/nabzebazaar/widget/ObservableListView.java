@@ -11,27 +11,27 @@ import android.widget.ListView;
 /**
  * A ListView that reports its vertical scroll offset (in pixels from the top of its first row)
  * to a callback whenever it scrolls. Row heights are remembered as rows are seen, so the offset
- * is exact for rows already shown. onValue scrolls the list to a given offset.
+ * is exact for rows already shown. scrollVerticallyTo scrolls the list to a given offset.
  */
-public class PaginatedListView extends ListView implements ValueCallback {
+public class ObservableListView extends ListView implements Scrollable {
 
-    private IndexCallback callbacks;
+    private ScrollViewCallbacks callbacks;
     private OnScrollListener userScrollListener;
     private ViewGroup touchInterceptionViewGroup;
     private final SparseIntArray rowHeights = new SparseIntArray();
     private int scrollY;
 
-    public PaginatedListView(Context context) {
+    public ObservableListView(Context context) {
         super(context);
         init();
     }
 
-    public PaginatedListView(Context context, AttributeSet attrs) {
+    public ObservableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public PaginatedListView(Context context, AttributeSet attrs, int defStyle) {
+    public ObservableListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
     }
@@ -63,7 +63,7 @@ public class PaginatedListView extends ListView implements ValueCallback {
         userScrollListener = listener;
     }
 
-    public void setScrollViewCallbacks(IndexCallback callbacks) {
+    public void setScrollViewCallbacks(ScrollViewCallbacks callbacks) {
         this.callbacks = callbacks;
     }
 
@@ -97,7 +97,7 @@ public class PaginatedListView extends ListView implements ValueCallback {
         }
         scrollY = skipped - firstChild.getTop();
         if (callbacks != null) {
-            callbacks.onIndex(scrollY);
+            callbacks.onScrollChanged(scrollY);
         }
     }
 
@@ -105,7 +105,7 @@ public class PaginatedListView extends ListView implements ValueCallback {
      * Scrolls so that the list is at the vertical offset value.
      */
     @Override
-    public void onValue(int value) {
+    public void scrollVerticallyTo(int value) {
         View firstChild = getChildAt(0);
         if (firstChild == null) {
             return;
