@@ -2,6 +2,7 @@ package com.selletia.nabzebazaar.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.shapes.RectShape;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
@@ -29,7 +30,6 @@ import com.selletia.nabzebazaar.data.IntentFactory;
 import com.selletia.nabzebazaar.listeners.ProductMenuListener;
 import com.selletia.nabzebazaar.model.Category;
 import com.selletia.nabzebazaar.model.Instance;
-import com.selletia.nabzebazaar.model.Price;
 import com.selletia.nabzebazaar.model.Product;
 import com.selletia.nabzebazaar.model.server.ProductDetailResponse;
 import com.selletia.nabzebazaar.model.server.ProductDetailResponse.InstanceResponse;
@@ -47,17 +47,17 @@ import org.json.JSONObject;
  */
 public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, Instance, ProductDetailResponse> {
   private final Product           product;
-  private final Category          productPrices;
+  private final Category          category;
   /**
    * A value of 0 keeps every instance in the response and 1 keeps only featured ones. Any other
    * value keeps none, which ends in onDataEmpty.
    */
   private final int               featuredMode;
   
-  public ProductPriceAdapter(FragmentActivity fragmentActivity, Product product, Category productPrices, int featuredMode, String... flavors) {
+  public ProductPriceAdapter(FragmentActivity fragmentActivity, Product product, Category category, int featuredMode, String... flavors) {
     super(fragmentActivity, ApiEndpoint.PRODUCT_DETAIL, flavors);
     this.product = product;
-    this.productPrices = productPrices;
+    this.category = category;
     this.featuredMode = featuredMode;
   }
   
@@ -79,23 +79,23 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
     // bind, so a recycled row never opens the previously shown item.
     final Instance instance = items.get(position);
 
-    // The stock label shows only when there is last-update text. The text itself is set on the
+    // The last-update label shows only when there is last-update text. The text itself is set on the
     // label further down.
     if (!TextUtils.isEmpty(instance.getLastUpdateText(activity.getResources()))) {
-      holder.stockView.setVisibility(View.VISIBLE);
+      holder.lastUpdateView.setVisibility(View.VISIBLE);
     } else {
-      holder.stockView.setVisibility(View.GONE);
+      holder.lastUpdateView.setVisibility(View.GONE);
     }
     
     CharSequence prices = instance.getPricesText(activity.getResources());
-    holder.titleView.setText(Html.fromHtml((String) prices));
+    holder.pricesView.setText(Html.fromHtml((String) prices));
     
     SpannableString discountedPrices = instance.getDiscountedPricesText(activity.getResources());
     if (discountedPrices != null) {
-      holder.priceView.setText(discountedPrices, BufferType.SPANNABLE);
-      holder.priceView.setVisibility(View.VISIBLE);
+      holder.discountedPricesView.setText(discountedPrices, BufferType.SPANNABLE);
+      holder.discountedPricesView.setVisibility(View.VISIBLE);
     } else {
-      holder.priceView.setVisibility(View.GONE);
+      holder.discountedPricesView.setVisibility(View.GONE);
     }
     
     // An empty price text marks the offer as unavailable. The label then opens the history screen
@@ -147,7 +147,7 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
       holder.callButton.setVisibility(View.GONE);
     }
     
-    // Featured, discounted and plain offers each set the label and the value passed to q.c for the
+    // Featured, discounted and plain offers each set the label and the elevation of the
     // card, so a recycled row does not keep the previous kind's look.
     if (instance.isFeatured()) {
       holder.featuredLabel.setText(R.string.recommended_new_line);
@@ -163,7 +163,7 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
       android.support.v4.view.ViewCompat.setElevation(holder.cardContainer, 1.0f);
     } else if (instance.hasDiscount()){
       holder.featuredLabel.setVisibility(View.VISIBLE);
-      holder.featuredLabel.setText(((Price) instance.getPrices().get(0)).getDiscountText());
+      holder.featuredLabel.setText(instance.getPrices().get(0).getDiscountText());
       holder.featuredLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
       holder.cardContainer.setBackgroundResource(R.drawable.card_bg);
       
@@ -193,21 +193,21 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
       }
     });
     
-    holder.stockView.setText(instance.getLastUpdateText(activity.getResources()));
-    holder.stockView.setTextColor(instance.getSource().colorValue);
+    holder.lastUpdateView.setText(instance.getLastUpdateText(activity.getResources()));
+    holder.lastUpdateView.setTextColor(instance.getSource().colorValue);
     
-    holder.brandView.setText(instance.getSource().name);
-    holder.brandView.setTextColor(0xFFFFFFFF);
+    holder.sourceView.setText(instance.getSource().name);
+    holder.sourceView.setTextColor(Color.WHITE);
 
     // View.setBackground exists only from API 16; earlier versions need setBackgroundDrawable. The
     // badge is filled with the source's color.
     if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
-      holder.brandView.setBackground(new RoundedBackgroundDrawable(new RectShape(), instance.getSource().colorValue));
+      holder.sourceView.setBackground(new RoundedBackgroundDrawable(new RectShape(), instance.getSource().colorValue));
     } else {
-      holder.brandView.setBackgroundDrawable(new RoundedBackgroundDrawable(new RectShape(), instance.getSource().colorValue));
+      holder.sourceView.setBackgroundDrawable(new RoundedBackgroundDrawable(new RectShape(), instance.getSource().colorValue));
     }
     
-    holder.brandView.setOnClickListener(new OnClickListener() {
+    holder.sourceView.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         new SourceInfoDialog(activity, instance.getSource().id, instance.getSource().name).show();
@@ -304,11 +304,11 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
    * Holds the row's views so findViewById runs once per inflated row, not on every bind.
    */
   private final static class PriceViewHolder {
-    final TextView      titleView;
-    final TextView      priceView;
+    final TextView      pricesView;
+    final TextView      discountedPricesView;
     final TextView      unavailableView;
-    final TextView      stockView;
-    final TextView      brandView;
+    final TextView      lastUpdateView;
+    final TextView      sourceView;
     final ImageButton   historyButton;
     final ImageButton   chartButton;
     final Button        websiteButton;
@@ -322,11 +322,11 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
     public PriceViewHolder(View convertView) {
       contextMenuImage = (ImageView) convertView.findViewById(R.id.imgContextMenu);
       shareButton = (ImageButton) convertView.findViewById(R.id.share);
-      titleView = (TextView) convertView.findViewById(R.id.textView2);
-      priceView = (TextView) convertView.findViewById(R.id.textView6);
+      pricesView = (TextView) convertView.findViewById(R.id.textView2);
+      discountedPricesView = (TextView) convertView.findViewById(R.id.textView6);
       unavailableView = (TextView) convertView.findViewById(R.id.textView4);
-      stockView = (TextView) convertView.findViewById(R.id.textView3);
-      brandView = (TextView) convertView.findViewById(R.id.textView5);
+      lastUpdateView = (TextView) convertView.findViewById(R.id.textView3);
+      sourceView = (TextView) convertView.findViewById(R.id.textView5);
       historyButton = (ImageButton) convertView.findViewById(R.id.buttonHistory);
       chartButton = (ImageButton) convertView.findViewById(R.id.buttonChart);
       websiteButton = (Button) convertView.findViewById(R.id.website);
