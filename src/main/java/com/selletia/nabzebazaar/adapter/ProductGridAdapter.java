@@ -151,9 +151,9 @@ public class ProductGridAdapter<ResponseType, T, Response>
         // The first cell always exists, because every row below getCount starts at a valid index.
         Product product_first = this.items.get(itemIndex);
         if (!TextUtils.isEmpty(product_first.getLastUpdateText(this.activity.getResources()))) {
-            holder.firstPriceText.setVisibility(View.VISIBLE);
+            holder.firstLastUpdate.setVisibility(View.VISIBLE);
         } else {
-            holder.firstPriceText.setVisibility(View.GONE);
+            holder.firstLastUpdate.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(product_first.label)) {
             holder.firstSubtitle.setVisibility(View.VISIBLE);
@@ -205,9 +205,9 @@ public class ProductGridAdapter<ResponseType, T, Response>
 
         holder.firstTitle.setText(product_first.name);
         holder.firstTagline.setText(product_first.info);
-        holder.firstRating.setText(product_first.getFromMinPriceText(this.activity.getResources()));
+        holder.firstMinPrice.setText(product_first.getFromMinPriceText(this.activity.getResources()));
         holder.firstSubtitle.setText(product_first.label);
-        holder.firstPriceText.setText(product_first.getLastUpdateText(this.activity.getResources()));
+        holder.firstLastUpdate.setText(product_first.getLastUpdateText(this.activity.getResources()));
         holder.firstRate.setText(product_first.getAverageRateText());
 
         // The category shown is the node found relative to the adapter's category. Its name and id
@@ -247,9 +247,9 @@ public class ProductGridAdapter<ResponseType, T, Response>
             Product product_second = this.items.get(itemIndex + 1);
 
             if (!TextUtils.isEmpty(product_second.getLastUpdateText(this.activity.getResources()))) {
-                holder.secondPriceText.setVisibility(View.VISIBLE);
+                holder.secondLastUpdate.setVisibility(View.VISIBLE);
             } else {
-                holder.secondPriceText.setVisibility(View.GONE);
+                holder.secondLastUpdate.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(product_second.label)) {
                 holder.secondSubtitle.setVisibility(View.VISIBLE);
@@ -292,9 +292,9 @@ public class ProductGridAdapter<ResponseType, T, Response>
             });
             holder.secondTitle.setText(product_second.name);
             holder.secondTagline.setText(product_second.info);
-            holder.secondRating.setText(product_second.getFromMinPriceText(this.activity.getResources()));
+            holder.secondMinPrice.setText(product_second.getFromMinPriceText(this.activity.getResources()));
             holder.secondSubtitle.setText(product_second.label);
-            holder.secondPriceText.setText(product_second.getLastUpdateText(this.activity.getResources()));
+            holder.secondLastUpdate.setText(product_second.getLastUpdateText(this.activity.getResources()));
             holder.secondRate.setText(product_second.getAverageRateText());
             Category category2 = product_second.findCategoryNode(this.category);
             holder.secondCategory.setText(category2.name);
@@ -337,9 +337,9 @@ public class ProductGridAdapter<ResponseType, T, Response>
                 DeviceInfo.getInstance().landscape) {
             Product product_third = this.items.get(itemIndex + 2);
             if (!TextUtils.isEmpty(product_third.getLastUpdateText(this.activity.getResources()))) {
-                holder.thirdPriceText.setVisibility(View.VISIBLE);
+                holder.thirdLastUpdate.setVisibility(View.VISIBLE);
             } else {
-                holder.thirdPriceText.setVisibility(View.GONE);
+                holder.thirdLastUpdate.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(product_third.label)) {
                 holder.thirdSubtitle.setVisibility(View.VISIBLE);
@@ -382,9 +382,9 @@ public class ProductGridAdapter<ResponseType, T, Response>
 
             holder.thirdTitle.setText(product_third.name);
             holder.thirdTagline.setText(product_third.info);
-            holder.thirdRating.setText(product_third.getFromMinPriceText(this.activity.getResources()));
+            holder.thirdMinPrice.setText(product_third.getFromMinPriceText(this.activity.getResources()));
             holder.thirdSubtitle.setText(product_third.label);
-            holder.thirdPriceText.setText(product_third.getLastUpdateText(this.activity.getResources()));
+            holder.thirdLastUpdate.setText(product_third.getLastUpdateText(this.activity.getResources()));
             holder.thirdRate.setText(product_third.getAverageRateText());
             Category category3 = product_third.findCategoryNode(this.category);
             holder.thirdCategory.setText(category3.name);
@@ -502,10 +502,10 @@ public class ProductGridAdapter<ResponseType, T, Response>
         final TextView firstTitle;
         final ImageView
                 firstMenuButton;
-        final TextView firstRating;
+        final TextView firstMinPrice;
         final ImageView firstImage;
         final TextView firstSubtitle;
-        final TextView firstPriceText;
+        final TextView firstLastUpdate;
         final TextView firstCategory;
         final TextView firstTagline;
         final TextView firstRate;
@@ -514,10 +514,10 @@ public class ProductGridAdapter<ResponseType, T, Response>
         final View secondSelector;
         final TextView secondTitle;
         final ImageView secondMenuButton;
-        final TextView secondRating;
+        final TextView secondMinPrice;
         final ImageView secondImage;
         final TextView secondSubtitle;
-        final TextView secondPriceText;
+        final TextView secondLastUpdate;
         final TextView secondCategory;
         final TextView secondTagline;
         final TextView secondRate;
@@ -526,10 +526,10 @@ public class ProductGridAdapter<ResponseType, T, Response>
         final View thirdSelector;
         final TextView thirdTitle;
         final ImageView thirdMenuButton;
-        final TextView thirdRating;
+        final TextView thirdMinPrice;
         final ImageView thirdImage;
         final TextView thirdSubtitle;
-        final TextView thirdPriceText;
+        final TextView thirdLastUpdate;
         final TextView thirdCategory;
         final TextView thirdTagline;
         final TextView thirdRate;
@@ -541,10 +541,10 @@ public class ProductGridAdapter<ResponseType, T, Response>
             this.firstSelector = parent.findViewById(R.id.selector1);
             this.firstTitle = (TextView) parent.findViewById(R.id.textView1);
             this.firstMenuButton = (ImageView) parent.findViewById(R.id.imgContextMenu);
-            this.firstRating = (TextView) parent.findViewById(R.id.textView2);
+            this.firstMinPrice = (TextView) parent.findViewById(R.id.textView2);
             this.firstImage = (ImageView) parent.findViewById(R.id.imageView1);
             this.firstSubtitle = (TextView) parent.findViewById(R.id.textView4);
-            this.firstPriceText = (TextView) parent.findViewById(R.id.textView3);
+            this.firstLastUpdate = (TextView) parent.findViewById(R.id.textView3);
             this.firstCategory = (TextView) parent.findViewById(R.id.textView5);
             this.firstTagline = (TextView) parent.findViewById(R.id.textView6);
             this.firstRate = (TextView) parent.findViewById(R.id.rate1);
@@ -554,10 +554,10 @@ public class ProductGridAdapter<ResponseType, T, Response>
             this.secondSelector = parent.findViewById(R.id.selector2);
             this.secondTitle = (TextView) parent.findViewById(R.id.textView11);
             this.secondMenuButton = (ImageView) parent.findViewById(R.id.imgContextMenu2);
-            this.secondRating = (TextView) parent.findViewById(R.id.textView22);
+            this.secondMinPrice = (TextView) parent.findViewById(R.id.textView22);
             this.secondImage = (ImageView) parent.findViewById(R.id.imageView11);
             this.secondSubtitle = (TextView) parent.findViewById(R.id.textView44);
-            this.secondPriceText = (TextView) parent.findViewById(R.id.textView33);
+            this.secondLastUpdate = (TextView) parent.findViewById(R.id.textView33);
             this.secondCategory = (TextView) parent.findViewById(R.id.textView55);
             this.secondTagline = (TextView) parent.findViewById(R.id.textView66);
             this.secondRate = (TextView) parent.findViewById(R.id.rate2);
@@ -567,10 +567,10 @@ public class ProductGridAdapter<ResponseType, T, Response>
             this.thirdSelector = parent.findViewById(R.id.selector3);
             this.thirdTitle = (TextView) parent.findViewById(R.id.textView111);
             this.thirdMenuButton = (ImageView) parent.findViewById(R.id.imgContextMenu3);
-            this.thirdRating = (TextView) parent.findViewById(R.id.textView222);
+            this.thirdMinPrice = (TextView) parent.findViewById(R.id.textView222);
             this.thirdImage = (ImageView) parent.findViewById(R.id.imageView111);
             this.thirdSubtitle = (TextView) parent.findViewById(R.id.textView444);
-            this.thirdPriceText = (TextView) parent.findViewById(R.id.textView333);
+            this.thirdLastUpdate = (TextView) parent.findViewById(R.id.textView333);
             this.thirdCategory = (TextView) parent.findViewById(R.id.textView555);
             this.thirdTagline = (TextView) parent.findViewById(R.id.textView666);
             this.thirdRate = (TextView) parent.findViewById(R.id.rate3);
