@@ -51,7 +51,7 @@ public final class CategoryGridAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) items.get(position).id;
+        return items.get(position).id;
     }
 
     @Override

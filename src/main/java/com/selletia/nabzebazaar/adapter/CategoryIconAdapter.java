@@ -73,7 +73,7 @@ public final class CategoryIconAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) items.get(position).id;
+        return items.get(position).id;
     }
 
     @Override

@@ -258,12 +258,12 @@ public final class InstanceDetailAdapter extends BaseResponseAdapter<JSONObject,
         if(this.response == null){
             deliverError(apiEndpoint, new com.a.a.s());
         } else {
-            if(((InstanceDetailResponse)this.response).detail != null){
-                items.add(new Instance(((InstanceDetailResponse)this.response).detail));
+            if(this.response.detail != null){
+                items.add(new Instance(this.response.detail));
             } else {
                 // This return stops the listener from also being told the load finished after the
                 // error.
-                deliverError(apiEndpoint, new com.a.a.s(((InstanceDetailResponse)this.response).message));
+                deliverError(apiEndpoint, new com.a.a.s(this.response.message));
                 return;
             }
             if(items.size() > 0){

@@ -43,7 +43,7 @@ public final class InstanceHistoryAdapter extends BaseResponseAdapter<JSONObject
         int count = items.size();
         // Header rows are counted only once a response with a history list and at least one item
         // exists.
-        if (response != null && items.size() != 0 && ((InstanceHistoryResponse) response).history != null) {
+        if (response != null && items.size() != 0 && response.history != null) {
             count =  items.size() + headers.size();
         }
         return count;
@@ -125,8 +125,8 @@ public final class InstanceHistoryAdapter extends BaseResponseAdapter<JSONObject
             deliverError(endpoint, new s());
             return;
         }
-        if (((InstanceHistoryResponse) response).history != null && ((InstanceHistoryResponse) response).history.size() > 0) {
-            for (InstanceHistoryResponse.InstanceHistoryItem itemResponse : ((InstanceHistoryResponse) response).history) {
+        if (response.history != null && response.history.size() > 0) {
+            for (InstanceHistoryResponse.InstanceHistoryItem itemResponse : response.history) {
                 InstanceHistory item = new InstanceHistory(itemResponse);
 
                 // only keep entries whose price differs from the previous one
@@ -143,7 +143,7 @@ public final class InstanceHistoryAdapter extends BaseResponseAdapter<JSONObject
                 }
             }
             // A page shorter than defaultCapacity is treated as the last one.
-            if (((InstanceHistoryResponse) response).history.size() < defaultCapacity) {
+            if (response.history.size() < defaultCapacity) {
                 endReached = true;
             }
 
@@ -156,11 +156,11 @@ public final class InstanceHistoryAdapter extends BaseResponseAdapter<JSONObject
         } else {
             // An empty history means no results, while a null history reports the server message
             // as an error. Both stop paging.
-            if (((InstanceHistoryResponse) response).history != null) {
+            if (response.history != null) {
                 listener.onNoResults(ApiEndpoint.INSTANCE_HISTORY);
                 endReached = true;
             } else {
-                deliverError(endpoint, new s(((InstanceHistoryResponse) response).message));
+                deliverError(endpoint, new s(response.message));
 
                 endReached = true;
             }

@@ -41,8 +41,8 @@ public final class InstanceSpecsAdapter extends BaseResponseAdapter<JSONObject, 
     @Override
     public int getCount(){
         int count = super.getCount();
-        if(response != null && items.size() != 0 && ((ProductSpecsInfoResponse)response).specs != null){
-            count += ((ProductSpecsInfoResponse)response).specs.size();
+        if(response != null && items.size() != 0 && response.specs != null){
+            count += response.specs.size();
         }
         return count;
     }
@@ -128,7 +128,7 @@ public final class InstanceSpecsAdapter extends BaseResponseAdapter<JSONObject, 
             }
         } else {
             // A header's index in headerPositions equals its group's index in specs.
-            final ProductSpecsResponse special = ((ProductSpecsInfoResponse)response).specs.get(headerPositions.indexOf(i));
+            final ProductSpecsResponse special = response.specs.get(headerPositions.indexOf(i));
             holder.titleText.setText(special.title);
         }
 
@@ -144,9 +144,9 @@ public final class InstanceSpecsAdapter extends BaseResponseAdapter<JSONObject, 
         } else {
             // A non-empty list builds the rows, an empty list reports success with no rows, and a
             // null list is passed on as an error with the server message.
-            if(((ProductSpecsInfoResponse)this.response).specs != null && ((ProductSpecsInfoResponse)this.response).specs.size() > 0){
+            if(this.response.specs != null && this.response.specs.size() > 0){
                 int pos = 0;
-                for(final ProductSpecsResponse special:((ProductSpecsInfoResponse)this.response).specs){
+                for(final ProductSpecsResponse special:this.response.specs){
                     headerPositions.add(pos ++);
                     // Each group's items list must be non-null, or this loop throws
                     // NullPointerException.
@@ -157,10 +157,10 @@ public final class InstanceSpecsAdapter extends BaseResponseAdapter<JSONObject, 
                 }
                 notifyDataSetChanged();
                 listener.onFinish(ApiEndpoint.INSTANCE_SPECS_LIST);
-            } else if(((ProductSpecsInfoResponse)this.response).specs != null){
+            } else if(this.response.specs != null){
                 listener.onSuccess(ApiEndpoint.INSTANCE_SPECS_LIST);
             } else {
-                deliverError(requestType, new com.a.a.s(((ProductSpecsInfoResponse)this.response).message));
+                deliverError(requestType, new com.a.a.s(this.response.message));
             }
         }
     }

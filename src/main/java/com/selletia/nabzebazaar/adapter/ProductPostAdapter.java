@@ -125,7 +125,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
         if (position == 0) {
             // The non-card header is never recycled, and its location text is always hidden.
             convertView = inflater.inflate(R.layout.item_product_post_first_item, parent, false);
-            ((TextView) convertView.findViewById(R.id.locationTextView)).setVisibility(View.GONE);
+            convertView.findViewById(R.id.locationTextView).setVisibility(View.GONE);
             return convertView;
         }
 
@@ -256,7 +256,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
         items.add(new TokenInstance());
 
         if (response.detail != null && response.detail.instances != null)
-        for (ProductDetailResponse.InstanceResponse instanceItem : ((ProductDetailResponse) response).detail.instances) {
+        for (ProductDetailResponse.InstanceResponse instanceItem : response.detail.instances) {
             items.add(new TokenInstance(instanceItem));
         }
 

@@ -38,7 +38,7 @@ public class NabzeBazaarScrollView extends ScrollView {
         super.onScrollChanged(x, y, oldX, oldY);
         if (scrollListener != null) {
             // Assumes at least one child; with none, getChildAt(-1) returns null.
-            View view = (View) getChildAt(getChildCount() - 1);
+            View view = getChildAt(getChildCount() - 1);
             // Example: child bottom 2000, height 800, scrollY 1200 gives 0, so the listener fires;
             // it fires again on every scroll event that lands there.
             int bottomDistance = view.getBottom() - (getHeight() + getScrollY());
