@@ -317,7 +317,7 @@ public final class BundleAdapter extends BaseAdapter {
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                     new int[]{item.getBackgroundColorValue(), 0});
             if (item.layout != BoxLayout.GRID || DeviceInfo.getInstance().isTablet) {
-                if (DeviceInfo.isApiAtLeast(16)) {
+                if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                     holder.gradientLeftView.setBackground(drawable);
                 } else {
                     holder.gradientLeftView.setBackgroundDrawable(drawable);
@@ -329,7 +329,7 @@ public final class BundleAdapter extends BaseAdapter {
                 drawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
                         new int[]{item.getBackgroundColorValue(), 0});
 
-                if (DeviceInfo.isApiAtLeast(16)) {
+                if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                     holder.gradientRightView.setBackground(drawable);
                 } else {
                     holder.gradientRightView.setBackgroundDrawable(drawable);

@@ -102,7 +102,7 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 				// position for the first slot.
 				showImageIntent.putExtra("EPIG", items);
 				showImageIntent.putExtra("EPIGI", position * 3);
-				showImageIntent.putExtra("android.intent.extra.TITLE", product.name);
+				showImageIntent.putExtra(Intent.EXTRA_TITLE, product.name);
 				// The viewer opens with a scale-up animation from the tapped tile's bounds.
 				ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(finalHolder.image1View, 0, 0, finalHolder.image1View.getWidth(), finalHolder.image1View.getHeight());
 				ActivityCompat.startActivity(activity, showImageIntent, options.toBundle());
@@ -140,7 +140,7 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 					Intent showImageIntent = new Intent(activity, ProductImagesActivity.class);
 					showImageIntent.putExtra("EPIG", items);
 					showImageIntent.putExtra("EPIGI", position * 3 + 1);
-					showImageIntent.putExtra("android.intent.extra.TITLE", product.name);
+					showImageIntent.putExtra(Intent.EXTRA_TITLE, product.name);
 					ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(finalHolder.image2View, 0, 0, finalHolder.image2View.getWidth(), finalHolder.image2View.getHeight());
 					ActivityCompat.startActivity(activity, showImageIntent, options.toBundle());
 				}
@@ -183,7 +183,7 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 					Intent showImageIntent = new Intent(activity, ProductImagesActivity.class);
 					showImageIntent.putExtra("EPIG", items);
 					showImageIntent.putExtra("EPIGI", position * 3 + 2);
-					showImageIntent.putExtra("android.intent.extra.TITLE", product.name);
+					showImageIntent.putExtra(Intent.EXTRA_TITLE, product.name);
 					ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(finalHolder.image3View, 0, 0, finalHolder.image3View.getWidth(), finalHolder.image3View.getHeight());
 					ActivityCompat.startActivity(activity, showImageIntent, options.toBundle());				}
 			});

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -93,7 +94,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
 
                 // The permission row reuses the post layout, hiding every post field and showing
                 // only the button.
-                holder2.titleView.setTextColor(0xFFFFFFFF);
+                holder2.titleView.setTextColor(Color.WHITE);
                 holder2.locationView.setVisibility(View.GONE);
                 holder2.dateView.setVisibility(View.GONE);
                 holder2.postImage.setImageDrawable(null);
@@ -208,7 +209,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
         if (instance.token.equals(AppConstants.searchSource)) {
             // A row whose token equals AppConstants.searchSource is drawn as the search bar. Its
             // container and row click listeners become no-ops so tapping it opens no post.
-            holder.titleView.setTextColor(0xffffffff);
+            holder.titleView.setTextColor(Color.WHITE);
             holder.locationView.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);
             holder.postImage.setImageDrawable(null);
@@ -225,7 +226,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
                     }
                 }
             });
-            holder.cardContainer.setBackgroundColor(0xffffffff);
+            holder.cardContainer.setBackgroundColor(Color.WHITE);
             holder.cardContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -322,7 +323,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
                 uriBuilder.appendQueryParameter("token", token);
             }
             uriBuilder.appendQueryParameter("ref", refToken);
-            intent = new Intent("android.intent.action.VIEW", uriBuilder.build());
+            intent = new Intent(Intent.ACTION_VIEW, uriBuilder.build());
             intent.setPackage(packageName);
             activity.startActivity(intent);
         } catch (Exception e) {
@@ -357,7 +358,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
             // app not installed: open its page in the market app
             NabzeBazaarApp.getInstance()
                     .getAppState().track("divar_cafebazaar");
-            intent = new Intent("android.intent.action.VIEW");
+            intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("bazaar://details?id=ir.divar"));
             intent.setPackage("com.farsitel.bazaar");
             activity.startActivity(intent);

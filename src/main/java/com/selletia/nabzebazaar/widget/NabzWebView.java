@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -60,7 +61,7 @@ public class NabzWebView extends WebView {
 
             // setDisplayZoomControls exists only from API 11; pinch zoom stays on while the
             // on-screen buttons are hidden.
-            if (DeviceInfo.isApiAtLeast(11)) {
+            if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
                 getSettings().setDisplayZoomControls(false);
             }
 

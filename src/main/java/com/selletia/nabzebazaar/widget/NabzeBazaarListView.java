@@ -47,7 +47,7 @@ public class NabzeBazaarListView extends ObservableListView implements LoadListe
 
         // Before API 19 a footer must be added before setAdapter, so there it is added once and
         // only shown or hidden; on 19+ it is added and removed per request.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             addFooterView(loadingView);
         }
     }
@@ -69,10 +69,10 @@ public class NabzeBazaarListView extends ObservableListView implements LoadListe
 
         // Before API 19 the count includes the permanent footer, so both thresholds mean at least
         // two loaded items; the first page shows no footer.
-        int threshHold = Build.VERSION.SDK_INT >= 19 ? 1 : 2;
+        int threshHold = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 1 : 2;
         if (getAdapter() != null && getAdapter().getCount() > threshHold) {
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 addFooterView(loadingView);
             }
 
@@ -94,7 +94,7 @@ public class NabzeBazaarListView extends ObservableListView implements LoadListe
         // attached just returns false.
         loadingView.setVisibility(GONE);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             removeFooterView(loadingView);
         }
     }
@@ -109,7 +109,7 @@ public class NabzeBazaarListView extends ObservableListView implements LoadListe
 				.loadAnimation(getContext(), android.R.anim.fade_out));
 		loadingView.setVisibility(GONE);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			removeFooterView(loadingView);
 		}
 	}
@@ -124,7 +124,7 @@ public class NabzeBazaarListView extends ObservableListView implements LoadListe
                 .loadAnimation(getContext(), android.R.anim.fade_out));
         loadingView.setVisibility(GONE);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             removeFooterView(loadingView);
         }
     }

@@ -19,7 +19,7 @@ public abstract class MenuHelper {
 
     // PopupMenu exists from API 11; older devices fall back to a list dialog
     public static MenuHelper create(Context context, View anchor) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             return new PopupMenuWrapper(context, anchor);
         // The anchor view is not used on this path.
         return new DialogMenu(context);

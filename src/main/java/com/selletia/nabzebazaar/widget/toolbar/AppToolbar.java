@@ -135,11 +135,11 @@ public final class AppToolbar implements View.OnClickListener {
                                 @Override
                                 public final boolean onLongClick(View v) {
                                     v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-                                    // Unit 1 is dip, so 64dp below the top; at density 2.0 that is
+                                    // 64dp below the top; at density 2.0 that is
                                     // 128px. The x offset of 16 is in raw pixels.
-                                    int yOffest = (int) TypedValue.applyDimension(1, 64.0f, applicationContext.getResources().getDisplayMetrics());
+                                    int yOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0f, applicationContext.getResources().getDisplayMetrics());
                                     final Toast toast = Toast.makeText(applicationContext, action.titleRes, Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.LEFT | Gravity.TOP, 16, yOffest);
+                                    toast.setGravity(Gravity.LEFT | Gravity.TOP, 16, yOffset);
                                     toast.show();
                                     // Returning true consumes the long click, so releasing does not also click.
                                     return true;
