@@ -23,15 +23,15 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(v.getText().toString().trim())) {
             final String query = v.getText().toString().trim();
-            // p is read from "c" and c from "h"; the activity's intent must carry a data URI or
+            // categoryId comes from "c", categoryName from "h"; the intent must carry a data URI or
             // this throws.
-            String p = ((Activity) searchView.getContext()).getIntent().getData().getQueryParameter("c");
-            String c = ((Activity) searchView.getContext()).getIntent().getData().getQueryParameter("h");
+            String categoryId = ((Activity) searchView.getContext()).getIntent().getData().getQueryParameter("c");
+            String categoryName = ((Activity) searchView.getContext()).getIntent().getData().getQueryParameter("h");
 
             if (searchView.listener != null) {
                 // Values go in encoded, e.g. "tv", "12", "x" gives "?q=tv&c=12&h=x"; a missing
                 // parameter prints as "null".
-                String q = String.format(Locale.ENGLISH, "?q=%1$s&c=%2$s&h=%3$s", Uri.encode(query), Uri.encode(p), Uri.encode(c));
+                String q = String.format(Locale.ENGLISH, "?q=%1$s&c=%2$s&h=%3$s", Uri.encode(query), Uri.encode(categoryId), Uri.encode(categoryName));
                 searchView.listener.onSearch(q);
                 // History is recorded only when a listener actually received the search.
                 SearchHistory.addToSearchHistory(query);

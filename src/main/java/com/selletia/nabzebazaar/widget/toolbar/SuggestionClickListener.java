@@ -27,12 +27,12 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener {
         searchView.suggestionList.setVisibility(View.GONE);
         SearchSuggestionItem item = (SearchSuggestionItem) (((SearchSuggestionAdapter) parent.getAdapter()).getItem(position));
         final String query = item.getText();
-        String p = String.valueOf(item.getCategory_id());
-        String c = item.getCategory_name();
+        String categoryId = String.valueOf(item.getCategory_id());
+        String categoryName = item.getCategory_name();
 
         if (searchView.listener != null) {
             // Same query format as typed searches; the category id is written via String.valueOf.
-            String q = String.format(Locale.ENGLISH, "?q=%1$s&c=%2$s&h=%3$s", Uri.encode(query), p, Uri.encode(c));
+            String q = String.format(Locale.ENGLISH, "?q=%1$s&c=%2$s&h=%3$s", Uri.encode(query), categoryId, Uri.encode(categoryName));
             searchView.listener.onSearch(q);
             SearchHistory.addToSearchHistory(query);
         }
