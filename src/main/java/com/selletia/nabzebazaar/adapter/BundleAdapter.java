@@ -55,7 +55,7 @@ public final class BundleAdapter extends BaseAdapter {
     private BundleLayout layout;
     private ArrayList<Bundle2> items = new ArrayList<>(12);
     public LoadListener listener;
-    private String filter;
+    private String callerName;
     private BundleResponse bundle;
     private final int columnCount;
     private final int coverHeight;
@@ -83,26 +83,26 @@ public final class BundleAdapter extends BaseAdapter {
 
             gridView = view.findViewById(R.id.grid);
 
-            int cc = context.getResources().getInteger(R.integer.bundle_column_count);
-            boolean isv11 = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
+            int columnCount = context.getResources().getInteger(R.integer.bundle_column_count);
+            boolean beforeRtlLayout = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
             final LayoutInflater inflater = LayoutInflater.from(context);
             LinearLayout gridView = (LinearLayout) view.findViewById(R.id.grid);
-            gridView.setWeightSum(cc);
-            for (int i = 0; i < cc; i++) {
+            gridView.setWeightSum(columnCount);
+            for (int i = 0; i < columnCount; i++) {
 
-                View pv = inflater.inflate(R.layout.item_product_bundle_item, null);
+                View productView = inflater.inflate(R.layout.item_product_bundle_item, null);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.weight = 1f;
                 lp.leftMargin = cardMargin;
                 lp.rightMargin = cardMargin;
                 lp.topMargin = cardMargin;
                 lp.bottomMargin = cardMargin;
-                pv.setLayoutParams(lp);
-                gridView.addView(pv);
-                if (isv11) {
-                    productViews.add(0, pv);
+                productView.setLayoutParams(lp);
+                gridView.addView(productView);
+                if (beforeRtlLayout) {
+                    productViews.add(0, productView);
                 } else {
-                    productViews.add(pv);
+                    productViews.add(productView);
                 }
             }
         }
@@ -136,23 +136,23 @@ public final class BundleAdapter extends BaseAdapter {
         DeviceInfo.getInstance();
         boolean isLandscape = DeviceInfo.isLandscape(activity);
 
-        String s = DeviceInfo.getInstance().sizeCode;
+        String sizeCode = DeviceInfo.getInstance().sizeCode;
 
-        if (s.equals("s")) {
+        if (sizeCode.equals("s")) {
             this.layout = new BundleLayoutSmall();
-        } else if (s.equals("m")) {
+        } else if (sizeCode.equals("m")) {
             if (isLandscape) {
                 this.layout = new BundleLayoutMediumWide();
             } else {
                 this.layout = new BundleLayoutMedium();
             }
-        } else if (s.equals("l")) {
+        } else if (sizeCode.equals("l")) {
             if (isLandscape) {
                 this.layout = new BundleLayoutLargeWide();
             } else {
                 this.layout = new BundleLayoutLarge();
             }
-        } else if (s.equals("x")) {
+        } else if (sizeCode.equals("x")) {
             if (isLandscape) {
                 this.layout = new EightItemBinder();
             } else {
@@ -180,9 +180,9 @@ public final class BundleAdapter extends BaseAdapter {
         return 0;
     }
 
-    public void setFilter(String filter) {
-        this.filter = filter;
-        layout.filter = this.filter;
+    public void setCallerName(String callerName) {
+        this.callerName = callerName;
+        layout.callerName = this.callerName;
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class BundleAdapter extends BaseAdapter {
             backgroundImage = item.getBackgroundImage(DeviceInfo.getInstance().sizeCode);
         }
 
-        View.OnClickListener moreClickLister = new View.OnClickListener() {
+        View.OnClickListener moreClickListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 String targetUrl = null;
@@ -235,8 +235,8 @@ public final class BundleAdapter extends BaseAdapter {
 
         if (item.isListLayout() || (item.linkType.equals("url") && item.layout != BoxLayout.GRID && item.items.size() > 1)) {
             holder.moreButton.setVisibility(View.VISIBLE);
-            holder.moreContainer.setOnClickListener(moreClickLister);
-            holder.moreButton.setOnClickListener(moreClickLister);
+            holder.moreContainer.setOnClickListener(moreClickListener);
+            holder.moreButton.setOnClickListener(moreClickListener);
         } else {
             holder.moreButton.setVisibility(View.GONE);
             holder.moreContainer.setOnClickListener(null);
@@ -388,7 +388,7 @@ public final class BundleAdapter extends BaseAdapter {
                 if (item.isListLayout() || item.items.size() != 1) {
                     if (item.isListLayout()) {
                         // view all items
-                        holder.selectorView.setOnClickListener(moreClickLister);
+                        holder.selectorView.setOnClickListener(moreClickListener);
                         holder.selectorView.setVisibility(View.VISIBLE);
 
                     } else {
@@ -401,11 +401,11 @@ public final class BundleAdapter extends BaseAdapter {
                 holder.selectorView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        Product d = item.items.get(0);
+                        Product product = item.items.get(0);
 
                         // open details
                         Intent intent = new Intent(activity, ProductActivity.class);
-                        intent.putExtra("EP", d);
+                        intent.putExtra("EP", product);
                         intent.putExtra("CALLER", "BUNDLE");
                         ActivityOptionsCompat options =
                                 ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
@@ -421,7 +421,7 @@ public final class BundleAdapter extends BaseAdapter {
                 break;
 
             case BoxLayout.GRID:
-                holder.selectorView.setOnClickListener(moreClickLister);
+                holder.selectorView.setOnClickListener(moreClickListener);
                 holder.selectorView.setVisibility(View.VISIBLE);
                 break;
 

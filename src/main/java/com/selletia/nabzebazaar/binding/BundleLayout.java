@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public abstract class BundleLayout {
 
     /** The caller's name (e.g. "Home"), sent as the product screen's CALLER. */
-    public String filter;
+    public String callerName;
 
     /** The most products this layout shows in one card. */
     protected abstract int getMaxItems();
@@ -57,7 +57,7 @@ public abstract class BundleLayout {
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, ProductActivity.class);
                     intent.putExtra("EP", product);
-                    intent.putExtra("CALLER", filter);
+                    intent.putExtra("CALLER", callerName);
                     ActivityOptionsCompat options =
                             ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
                     ActivityCompat.startActivity(activity, intent, options.toBundle());

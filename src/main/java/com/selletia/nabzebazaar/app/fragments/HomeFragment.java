@@ -299,7 +299,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
 
                             BundleAdapter adapter = new BundleAdapter(activity);
                             adapter.listener = HomeFragment.this;
-                            adapter.setFilter("Home");
+                            adapter.setCallerName("Home");
                             adapter.loadBundles((JSONObject)response);
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 scroller.addView(adapter.getView(i, null, null));

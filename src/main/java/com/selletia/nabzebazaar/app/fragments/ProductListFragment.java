@@ -421,7 +421,7 @@ public final class ProductListFragment extends BaseFormFragment
                             BundleAdapter bundleAdapter = new BundleAdapter(activity);
                             // The fragment receives clicks on the bundle views.
                             bundleAdapter.listener = ProductListFragment.this;
-                            bundleAdapter.setFilter("ProductList");
+                            bundleAdapter.setCallerName("ProductList");
                             bundleAdapter.loadBundles(resultObject);
                             // One header means only the category view exists, so bundles and the
                             // title row are added on the first response only; a reload after sort
