@@ -15,8 +15,8 @@ import org.json.JSONObject;
  */
 public final class FavoritesListAdapter extends ProductGridAdapter<JSONObject, Product, ProductListResponse> {
 
-    public FavoritesListAdapter(FragmentActivity activity, String... tags) {
-        super(activity, ApiEndpoint.USER_FAVORITES_LIST, CategoryRepository.getInstance().allCategory, tags);
+    public FavoritesListAdapter(FragmentActivity activity, String... requestArgs) {
+        super(activity, ApiEndpoint.USER_FAVORITES_LIST, CategoryRepository.getInstance().allCategory, requestArgs);
         callerName = "Favorites";
     }
 

@@ -33,8 +33,8 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
 
     private static final int COLUMN_COUNT = 3;
 
-    public ProductImagesGridAdapter(FragmentActivity activity, Instance product, String... tags) {
-        super(activity, ApiEndpoint.INSTANCE_IMAGES, tags);
+    public ProductImagesGridAdapter(FragmentActivity activity, Instance product, String... requestArgs) {
+        super(activity, ApiEndpoint.INSTANCE_IMAGES, requestArgs);
 
         this.product = product;
 

@@ -15,7 +15,7 @@ public final class ProductListRequest extends ProductGridAdapter<JSONObject,
 
         ProductListResponse> {
 
-    public ProductListRequest(FragmentActivity activity, Category dataItem, String... extraQueryParams) {
-        super(activity, ApiEndpoint.BUNDLE_PRODUCT_LIST, dataItem, extraQueryParams);
+    public ProductListRequest(FragmentActivity activity, Category category, String... extraQueryParams) {
+        super(activity, ApiEndpoint.BUNDLE_PRODUCT_LIST, category, extraQueryParams);
     }
 }

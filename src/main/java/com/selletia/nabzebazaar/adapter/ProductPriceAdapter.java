@@ -54,8 +54,8 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
    */
   private final int               featuredMode;
   
-  public ProductPriceAdapter(FragmentActivity fragmentActivity, Product product, Category category, int featuredMode, String... flavors) {
-    super(fragmentActivity, ApiEndpoint.PRODUCT_DETAIL, flavors);
+  public ProductPriceAdapter(FragmentActivity fragmentActivity, Product product, Category category, int featuredMode, String... requestArgs) {
+    super(fragmentActivity, ApiEndpoint.PRODUCT_DETAIL, requestArgs);
     this.product = product;
     this.category = category;
     this.featuredMode = featuredMode;

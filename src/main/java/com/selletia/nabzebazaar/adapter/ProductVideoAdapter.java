@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 public final class ProductVideoAdapter extends BaseResponseAdapter<JSONObject, Video, VideosResponse> {
   
-  public ProductVideoAdapter(FragmentActivity fragmentActivity, String... flavors) {
-    super(fragmentActivity, ApiEndpoint.PRODUCT_VIDEOS, flavors);
+  public ProductVideoAdapter(FragmentActivity fragmentActivity, String... requestArgs) {
+    super(fragmentActivity, ApiEndpoint.PRODUCT_VIDEOS, requestArgs);
   }
 
   @Override
