@@ -128,8 +128,8 @@ public final class InstanceSpecsAdapter extends BaseResponseAdapter<JSONObject, 
             }
         } else {
             // A header's index in headerPositions equals its group's index in specs.
-            final ProductSpecsResponse special = response.specs.get(headerPositions.indexOf(i));
-            holder.titleText.setText(special.title);
+            final ProductSpecsResponse group = response.specs.get(headerPositions.indexOf(i));
+            holder.titleText.setText(group.title);
         }
 
         return view;
@@ -146,11 +146,11 @@ public final class InstanceSpecsAdapter extends BaseResponseAdapter<JSONObject, 
             // null list is passed on as an error with the server message.
             if(this.response.specs != null && this.response.specs.size() > 0){
                 int pos = 0;
-                for(final ProductSpecsResponse special:this.response.specs){
+                for(final ProductSpecsResponse group:this.response.specs){
                     headerPositions.add(pos ++);
                     // Each group's items list must be non-null, or this loop throws
                     // NullPointerException.
-                    for(SpecsResponse.SpecTopicResponse item : special.items){
+                    for(SpecsResponse.SpecTopicResponse item : group.items){
                         pos ++;
                         items.add(new SpecTopic(item));
                     }

@@ -27,8 +27,8 @@ import org.json.JSONObject;
 public final class ProductSpecsAdapter extends BaseResponseAdapter<JSONObject, SpecTopic, SpecsResponse> {
   private final ArrayList<Integer>      headerPositions = new ArrayList<Integer>();
   
-  public ProductSpecsAdapter(FragmentActivity fragmentActivity, String... flavors) {
-    super(fragmentActivity, ApiEndpoint.PRODUCT_SPECS_LIST, flavors);
+  public ProductSpecsAdapter(FragmentActivity fragmentActivity, String... requestArgs) {
+    super(fragmentActivity, ApiEndpoint.PRODUCT_SPECS_LIST, requestArgs);
   }
 
   @Override
@@ -72,25 +72,25 @@ public final class ProductSpecsAdapter extends BaseResponseAdapter<JSONObject, S
 
     if (type == 0) {
       // A header's index in headerPositions equals its group's index in specs.
-      int p = headerPositions.indexOf(position);
-      ProductSpecsResponse spec = response.list.get(0).specs.get(p);
+      int groupIndex = headerPositions.indexOf(position);
+      ProductSpecsResponse spec = response.list.get(0).specs.get(groupIndex);
       holder.titleView.setText(spec.title);
     } else {
       // number of headers placed before this position
-      int m = 0;
-      // Example: with headers at 0 and 3, position 2 gives m = 1 and reads items[1]. Position 4
-      // gives m = 2 and reads items[2].
+      int headersBefore = 0;
+      // Example: with headers at 0 and 3, position 2 gives headersBefore = 1 and reads items[1].
+      // Position 4 gives headersBefore = 2 and reads items[2].
       for (int i = 0; i < headerPositions.size(); i++) {
         if (position < headerPositions.get(i)) {
-          m = i;
+          headersBefore = i;
           break;
         } else if (i == headerPositions.size() - 1 && position > headerPositions.get(i)) {
-          m = headerPositions.size();
+          headersBefore = headerPositions.size();
         }
       }
 
-      String value = items.get(position - m).info;
-      String title = items.get(position - m).topic;
+      String value = items.get(position - headersBefore).info;
+      String title = items.get(position - headersBefore).topic;
       holder.valueView.setText(value);
       holder.titleView.setText(title);
       
@@ -132,9 +132,9 @@ public final class ProductSpecsAdapter extends BaseResponseAdapter<JSONObject, S
       for (ProductSpecsResponse r : response.list.get(0).specs) {
         headerPositions.add(i);
         ++i;
-        for (SpecTopicResponse m : r.items) {
+        for (SpecTopicResponse topic : r.items) {
           ++i;
-          items.add(new SpecTopic(m));
+          items.add(new SpecTopic(topic));
         }
       }
 
