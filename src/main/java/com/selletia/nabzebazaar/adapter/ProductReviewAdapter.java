@@ -29,8 +29,8 @@ import org.json.JSONObject;
  */
 public final class ProductReviewAdapter extends BaseResponseAdapter<JSONObject, Review, ReviewListResponse> {
   
-  public ProductReviewAdapter(FragmentActivity fragmentActivity, String... flavors) {
-    super(fragmentActivity, ApiEndpoint.PRODUCT_REVIEWS, flavors);
+  public ProductReviewAdapter(FragmentActivity fragmentActivity, String... requestArgs) {
+    super(fragmentActivity, ApiEndpoint.PRODUCT_REVIEWS, requestArgs);
   }
   
   @Override
@@ -47,18 +47,18 @@ public final class ProductReviewAdapter extends BaseResponseAdapter<JSONObject, 
     final Review review = items.get(position);
     
     holder.nameView.setText(review.title);
-    // ratingView shows the reviewer name on a badge filled with the review's color.
-    holder.ratingView.setText(review.reviewerName);
+    // reviewerView shows the reviewer name on a badge filled with the review's color.
+    holder.reviewerView.setText(review.reviewerName);
 
     // View.setBackground exists only from API 16; older versions need setBackgroundDrawable.
     if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
-      holder.ratingView.setBackground(new RoundedBackgroundDrawable(new RectShape(), review.color));
+      holder.reviewerView.setBackground(new RoundedBackgroundDrawable(new RectShape(), review.color));
     } else {
-      holder.ratingView.setBackgroundDrawable(new RoundedBackgroundDrawable(new RectShape(), review.color));
+      holder.reviewerView.setBackgroundDrawable(new RoundedBackgroundDrawable(new RectShape(), review.color));
     }
     
     // The load runs on every bind, so a recycled row is always given this review's logo.
-    ImageLoader.getInstance().load(review.reviewerLogo, holder.avatarView);
+    ImageLoader.getInstance().load(review.reviewerLogo, holder.logoView);
     
     // The listener captures this row's review. A tap tracks "/Review/<reviewerName>/<url>" and
     // passes the reviews label plus the reviewer name as "EST".
@@ -103,15 +103,15 @@ public final class ProductReviewAdapter extends BaseResponseAdapter<JSONObject, 
 
   private final static class ReviewViewHolder {
     final TextView        nameView;
-    final TextView        ratingView;
+    final TextView        reviewerView;
     final View            selectorView;
-    final ImageView       avatarView;
+    final ImageView       logoView;
     
     public ReviewViewHolder(View convertView) {
       nameView = (TextView) convertView.findViewById(R.id.textView1);
-      ratingView = (TextView) convertView.findViewById(R.id.textView3);
+      reviewerView = (TextView) convertView.findViewById(R.id.textView3);
       selectorView = convertView.findViewById(R.id.selector1);
-      avatarView = (ImageView) convertView.findViewById(R.id.imageView1);
+      logoView = (ImageView) convertView.findViewById(R.id.imageView1);
     }
   }
 }
