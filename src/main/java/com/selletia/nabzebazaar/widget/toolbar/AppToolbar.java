@@ -61,10 +61,9 @@ public final class AppToolbar implements View.OnClickListener {
             @Override
             public void onSearch(String query) {
                 NabzeBazaarApp.hideKeyboard(activity);
-                Activity sActivity = AppToolbar.this.activity;
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("nabz://search" + query));
                 i.setPackage("com.selletia.nabzebazaar");
-                sActivity.startActivity(i);
+                AppToolbar.this.activity.startActivity(i);
                 // Zero animations make the new search screen appear without a transition.
                 AppToolbar.this.activity.overridePendingTransition(0, 0);
             }
