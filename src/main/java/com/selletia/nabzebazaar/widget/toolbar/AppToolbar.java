@@ -152,10 +152,9 @@ public final class AppToolbar implements View.OnClickListener {
                     }
                     // Overwrites any view stored by an earlier toolbar for this action.
                     action.view = view;
-                    final View view2 = action.view;
-                    view2.setClickable(true);
-                    view2.setId(action.viewId);
-                    view2.setOnClickListener(new View.OnClickListener() {
+                    view.setClickable(true);
+                    view.setId(action.viewId);
+                    view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
                             // actionListener must be set before any action is tapped; it is not
@@ -163,8 +162,8 @@ public final class AppToolbar implements View.OnClickListener {
                             AppToolbar.this.actionListener.onActionSelected(action);
                         }
                     });
-                    actionsContainer.addView(view2);
-                    actionViews.put(action, view2);
+                    actionsContainer.addView(view);
+                    actionViews.put(action, view);
                 }
             }
         }
