@@ -27,10 +27,10 @@ import com.selletia.nabzebazaar.data.IntentFactory;
 import com.selletia.nabzebazaar.model.Instance;
 import com.selletia.nabzebazaar.model.server.InstanceDetailResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
-import com.selletia.nabzebazaar.c.listeners.ProductMenuListener;
+import com.selletia.nabzebazaar.listeners.ProductMenuListener;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.widget.RoundedBackgroundDrawable;
-import com.selletia.nabzebazaar.widget.b.MenuHelper;
+import com.selletia.nabzebazaar.widget.menu.MenuHelper;
 
 import org.json.JSONObject;
 
@@ -258,12 +258,12 @@ public final class InstanceDetailAdapter extends BaseResponseAdapter<JSONObject,
         if(this.response == null){
             deliverError(apiEndpoint, new com.a.a.s());
         } else {
-            if(((InstanceDetailResponse)this.response).detail != null){
-                items.add(new Instance(((InstanceDetailResponse)this.response).detail));
+            if(this.response.detail != null){
+                items.add(new Instance(this.response.detail));
             } else {
                 // This return stops the listener from also being told the load finished after the
                 // error.
-                deliverError(apiEndpoint, new com.a.a.s(((InstanceDetailResponse)this.response).message));
+                deliverError(apiEndpoint, new com.a.a.s(this.response.message));
                 return;
             }
             if(items.size() > 0){

@@ -12,14 +12,13 @@ import com.a.a.s;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.adapter.BaseResponseAdapter;
-import com.selletia.nabzebazaar.c.listeners.LoadListener;
-import com.selletia.nabzebazaar.widget.a.PaginatedListView;
+import com.selletia.nabzebazaar.listeners.LoadListener;
 
 /**
  * Paginated list that shows a loading footer while adapter requests run and relays LoadListener
  * events to an outer listener.
  */
-public class NabzeBazaarListView extends PaginatedListView implements LoadListener {
+public class NabzeBazaarListView extends ObservableListView implements LoadListener {
 
     private RelativeLayout loadingView;
     private LoadListener listener;
@@ -48,7 +47,7 @@ public class NabzeBazaarListView extends PaginatedListView implements LoadListen
 
         // Before API 19 a footer must be added before setAdapter, so there it is added once and
         // only shown or hidden; on 19+ it is added and removed per request.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             addFooterView(loadingView);
         }
     }
@@ -70,10 +69,10 @@ public class NabzeBazaarListView extends PaginatedListView implements LoadListen
 
         // Before API 19 the count includes the permanent footer, so both thresholds mean at least
         // two loaded items; the first page shows no footer.
-        int threshHold = Build.VERSION.SDK_INT >= 19 ? 1 : 2;
+        int threshHold = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 1 : 2;
         if (getAdapter() != null && getAdapter().getCount() > threshHold) {
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 addFooterView(loadingView);
             }
 
@@ -95,7 +94,7 @@ public class NabzeBazaarListView extends PaginatedListView implements LoadListen
         // attached just returns false.
         loadingView.setVisibility(GONE);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             removeFooterView(loadingView);
         }
     }
@@ -110,7 +109,7 @@ public class NabzeBazaarListView extends PaginatedListView implements LoadListen
 				.loadAnimation(getContext(), android.R.anim.fade_out));
 		loadingView.setVisibility(GONE);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			removeFooterView(loadingView);
 		}
 	}
@@ -125,7 +124,7 @@ public class NabzeBazaarListView extends PaginatedListView implements LoadListen
                 .loadAnimation(getContext(), android.R.anim.fade_out));
         loadingView.setVisibility(GONE);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             removeFooterView(loadingView);
         }
     }

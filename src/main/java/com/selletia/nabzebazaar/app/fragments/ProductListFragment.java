@@ -31,7 +31,7 @@ import com.selletia.nabzebazaar.adapter.ProductListRequest;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.app.dialog.CategoryPickerDialog;
 import com.selletia.nabzebazaar.app.dialog.PriceRangeDialog;
-import com.selletia.nabzebazaar.c.listeners.ViewListener;
+import com.selletia.nabzebazaar.listeners.ViewListener;
 import com.selletia.nabzebazaar.image.ImageLoader;
 import com.selletia.nabzebazaar.image.PauseOnScrollListener;
 import com.selletia.nabzebazaar.model.Category;
@@ -43,7 +43,7 @@ import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
 import com.selletia.nabzebazaar.util2.StatusBarTinter;
-import com.selletia.nabzebazaar.widget.b.MenuHelper;
+import com.selletia.nabzebazaar.widget.menu.MenuHelper;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 
 import org.json.JSONObject;
@@ -421,7 +421,7 @@ public final class ProductListFragment extends BaseFormFragment
                             BundleAdapter bundleAdapter = new BundleAdapter(activity);
                             // The fragment receives clicks on the bundle views.
                             bundleAdapter.listener = ProductListFragment.this;
-                            bundleAdapter.setFilter("ProductList");
+                            bundleAdapter.setCallerName("ProductList");
                             bundleAdapter.loadBundles(resultObject);
                             // One header means only the category view exists, so bundles and the
                             // title row are added on the first response only; a reload after sort

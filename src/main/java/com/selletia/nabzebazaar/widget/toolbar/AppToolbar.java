@@ -61,10 +61,9 @@ public final class AppToolbar implements View.OnClickListener {
             @Override
             public void onSearch(String query) {
                 NabzeBazaarApp.hideKeyboard(activity);
-                Activity sActivity = AppToolbar.this.activity;
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("nabz://search" + query));
                 i.setPackage("com.selletia.nabzebazaar");
-                sActivity.startActivity(i);
+                AppToolbar.this.activity.startActivity(i);
                 // Zero animations make the new search screen appear without a transition.
                 AppToolbar.this.activity.overridePendingTransition(0, 0);
             }
@@ -135,11 +134,11 @@ public final class AppToolbar implements View.OnClickListener {
                                 @Override
                                 public final boolean onLongClick(View v) {
                                     v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-                                    // Unit 1 is dip, so 64dp below the top; at density 2.0 that is
+                                    // 64dp below the top; at density 2.0 that is
                                     // 128px. The x offset of 16 is in raw pixels.
-                                    int yOffest = (int) TypedValue.applyDimension(1, 64.0f, applicationContext.getResources().getDisplayMetrics());
+                                    int yOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0f, applicationContext.getResources().getDisplayMetrics());
                                     final Toast toast = Toast.makeText(applicationContext, action.titleRes, Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.LEFT | Gravity.TOP, 16, yOffest);
+                                    toast.setGravity(Gravity.LEFT | Gravity.TOP, 16, yOffset);
                                     toast.show();
                                     // Returning true consumes the long click, so releasing does not also click.
                                     return true;
@@ -153,10 +152,9 @@ public final class AppToolbar implements View.OnClickListener {
                     }
                     // Overwrites any view stored by an earlier toolbar for this action.
                     action.view = view;
-                    final View view2 = action.view;
-                    view2.setClickable(true);
-                    view2.setId(action.viewId);
-                    view2.setOnClickListener(new View.OnClickListener() {
+                    view.setClickable(true);
+                    view.setId(action.viewId);
+                    view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
                             // actionListener must be set before any action is tapped; it is not
@@ -164,8 +162,8 @@ public final class AppToolbar implements View.OnClickListener {
                             AppToolbar.this.actionListener.onActionSelected(action);
                         }
                     });
-                    actionsContainer.addView(view2);
-                    actionViews.put(action, view2);
+                    actionsContainer.addView(view);
+                    actionViews.put(action, view);
                 }
             }
         }
