@@ -2,7 +2,7 @@ package com.selletia.core.utils;
 
 import android.content.Context;
 
-import com.selletia.nabzebazaar.util2.AppInfo;
+import com.selletia.nabzebazaar.util.AppInfo;
 
 /**
  * The app's identity as the older screens name it: the folder name that AppInfo gives.

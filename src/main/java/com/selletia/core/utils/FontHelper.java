@@ -7,7 +7,7 @@ import android.icu.text.ArabicShapingException;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.selletia.nabzebazaar.util2.TypefaceHelper;
+import com.selletia.nabzebazaar.util.TypefaceHelper;
 
 /**
  * Sets text in the app's font on the older screens. With fontOverride 1002 ("corrected") Persian

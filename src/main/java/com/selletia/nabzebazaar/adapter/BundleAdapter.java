@@ -41,7 +41,7 @@ import com.selletia.nabzebazaar.model.Bundle2.BoxLayout;
 import com.selletia.nabzebazaar.model.Product;
 import com.selletia.nabzebazaar.model.server.BundleResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 import com.selletia.nabzebazaar.image.ImageLoader;
 
 import java.util.ArrayList;

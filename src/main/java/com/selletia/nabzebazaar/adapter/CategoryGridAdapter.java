@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.model.Category;
 import com.selletia.nabzebazaar.model.CategoryRepository;
-import com.selletia.nabzebazaar.util2.TypefaceHelper;
+import com.selletia.nabzebazaar.util.TypefaceHelper;
 
 import java.util.ArrayList;
 

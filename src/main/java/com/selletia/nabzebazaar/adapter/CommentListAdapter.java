@@ -20,7 +20,7 @@ import com.selletia.nabzebazaar.data.AppConstants;
 import com.selletia.nabzebazaar.model.Comment;
 import com.selletia.nabzebazaar.model.server.CommentListResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 import com.selletia.nabzebazaar.util.time.JalaliDateFormatter;
 import com.selletia.nabzebazaar.widget.AvatarLoader;
 

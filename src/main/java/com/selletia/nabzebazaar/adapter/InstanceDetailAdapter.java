@@ -28,7 +28,7 @@ import com.selletia.nabzebazaar.model.Instance;
 import com.selletia.nabzebazaar.model.server.InstanceDetailResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.c.listeners.ProductMenuListener;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 import com.selletia.nabzebazaar.widget.RoundedBackgroundDrawable;
 import com.selletia.nabzebazaar.widget.b.MenuHelper;
 

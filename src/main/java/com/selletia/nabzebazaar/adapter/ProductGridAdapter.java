@@ -23,7 +23,7 @@ import com.selletia.nabzebazaar.model.server.ProductListResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.c.listeners.ProductMenuListener;
 import com.selletia.nabzebazaar.c.listeners.ViewListener;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 import com.selletia.nabzebazaar.image.ImageLoader;
 import com.selletia.nabzebazaar.widget.CategoryGridView;
 import com.selletia.nabzebazaar.widget.DialogUtils;

@@ -34,7 +34,7 @@ import com.selletia.nabzebazaar.model.Product;
 import com.selletia.nabzebazaar.model.server.ProductDetailResponse;
 import com.selletia.nabzebazaar.model.server.ProductDetailResponse.InstanceResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 import com.selletia.nabzebazaar.widget.RoundedBackgroundDrawable;
 import com.selletia.nabzebazaar.widget.b.MenuHelper;
 

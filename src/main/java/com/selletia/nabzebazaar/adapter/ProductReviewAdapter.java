@@ -18,7 +18,7 @@ import com.selletia.nabzebazaar.model.Review;
 import com.selletia.nabzebazaar.model.server.ReviewListResponse;
 import com.selletia.nabzebazaar.model.server.ReviewListResponse.ReviewResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 import com.selletia.nabzebazaar.widget.RoundedBackgroundDrawable;
 
 import org.json.JSONObject;

@@ -19,7 +19,7 @@ import com.selletia.nabzebazaar.model.Video;
 import com.selletia.nabzebazaar.model.server.VideosResponse;
 import com.selletia.nabzebazaar.model.server.VideosResponse.ProductVideosResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 import com.selletia.nabzebazaar.widget.RoundedBackgroundDrawable;
 
 import org.json.JSONObject;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.data.StorageUtils;
 import com.selletia.nabzebazaar.model.server.UpdateInfoResponse;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
-import com.selletia.nabzebazaar.util2.TypefaceHelper;
+import com.selletia.nabzebazaar.util.DeviceInfo;
+import com.selletia.nabzebazaar.util.TypefaceHelper;
 
 import java.io.File;
 

@@ -15,8 +15,8 @@ import com.selletia.nabzebazaar.c.listeners.Marker;
 import com.selletia.nabzebazaar.data.FavoritesLoader;
 import com.selletia.nabzebazaar.model.Session;
 import com.selletia.nabzebazaar.network.RequestManager;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
-import com.selletia.nabzebazaar.util2.StatusBarTinter;
+import com.selletia.nabzebazaar.util.DeviceInfo;
+import com.selletia.nabzebazaar.util.StatusBarTinter;
 
 import java.util.ArrayList;
 

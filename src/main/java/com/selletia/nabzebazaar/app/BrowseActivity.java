@@ -29,7 +29,7 @@ import com.selletia.nabzebazaar.app.fragments.WebViewFragment;
 import com.selletia.nabzebazaar.data.AppConstants;
 import com.selletia.nabzebazaar.model.Comment;
 import com.selletia.nabzebazaar.model.Product;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 import com.selletia.nabzebazaar.widget.RetryView;
 import com.selletia.nabzebazaar.widget.toolbar.AppToolbar;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;

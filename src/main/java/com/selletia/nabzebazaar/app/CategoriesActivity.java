@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.fragments.CategoriesFragment;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 import com.selletia.nabzebazaar.widget.toolbar.AppToolbar;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 

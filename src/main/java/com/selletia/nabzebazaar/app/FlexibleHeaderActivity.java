@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.fragments.BaseTabFragment;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 import com.selletia.nabzebazaar.widget.PagerTabBar;
 import com.selletia.nabzebazaar.widget.a.AnimUtils;
 import com.selletia.nabzebazaar.widget.a.TabPagerAdapter;

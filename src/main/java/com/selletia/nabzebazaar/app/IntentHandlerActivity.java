@@ -17,7 +17,7 @@ import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 import com.selletia.nabzebazaar.widget.DialogUtils;
 import com.selletia.nabzebazaar.widget.ProgressDrawable;
 import com.selletia.nabzebazaar.widget.toolbar.AppToolbar;

@@ -11,7 +11,7 @@ import com.github.paolorotolo.appintro.g;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.dialog.TermsDialogFragment;
 import com.selletia.nabzebazaar.app.fragments.SpecSlideFragment;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 
 /**
  * Three-slide intro. Skipping and finishing both run the same completion.

@@ -20,9 +20,9 @@ import com.selletia.account.AccountPrefs;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.data.StorageUtils;
 import com.selletia.nabzebazaar.network.RequestManager;
-import com.selletia.nabzebazaar.util2.TypefaceHelper;
-import com.selletia.nabzebazaar.util2.AppInfo;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.TypefaceHelper;
+import com.selletia.nabzebazaar.util.AppInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 
 import io.fabric.sdk.android.Fabric;
 

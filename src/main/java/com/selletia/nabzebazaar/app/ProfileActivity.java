@@ -24,7 +24,7 @@ import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
 import com.selletia.nabzebazaar.util.time.JalaliDateFormatter;
-import com.selletia.nabzebazaar.util2.LetterAvatar;
+import com.selletia.nabzebazaar.util.LetterAvatar;
 import com.selletia.nabzebazaar.widget.DialogUtils;
 import com.selletia.nabzebazaar.widget.toolbar.AppToolbar;
 

@@ -18,7 +18,7 @@ import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.request.PurchaseSubscriptionRequest;
 import com.selletia.nabzebazaar.ui.adapter.ProductListAdapter;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 import com.selletia.nabzebazaar.util.billing.BillingService;
 import com.selletia.nabzebazaar.util.billing.ConsumeRunnable;
 import com.selletia.nabzebazaar.util.billing.OnConsumeListener;

@@ -28,8 +28,8 @@ import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
 import com.selletia.nabzebazaar.c.listeners.ActionListener;
-import com.selletia.nabzebazaar.util2.AppInfo;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.AppInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 import com.selletia.nabzebazaar.widget.ProgressDrawable;
 import com.selletia.nabzebazaar.widget.RetryView;
 

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selletia.nabzebazaar.R;
-import com.selletia.nabzebazaar.util2.AppInfo;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.AppInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 
 public class WhatsNewActivity extends Activity {
 

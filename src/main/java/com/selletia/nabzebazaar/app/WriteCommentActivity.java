@@ -30,9 +30,9 @@ import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
-import com.selletia.nabzebazaar.util2.LetterAvatar;
+import com.selletia.nabzebazaar.util.DeviceInfo;
+import com.selletia.nabzebazaar.util.NumberFormatter;
+import com.selletia.nabzebazaar.util.LetterAvatar;
 import com.selletia.nabzebazaar.widget.DialogUtils;
 
 import java.io.UnsupportedEncodingException;

@@ -24,7 +24,7 @@ import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
-import com.selletia.nabzebazaar.util2.AppInfo;
+import com.selletia.nabzebazaar.util.AppInfo;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.selletia.nabzebazaar.app.BrowseActivity;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 
 /**
  * For creating intents.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.model.server.InstanceHistoryResponse;
 import com.selletia.nabzebazaar.model.server.ProductDetailResponse;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

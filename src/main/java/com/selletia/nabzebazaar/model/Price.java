@@ -1,7 +1,7 @@
 package com.selletia.nabzebazaar.model;
 
 import com.selletia.nabzebazaar.model.server.ProductDetailResponse;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

@@ -8,7 +8,7 @@ import com.selletia.nabzebazaar.data.MenuItem2;
 import com.selletia.nabzebazaar.model.server.ProductDetailResponse;
 import com.selletia.nabzebazaar.model.server.ProductListResponse;
 import com.selletia.nabzebazaar.util.time.TimeAgoFormatter;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

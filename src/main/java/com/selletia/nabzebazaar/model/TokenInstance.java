@@ -8,7 +8,7 @@ import android.text.style.StrikethroughSpan;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.AppConstants;
 import com.selletia.nabzebazaar.model.server.ProductDetailResponse;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 import com.selletia.nabzebazaar.util.time.TimeAgoFormatter;
 
 import java.text.NumberFormat;

@@ -15,7 +15,7 @@ import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.request.BaseRequest;
 import com.selletia.nabzebazaar.request.JsonArrayRequest;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.ApiHelper;
 import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.response.ResponseListener;
-import com.selletia.nabzebazaar.util2.EmailValidator;
+import com.selletia.nabzebazaar.util.EmailValidator;
 
 /**
  * Holds the endpoint and the result handler. Success and error callbacks from the network layer go

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.adapter.CategoryGridAdapter;
 import com.selletia.nabzebazaar.c.listeners.ViewListener;
-import com.selletia.nabzebazaar.util2.TypefaceHelper;
+import com.selletia.nabzebazaar.util.TypefaceHelper;
 
 /**
  * Category tiles laid out as rows of LinearLayouts inside R.id.root, capped at visibleItems, plus

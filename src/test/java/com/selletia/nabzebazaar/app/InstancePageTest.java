@@ -20,7 +20,7 @@ import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.data.AppConstants;
 import com.selletia.nabzebazaar.model.Product;
 import com.selletia.nabzebazaar.util.time.JalaliDateFormatter;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

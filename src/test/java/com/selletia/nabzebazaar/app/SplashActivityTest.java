@@ -13,7 +13,7 @@ import android.view.View;
 import com.selletia.nabzebazaar.AppTestBase;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.data.NabzDatabaseHelper;
-import com.selletia.nabzebazaar.util2.AppInfo;
+import com.selletia.nabzebazaar.util.AppInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

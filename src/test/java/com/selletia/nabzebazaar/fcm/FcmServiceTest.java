@@ -21,7 +21,7 @@ import com.selletia.nabzebazaar.app.BrowseActivity;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.app.fragments.SettingsFragment;
 import com.selletia.nabzebazaar.gcm.GcmService;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -17,7 +17,7 @@ import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
-import com.selletia.nabzebazaar.util2.EmailValidator;
+import com.selletia.nabzebazaar.util.EmailValidator;
 import com.selletia.nabzebazaar.widget.DialogUtils;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.model.Category;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 import com.selletia.nabzebazaar.widget.rangeseekbar.LogarithmicRangeSeekBar;
 import com.selletia.nabzebazaar.widget.rangeseekbar.RangeSeekBar;
 

@@ -23,7 +23,7 @@ import com.selletia.nabzebazaar.image.ImageLoader;
 import com.selletia.nabzebazaar.model.Source;
 import com.selletia.nabzebazaar.model.SourceRepository;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 import com.selletia.nabzebazaar.widget.RetryView;
 
 /**

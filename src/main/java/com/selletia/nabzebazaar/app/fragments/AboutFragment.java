@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.dialog.TermsDialogFragment;
 import com.selletia.nabzebazaar.c.listeners.Expandable;
-import com.selletia.nabzebazaar.util2.AppInfo;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.AppInfo;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 
 /**
  * About screen; it reports itself always expanded and has nothing to collapse, so as an Expandable

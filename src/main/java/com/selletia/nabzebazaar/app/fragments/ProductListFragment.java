@@ -41,8 +41,8 @@ import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
-import com.selletia.nabzebazaar.util2.StatusBarTinter;
+import com.selletia.nabzebazaar.util.DeviceInfo;
+import com.selletia.nabzebazaar.util.StatusBarTinter;
 import com.selletia.nabzebazaar.widget.b.MenuHelper;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 

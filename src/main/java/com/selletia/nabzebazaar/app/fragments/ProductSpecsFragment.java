@@ -15,7 +15,7 @@ import com.selletia.nabzebazaar.adapter.ProductImagesAdapter;
 import com.selletia.nabzebazaar.adapter.ProductSpecsAdapter;
 import com.selletia.nabzebazaar.model.Product;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 
 import java.util.Locale;
 

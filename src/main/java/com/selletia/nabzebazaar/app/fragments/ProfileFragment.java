@@ -19,9 +19,9 @@ import com.selletia.nabzebazaar.app.MainActivity;
 import com.selletia.nabzebazaar.app.ProfileActivity;
 import com.selletia.nabzebazaar.app.dialog.LoginHelperDialog;
 import com.selletia.nabzebazaar.data.AppConstants;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
-import com.selletia.nabzebazaar.util2.LetterAvatar;
-import com.selletia.nabzebazaar.util2.TypefaceHelper;
+import com.selletia.nabzebazaar.util.DeviceInfo;
+import com.selletia.nabzebazaar.util.LetterAvatar;
+import com.selletia.nabzebazaar.util.TypefaceHelper;
 import com.selletia.nabzebazaar.widget.SideMenuListView;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 

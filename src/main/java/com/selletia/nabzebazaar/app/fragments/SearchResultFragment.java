@@ -20,8 +20,8 @@ import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.adapter.BaseResponseAdapter;
 import com.selletia.nabzebazaar.adapter.LoadingAdapter;
 import com.selletia.nabzebazaar.adapter.ProductRequest;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
-import com.selletia.nabzebazaar.util2.StatusBarTinter;
+import com.selletia.nabzebazaar.util.DeviceInfo;
+import com.selletia.nabzebazaar.util.StatusBarTinter;
 import com.selletia.nabzebazaar.image.PauseOnScrollListener;
 import com.selletia.nabzebazaar.widget.b.MenuHelper;
 

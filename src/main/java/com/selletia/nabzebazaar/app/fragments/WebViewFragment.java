@@ -15,7 +15,7 @@ import com.selletia.nabzebazaar.app.MainActivity;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.network.ApiHelper;
 import com.selletia.nabzebazaar.c.listeners.ActionListener;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 import com.selletia.nabzebazaar.widget.DialogUtils;
 import com.selletia.nabzebazaar.widget.NabzWebView;
 import com.selletia.nabzebazaar.widget.RetryView;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.selletia.nabzebazaar.AppTestBase;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.model.Category;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 import com.selletia.nabzebazaar.widget.rangeseekbar.LogarithmicRangeSeekBar;
 
 import org.junit.Test;

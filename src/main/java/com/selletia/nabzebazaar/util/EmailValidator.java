@@ -1,8 +1,6 @@
-package com.selletia.nabzebazaar.util2;
+package com.selletia.nabzebazaar.util;
 
 import android.util.Patterns;
-
-import com.selletia.nabzebazaar.util.Sha1Hasher;
 
 import java.nio.ByteBuffer;
 import java.util.UUID;

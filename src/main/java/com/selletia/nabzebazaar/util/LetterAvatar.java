@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.util2;
+package com.selletia.nabzebazaar.util;
 
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;

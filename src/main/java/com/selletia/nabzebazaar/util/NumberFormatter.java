@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.util2;
+package com.selletia.nabzebazaar.util;
 
 /**
  * Shows numbers with Persian digits: every ASCII digit of the text becomes the Persian digit of the

@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.util2;
+package com.selletia.nabzebazaar.util;
 
 import android.graphics.Typeface;
 import android.view.View;

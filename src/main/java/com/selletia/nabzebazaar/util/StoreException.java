@@ -1,4 +1,4 @@
-package com.selletia.nabzebazaar.util2;
+package com.selletia.nabzebazaar.util;
 
 /**
  * Checked exception with an optional message. Neither constructor adds state.
