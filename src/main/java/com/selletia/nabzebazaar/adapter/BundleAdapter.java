@@ -36,8 +36,8 @@ import com.selletia.nabzebazaar.c.a.binding.BundleLayoutSmall;
 import com.selletia.nabzebazaar.c.a.binding.EightItemBinder;
 import com.selletia.nabzebazaar.c.a.binding.FiveItemBinder;
 import com.selletia.nabzebazaar.c.listeners.LoadListener;
-import com.selletia.nabzebazaar.model.Bundle2;
-import com.selletia.nabzebazaar.model.Bundle2.BoxLayout;
+import com.selletia.nabzebazaar.model.ProductBundle;
+import com.selletia.nabzebazaar.model.ProductBundle.BoxLayout;
 import com.selletia.nabzebazaar.model.Product;
 import com.selletia.nabzebazaar.model.server.BundleResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
@@ -53,7 +53,7 @@ public final class BundleAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private final FragmentActivity activity;
     private BundleLayout layout;
-    private ArrayList<Bundle2> items = new ArrayList<>(12);
+    private ArrayList<ProductBundle> items = new ArrayList<>(12);
     public LoadListener listener;
     private String filter;
     private BundleResponse bundle;
@@ -187,7 +187,7 @@ public final class BundleAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-        final Bundle2 item = items.get(position);
+        final ProductBundle item = items.get(position);
         BundleViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.item_bundle_item, parent, false);
@@ -441,7 +441,7 @@ public final class BundleAdapter extends BaseAdapter {
         } else if (bundle.list != null && bundle.status == 200) {
 
             for (BundleResponse.BundleItemResponse b : bundle.list) {
-                items.add(new Bundle2(b));
+                items.add(new ProductBundle(b));
             }
 
             if (items.size() > 0) {

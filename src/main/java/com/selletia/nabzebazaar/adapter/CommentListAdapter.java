@@ -10,7 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.a.a.s;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.BrowseActivity;
 import com.selletia.nabzebazaar.app.WriteCommentActivity;
@@ -122,8 +122,8 @@ public final class CommentListAdapter extends BaseResponseAdapter<JSONObject, Co
 			
 			@Override
 			public void onClick(View v) {
-				AccountManager2.getInstance();
-				if (AccountManager2.hasAccount()) {
+				AccountStorage.getInstance();
+				if (AccountStorage.hasAccount()) {
 					ApiEndpoint voteType;
 					// Only the top-level comment list votes on comments; every other request type,
 					// including reply lists, votes on replies.
@@ -158,8 +158,8 @@ public final class CommentListAdapter extends BaseResponseAdapter<JSONObject, Co
 	 * login prompt is shown instead.
 	 */
 	public final void startReply(Comment comment) {
-		AccountManager2.getInstance();
-		if (AccountManager2.hasAccount()) {
+		AccountStorage.getInstance();
+		if (AccountStorage.hasAccount()) {
 			Intent writeCommentIntent = new Intent(activity, WriteCommentActivity.class);
 			writeCommentIntent.putExtra("ECI", comment.id);
 			writeCommentIntent.putExtra("ECN", comment.userName);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
-import com.selletia.nabzebazaar.data.MenuItem2;
+import com.selletia.nabzebazaar.data.CardMenuItem;
 
 import java.util.List;
 
@@ -26,11 +26,11 @@ public final class OptionsAdapter extends BaseAdapter {
     public AdapterView.OnItemClickListener onItemClickListener;
 
     private final Activity activity;
-    private final MenuItem2 item;
+    private final CardMenuItem item;
     private final PackageManager packageManager;
     private final List<ResolveInfo> targets;
 
-    public OptionsAdapter(Activity activity, MenuItem2 item) {
+    public OptionsAdapter(Activity activity, CardMenuItem item) {
         this.activity = activity;
         this.item = item;
         this.packageManager = activity.getPackageManager();

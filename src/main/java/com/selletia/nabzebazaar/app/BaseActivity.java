@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.c.listeners.Marker;
 import com.selletia.nabzebazaar.data.FavoritesLoader;
 import com.selletia.nabzebazaar.model.Session;
@@ -30,13 +30,13 @@ public abstract class BaseActivity extends FragmentActivity implements Marker {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountManager2.getInstance();
+        AccountStorage.getInstance();
         // Every activity creation rebuilds Session from the stored account and re-requests
         // favorites, creating the loader only once. Without an account, the existing Session is
         // left untouched.
-        if (AccountManager2.hasAccount()) {
-            AccountManager2.getInstance();
-            AccountData account = AccountManager2.loadAccount();
+        if (AccountStorage.hasAccount()) {
+            AccountStorage.getInstance();
+            AccountData account = AccountStorage.loadAccount();
             Session.instance = new Session();
             Session.instance.primary = account.email;
             Session.instance.secondary = account.posX;

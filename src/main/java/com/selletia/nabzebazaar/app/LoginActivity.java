@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.fragments.LoginFragment;
 import com.selletia.nabzebazaar.widget.DialogUtils;
@@ -40,10 +40,10 @@ public class LoginActivity extends ToolbarActivity {
 		getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(R.id.content_frame, loginFragment).commit();
 
 		// cancel operation if there's already an account
-		AccountManager2.getInstance();
+		AccountStorage.getInstance();
 		// Closes at once only when an account exists and this start is for adding one. A plain
 		// login start stays open.
-		if (AccountManager2.hasAccount()) {
+		if (AccountStorage.hasAccount()) {
 			if (getIntent().getExtras() != null
 					&& getIntent().getExtras().getBoolean("IS_ADDING_ACCOUNT")) {
 				DialogUtils.showInfo(this, R.string.currently_you_have_account);

@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.account.AccountPrefs;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.data.StorageUtils;
@@ -97,11 +97,11 @@ public class NabzeBazaarApp extends Application {
 			e.printStackTrace();
 		}
 
-		AccountManager2.initialize();
+		AccountStorage.initialize();
 
 		// Double-checked creation, so only one AccountPrefs is ever assigned.
 		if (AccountPrefs.instance == null) {
-			synchronized (AccountManager2.class) {
+			synchronized (AccountStorage.class) {
 				if (AccountPrefs.instance == null) {
 					AccountPrefs.instance = new AccountPrefs(this);
 				}

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.a.a.s;
 import com.google.gson.Gson;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.dialog.ListDialog;
 import com.selletia.nabzebazaar.app.dialog.LoginHelperDialog;
@@ -500,9 +500,9 @@ public class ProductActivity extends FlexibleHeaderActivity implements
     public final void onActionSelected(ToolbarAction action) {
         switch (action) {
             case ACTION_BOOKMARK:
-                AccountManager2.getInstance();
+                AccountStorage.getInstance();
                 // Without an account, a login prompt is shown and no request is sent.
-                if (!AccountManager2.hasAccount()) {
+                if (!AccountStorage.hasAccount()) {
                     String message = getString(R.string.login_to_add_favorites);
                     new LoginHelperDialog(this, message, 3).show();
                     return;
@@ -523,9 +523,9 @@ public class ProductActivity extends FlexibleHeaderActivity implements
                     endpoint = ApiEndpoint.UNFAVORITE_PRODUCT;
                 }
 
-                AccountManager2.getInstance();
+                AccountStorage.getInstance();
                 JsonObjectRequest request = new JsonObjectRequest(endpoint,
-                        this, AccountManager2.loadAccount().posX,
+                        this, AccountStorage.loadAccount().posX,
                         product.id);
                 addCallback(request.hashCode());
                 RequestManager.getInstance().addRequest(request);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.a.a.s;
 import com.google.gson.Gson;
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.dialog.EditProfileDialog;
 import com.selletia.nabzebazaar.app.fragments.UserProductsFragment;
@@ -42,8 +42,8 @@ public class ProfileActivity extends FlexibleHeaderActivity implements Refreshab
 		toolbar.setNavMode(AppToolbar.NavMode.ARROW);
 		toolbar.setTitleRes(R.string.account);
 
-		AccountManager2.getInstance();
-		if (!AccountManager2.hasAccount()) {
+		AccountStorage.getInstance();
+		if (!AccountStorage.hasAccount()) {
 			finish();
 			return;
 		}
@@ -58,7 +58,7 @@ public class ProfileActivity extends FlexibleHeaderActivity implements Refreshab
 		tabBar.setViewPager(pager);
 		tabBar.setIndicatorColor(getResources().getColor(R.color.nabz));
 
-		final JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.VIEW_USER, this, AccountManager2.loadAccount().posX);
+		final JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.VIEW_USER, this, AccountStorage.loadAccount().posX);
 		addCallback(Integer.valueOf(request.hashCode()));
 		RequestManager.getInstance().addRequest(request);
 
@@ -70,7 +70,7 @@ public class ProfileActivity extends FlexibleHeaderActivity implements Refreshab
 	 */
 	@Override
 	public void refresh() {
-		final AccountData account = AccountManager2.loadAccount();
+		final AccountData account = AccountStorage.loadAccount();
 		((TextView) findViewById(R.id.name)).setText(account.fullName);
 		((TextView) findViewById(R.id.email)).setText(account.email);
 		((ImageView) findViewById(R.id.avatar)).setImageDrawable(LetterAvatar.createAvatar(account.fullName, account.email));
@@ -82,7 +82,7 @@ public class ProfileActivity extends FlexibleHeaderActivity implements Refreshab
 		if (id == R.id.editProfile) {
 			new EditProfileDialog(this).show();
 		} else if (id == R.id.logout) {
-			AccountManager2.clearAccount();
+			AccountStorage.clearAccount();
 			Session.instance = null;
 			// The device is registered again, now without an e-mail.
 			FcmInstanceIDListenerService.registerDevice();

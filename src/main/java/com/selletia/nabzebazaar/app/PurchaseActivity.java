@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.dialog.LoginHelperDialog;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.request.PurchaseSubscriptionRequest;
@@ -90,7 +90,7 @@ public class PurchaseActivity extends ToolbarActivity implements AdapterView.OnI
         super.onResume();
         // The progress grid and list are switched only for a logged-in user with Bazaar installed;
         // otherwise they keep their layout state.
-        if (AccountManager2.hasAccount() && DeviceInfo.isBazaarInstalled()) {
+        if (AccountStorage.hasAccount() && DeviceInfo.isBazaarInstalled()) {
                 findViewById(R.id.progressGrid).setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 // Only a non-null billing service shows the list at once; with none, one of the
@@ -112,7 +112,7 @@ public class PurchaseActivity extends ToolbarActivity implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Items are ';'-separated; the third field is the SKU.
         String[] splittedStr = ((String) listView.getAdapter().getItem(position)).split(";");
-        if (!AccountManager2.hasAccount()) {
+        if (!AccountStorage.hasAccount()) {
             new LoginHelperDialog(this, getString(R.string.login_to_start_iab), 5).show();
         } else if (!DeviceInfo.isBazaarInstalled()) {
             NabzeBazaarApp.getInstance().getAppState().trackScreen("/BazaarNotInstalled");
@@ -120,7 +120,7 @@ public class PurchaseActivity extends ToolbarActivity implements AdapterView.OnI
         } else {
                 // An already-enabled history or remove-ad SKU runs its own task and skips payment.
                 // Any other SKU, or a null account, falls through to the purchase flow.
-                if (AccountManager2.hasAccount() && AccountManager2.loadAccount() != null) {
+                if (AccountStorage.hasAccount() && AccountStorage.loadAccount() != null) {
                     if (owns(historySku) && splittedStr[2].equals(historySku)) {
                         new RestoreHistoryTask(this, this).execute();
                         return;
@@ -169,7 +169,7 @@ public class PurchaseActivity extends ToolbarActivity implements AdapterView.OnI
         // Kept so consumePurchase can act on it. It stays null until a purchase succeeds.
         pendingPurchase = purchase;
         PurchaseSubscriptionRequest subscriptionRequest = new PurchaseSubscriptionRequest(ApiEndpoint.PURCHASE_SUBSCRIPTION, new SubscriptionListener(this, purchase),
-                AccountManager2.loadAccount().posX, pendingPurchase.orderId,
+                AccountStorage.loadAccount().posX, pendingPurchase.orderId,
                 pendingPurchase.sku, pendingPurchase.token, pendingPurchase.purchaseTime);
         addCallback(subscriptionRequest.hashCode());
         RequestManager.getInstance().addRequest(subscriptionRequest);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.a.a.s;
 import com.google.gson.Gson;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.model.server.LoginResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 
 /**
  * Registers a new user. Started for result by LoginFragment with LoginActivity's extras. On
- * success the e-mail, password and name are stored with AccountManager2 (the token is not: the
+ * success the e-mail, password and name are stored with AccountStorage (the token is not: the
  * account counts as signed in only after LoginFragment logs in with them) and RESULT_OK is
  * returned.
  */
@@ -96,10 +96,10 @@ public class SignUpActivity extends ToolbarActivity implements View.OnClickListe
 		progressDialog.dismiss();
 		final LoginResponse answer = new Gson().fromJson(response.toString(), LoginResponse.class);
 		if (answer != null && answer.status == 200) {
-			AccountManager2.getInstance();
-			AccountManager2.setEmail(email);
-			AccountManager2.setPassword(password);
-			AccountManager2.setName(answer.detail != null && !TextUtils.isEmpty(answer.detail.name) ? answer.detail.name : name);
+			AccountStorage.getInstance();
+			AccountStorage.setEmail(email);
+			AccountStorage.setPassword(password);
+			AccountStorage.setName(answer.detail != null && !TextUtils.isEmpty(answer.detail.name) ? answer.detail.name : name);
 			setResult(RESULT_OK);
 			finish();
 		} else if (answer != null && answer.status == 601) {

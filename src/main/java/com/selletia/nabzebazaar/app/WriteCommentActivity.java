@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.a.a.s;
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.dialog.ConfirmDialog;
 import com.selletia.nabzebazaar.model.Session;
@@ -183,8 +183,8 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
                     return;
                 }
 
-                AccountManager2.getInstance();
-                AccountData account = AccountManager2.loadAccount();
+                AccountStorage.getInstance();
+                AccountData account = AccountStorage.loadAccount();
                 String requestApi;
                 ApiEndpoint api;
                 if (parentCommentId == 0) {

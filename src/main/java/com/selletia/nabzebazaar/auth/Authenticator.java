@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.app.LoginActivity;
 
 /**
  * The account authenticator behind AuthenticatorService. Adding an account opens LoginActivity with
- * the same extras the app's own add-account link uses; the token is the one AccountManager2 keeps.
+ * the same extras the app's own add-account link uses; the token is the one AccountStorage keeps.
  */
 public class Authenticator extends AbstractAccountAuthenticator {
 
@@ -47,8 +47,8 @@ public class Authenticator extends AbstractAccountAuthenticator {
     public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType,
                                Bundle options) {
         final Bundle result = new Bundle();
-        AccountManager2.getInstance();
-        final String token = AccountManager2.hasAccount() ? AccountManager2.loadAccount().posX : null;
+        AccountStorage.getInstance();
+        final String token = AccountStorage.hasAccount() ? AccountStorage.loadAccount().posX : null;
         if (!TextUtils.isEmpty(token)) {
             result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
             result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);

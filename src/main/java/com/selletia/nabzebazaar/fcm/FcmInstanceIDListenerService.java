@@ -10,7 +10,7 @@ import com.google.firebase.iid.i;
 import com.google.firebase.iid.r;
 import com.google.gson.Gson;
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.model.server.BaseResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
@@ -52,8 +52,8 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 	public static void registerDevice() {
 		// Stays empty when there is no account, although loadAccount is still called first.
 		String email = "";
-		AccountData accountData = AccountManager2.getInstance().loadAccount();
-		if (AccountManager2.getInstance().hasAccount()) email = accountData.email;
+		AccountData accountData = AccountStorage.getInstance().loadAccount();
+		if (AccountStorage.getInstance().hasAccount()) email = accountData.email;
 
 		final SharedPreferences settings = NabzeBazaarApp.getInstance().getSharedPreferences //
 				("settings", 0);

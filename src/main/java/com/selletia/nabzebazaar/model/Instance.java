@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.style.StrikethroughSpan;
 
 import com.selletia.nabzebazaar.R;
-import com.selletia.nabzebazaar.data.MenuItem2;
+import com.selletia.nabzebazaar.data.CardMenuItem;
 import com.selletia.nabzebazaar.model.server.ProductDetailResponse;
 import com.selletia.nabzebazaar.util.NumberFormatter;
 import com.selletia.nabzebazaar.util.time.TimeAgoFormatter;
@@ -19,9 +19,9 @@ import java.util.Locale;
 
 /**
  * A seller's offer for a product, built from the server's instance response. It also implements
- * MenuItem2 through the label and icon methods below.
+ * CardMenuItem through the label and icon methods below.
  */
-public class Instance implements MenuItem2, Serializable {
+public class Instance implements CardMenuItem, Serializable {
     private int id;
 
     private String  name;

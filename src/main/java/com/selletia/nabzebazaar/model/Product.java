@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 
 import com.selletia.nabzebazaar.R;
-import com.selletia.nabzebazaar.data.MenuItem2;
+import com.selletia.nabzebazaar.data.CardMenuItem;
 import com.selletia.nabzebazaar.model.server.ProductDetailResponse;
 import com.selletia.nabzebazaar.model.server.ProductListResponse;
 import com.selletia.nabzebazaar.util.time.TimeAgoFormatter;
@@ -21,7 +21,7 @@ import java.util.Locale;
  * serialises category, so Category must be Serializable too.
  */
 @SuppressWarnings("UnusedDeclaration")
-public final class Product implements MenuItem2, Serializable {
+public final class Product implements CardMenuItem, Serializable {
 
     public int id;
     public String name;

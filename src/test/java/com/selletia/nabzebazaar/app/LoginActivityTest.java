@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.AppTestBase;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.auth.Authenticator;
@@ -75,7 +75,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("sara@example.com", ((TextView) profile.findViewById(R.id.email)).getText().toString());
         // the stored token is read back and the server takes it: the profile details arrive
         waitFor(() -> ((TextView) profile.findViewById(R.id.profileInfo)).getText().toString().startsWith("09120000001"));
-        assertEquals(Session.getInstance().secondary, AccountManager2.loadAccount().posX);
+        assertEquals(Session.getInstance().secondary, AccountStorage.loadAccount().posX);
     }
 
     @Test
@@ -91,7 +91,7 @@ public class LoginActivityTest extends AppTestBase {
         submit(login, "sara@example.com", "secret124");
         waitFor(() -> "Email or password is wrong.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
-        assertFalse(AccountManager2.hasAccount());
+        assertFalse(AccountStorage.hasAccount());
         assertNull(Session.getInstance());
     }
 
@@ -132,7 +132,7 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(login::isFinishing);
         assertEquals(ProfileActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Ali", Session.getInstance().tertiary);
-        assertTrue(AccountManager2.hasAccount());
+        assertTrue(AccountStorage.hasAccount());
     }
 
     @Test
@@ -162,7 +162,7 @@ public class LoginActivityTest extends AppTestBase {
 
         submit(login, "sara@example.com", "new+pass1");
         waitFor(login::isFinishing);
-        assertTrue(AccountManager2.hasAccount());
+        assertTrue(AccountStorage.hasAccount());
     }
 
     @Test
@@ -194,7 +194,7 @@ public class LoginActivityTest extends AppTestBase {
 
         assertNotNull(answer[0]);
         assertEquals("sara@example.com", answer[0].getString(AccountManager.KEY_ACCOUNT_NAME));
-        assertEquals(AccountManager2.loadAccount().posX, answer[0].getString(AccountManager.KEY_AUTHTOKEN));
+        assertEquals(AccountStorage.loadAccount().posX, answer[0].getString(AccountManager.KEY_AUTHTOKEN));
 
         // with an account stored, adding another one closes at once
         LoginActivity again = open(added.getParcelable(AccountManager.KEY_INTENT));

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.data.FavoritesDatabase;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
@@ -142,7 +142,7 @@ public class ProductPageTest extends PageTestBase {
         AccountData.Builder account = new AccountData.Builder();
         account.posX = "tok-sara-0001";
         account.email = "sara@example.com";
-        AccountManager2.saveAccount(account.build());
+        AccountStorage.saveAccount(account.build());
         star.performClick();
         waitFor(() -> FavoritesDatabase.getInstance().isFavorite(101));
         assertEquals(a.getString(R.string.added_to_favorites), ShadowToast.getTextOfLatestToast());

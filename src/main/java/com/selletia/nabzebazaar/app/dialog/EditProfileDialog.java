@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.a.a.s;
 import com.google.gson.Gson;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.c.listeners.Refreshable;
@@ -105,7 +105,7 @@ final public class EditProfileDialog extends BaseDialog implements ResultHandler
                 // The stored name is the plain trimmed text, not the encoded form that was sent.
                 String name = nameEdit.getText().toString().trim();
                 Session.getInstance().tertiary = name;
-                AccountManager2.getInstance().setName(name);
+                AccountStorage.getInstance().setName(name);
                 // Session, account and host screen are updated before the dialog closes.
                 callback.refresh();
                 dismiss();

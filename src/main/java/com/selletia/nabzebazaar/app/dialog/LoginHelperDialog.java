@@ -10,7 +10,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.LoginActivity;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
@@ -35,7 +35,7 @@ public final class LoginHelperDialog extends BaseDialog implements OnClickListen
 		
 		// A stored account with a token means the user is signed in but not activated, so only the
 		// activation button and its message are kept.
-		if (!TextUtils.isEmpty(AccountManager2.getInstance().loadAccount().posX)) {
+		if (!TextUtils.isEmpty(AccountStorage.getInstance().loadAccount().posX)) {
 			try {
 				view.findViewById(R.id.button1).setVisibility(View.GONE);
 				view.findViewById(R.id.orSeparator).setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public final class LoginHelperDialog extends BaseDialog implements OnClickListen
 			dismiss();
 			
 			// Both buttons dismiss first, and open LoginActivity only when no account exists.
-			if (!AccountManager2.getInstance().hasAccount())
+			if (!AccountStorage.getInstance().hasAccount())
 				activity.startActivity(new Intent(activity, LoginActivity.class).putExtras(bundle));
 
 			break;
@@ -69,7 +69,7 @@ public final class LoginHelperDialog extends BaseDialog implements OnClickListen
 			// Button2 adds "ENLA" = 2 on top of the entry point. Button1 sends only "ENA".
 			bundle.putInt("ENLA", 2);
 			
-			if (!AccountManager2.getInstance().hasAccount())
+			if (!AccountStorage.getInstance().hasAccount())
 				activity.startActivity(new Intent(activity, LoginActivity.class).putExtras(bundle));
 			break;
 

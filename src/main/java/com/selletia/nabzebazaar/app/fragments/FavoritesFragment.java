@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.adapter.FavoritesListAdapter;
 import com.selletia.nabzebazaar.image.PauseOnScrollListener;
@@ -41,7 +41,7 @@ public final class FavoritesFragment extends BaseFormFragment {
 
     @Override
     protected final void reload() {
-        if (!AccountManager2.hasAccount()) {
+        if (!AccountStorage.hasAccount()) {
             // Favorites are kept per account on the server, so there is nothing to load.
             if (emptyView instanceof TextView) {
                 ((TextView) emptyView).setText(R.string.login_to_see_favorites);
@@ -49,7 +49,7 @@ public final class FavoritesFragment extends BaseFormFragment {
             }
             return;
         }
-        adapter = new FavoritesListAdapter(activity, AccountManager2.loadAccount().posX);
+        adapter = new FavoritesListAdapter(activity, AccountStorage.loadAccount().posX);
         listView.setOnScrollListener(new PauseOnScrollListener(ApiEndpoint.USER_FAVORITES_LIST));
         listView.attachAdapter(adapter, this);
         trackRequest(adapter.requestIds);

@@ -20,7 +20,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.LoginEvent;
 import com.google.gson.Gson;
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.LoginActivity;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
@@ -135,8 +135,8 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            AccountManager2.getInstance();
-            AccountData accountData = AccountManager2.loadAccount();
+            AccountStorage.getInstance();
+            AccountData accountData = AccountStorage.loadAccount();
             email = accountData.email;
             password = accountData.password;
             login();
@@ -171,14 +171,14 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
                         String password = res.getStringExtra("USER_PASS");
                         String fullName = res.getStringExtra("USER_NAME");
                         String token = res.getStringExtra(AccountManager.KEY_AUTHTOKEN);
-                        AccountManager2.getInstance();
+                        AccountStorage.getInstance();
                         AccountData.Builder builder = new AccountData.Builder();
                         builder.posX = token;
                         builder.posY = "Full access";
                         builder.fullName = fullName;
                         builder.email = email;
                         builder.password = password;
-                        AccountManager2.saveAccount(builder.build());
+                        AccountStorage.saveAccount(builder.build());
                         // The screen that asked for the login is resumed, not created again, so the
                         // session and the favorites sync are set here as BaseActivity.onCreate sets them.
                         Session.instance = new Session();

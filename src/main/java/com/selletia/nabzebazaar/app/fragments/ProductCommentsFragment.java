@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
 import com.a.a.s;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.adapter.BaseResponseAdapter;
 import com.selletia.nabzebazaar.adapter.CommentListAdapter;
@@ -93,7 +93,7 @@ public final class ProductCommentsFragment extends BaseListFragment {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (AccountManager2.getInstance().hasAccount()) {
+                if (AccountStorage.getInstance().hasAccount()) {
                     Intent intent = new Intent(activity, WriteCommentActivity.class);
                     // WriteCommentActivity gets the product id under the "EPI" extra.
                     intent.putExtra("EPI", product.id);

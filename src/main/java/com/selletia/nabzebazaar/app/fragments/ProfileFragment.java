@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.MainActivity;
 import com.selletia.nabzebazaar.app.ProfileActivity;
@@ -92,9 +92,9 @@ public final class ProfileFragment extends TitledFragment implements View.OnClic
      */
     private void bindUserInfo(View view) {
         // load account
-        boolean hasAccount = AccountManager2.getInstance().hasAccount();
-        if (hasAccount && AccountManager2.getInstance().loadAccount() != null) {
-            currentUser = AccountManager2.getInstance().loadAccount();
+        boolean hasAccount = AccountStorage.getInstance().hasAccount();
+        if (hasAccount && AccountStorage.getInstance().loadAccount() != null) {
+            currentUser = AccountStorage.getInstance().loadAccount();
             ((TextView) view.findViewById(R.id.name)).setText(currentUser.fullName);
             ((TextView) view.findViewById(R.id.email)).setText(currentUser.email);
             ((ImageView) view.findViewById(R.id.avatar))
@@ -143,7 +143,7 @@ public final class ProfileFragment extends TitledFragment implements View.OnClic
                 int itemId = v.getId();
 
                 // if not logged-in
-                if (!AccountManager2.getInstance().hasAccount()) {
+                if (!AccountStorage.getInstance().hasAccount()) {
                     // Stays 0 only if no inner case matches, which the outer switch rules out.
                     int msg = 0;
                     switch (itemId) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.a.a.s;
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.adapter.ProductAdapter;
@@ -20,7 +20,7 @@ public final class UserProductsFragment extends BaseListFragment {
         // The flag is set even when no account is stored; in that case no adapter is attached and
         // the list stays empty.
         loadStarted = true;
-        AccountData usr = AccountManager2.getInstance().loadAccount();
+        AccountData usr = AccountStorage.getInstance().loadAccount();
         if (usr != null && !TextUtils.isEmpty(usr.posX)) {
             final ProductAdapter adapter = new ProductAdapter(activity, usr.posX);
             adapter.setListener(this);

@@ -9,7 +9,7 @@ import com.selletia.nabzebazaar.adapter.OptionsAdapter;
 import com.selletia.nabzebazaar.app.BrowseActivity;
 import com.selletia.nabzebazaar.app.dialog.ListDialog;
 import com.selletia.nabzebazaar.data.AppConstants;
-import com.selletia.nabzebazaar.data.MenuItem2;
+import com.selletia.nabzebazaar.data.CardMenuItem;
 import com.selletia.nabzebazaar.model.Instance;
 
 /**
@@ -19,9 +19,9 @@ import com.selletia.nabzebazaar.model.Instance;
 public final class ProductMenuListener implements com.selletia.nabzebazaar.widget.b.MenuHelper.ItemClickListener {
 
     private final Activity activity;
-    private final MenuItem2 item;
+    private final CardMenuItem item;
 
-    public ProductMenuListener(Activity activity, MenuItem2 item) {
+    public ProductMenuListener(Activity activity, CardMenuItem item) {
         this.activity = activity;
         this.item = item;
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.AppTestBase;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.MainActivity;
@@ -126,7 +126,7 @@ public abstract class ListScreens extends AppTestBase {
         b.posX = "tok-sara-0001";
         b.email = "sara@example.com";
         b.fullName = "سارا";
-        AccountManager2.saveAccount(b.build());
+        AccountStorage.saveAccount(b.build());
     }
 
     /** The main screen's profile tab. */

@@ -16,7 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.AppTestBase;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.BrowseActivity;
@@ -39,7 +39,7 @@ public class ProductCommentsFragmentTest extends AppTestBase {
         b.posY = "Full access";
         b.fullName = "سارا";
         b.email = "sara@example.com";
-        AccountManager2.saveAccount(b.build());
+        AccountStorage.saveAccount(b.build());
     }
 
     /** Opens product 101 from its link and shows its comments tab; gives the tab's list. */

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.ProductActivity;
 import com.selletia.nabzebazaar.image.ImageLoader;
-import com.selletia.nabzebazaar.model.Bundle2;
+import com.selletia.nabzebazaar.model.ProductBundle;
 import com.selletia.nabzebazaar.model.Product;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public abstract class BundleLayout {
     /** The most products this layout shows in one card. */
     protected abstract int getMaxItems();
 
-    public void bind(final FragmentActivity activity, Bundle2 bundle, ArrayList<View> productViews) {
+    public void bind(final FragmentActivity activity, ProductBundle bundle, ArrayList<View> productViews) {
         int shown = Math.min(getMaxItems(), bundle.items.size());
         for (int i = 0; i < productViews.size(); i++) {
             View cell = productViews.get(i);

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 /**
  * Menu item.
  */
-public interface MenuItem2 {
+public interface CardMenuItem {
 
     /**
      * Get label resource for this menu item.

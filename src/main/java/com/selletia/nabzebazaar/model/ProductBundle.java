@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * A box of products built from the server response. Its display layout is derived from box_layout.
  */
-public final class Bundle2 {
+public final class ProductBundle {
 	public final int        			id;
 	public final String      			title;
 	public final ArrayList<Product>	    items = new ArrayList<>();
@@ -29,7 +29,7 @@ public final class Bundle2 {
 	public int layout;
 	public String  linkPackageName;
 
-	public Bundle2(final BundleResponse.BundleItemResponse bundle) {
+	public ProductBundle(final BundleResponse.BundleItemResponse bundle) {
 		this.id = bundle.id;
 		this.title = bundle.title;
 		this.slug = bundle.slug;

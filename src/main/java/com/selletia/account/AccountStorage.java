@@ -2,16 +2,16 @@ package com.selletia.account;
 
 import com.selletia.account.crypto.AesCipher;
 
-public class AccountManager2 {
-    private static AccountManager2 instance;
+public class AccountStorage {
+    private static AccountStorage instance;
 
-    private AccountManager2() {
+    private AccountStorage() {
         if (instance != null) {
             throw new IllegalAccessError("Dude this is a singleton, no instances :|");
         }
     }
 
-    public static AccountManager2 getInstance() {
+    public static AccountStorage getInstance() {
         if (instance == null) {
             throw new RuntimeException("Bruh you forgot to initialize library :|");
         }
@@ -20,9 +20,9 @@ public class AccountManager2 {
 
     public static void initialize() {
         if (instance == null) {
-            synchronized (AccountManager2.class) {
+            synchronized (AccountStorage.class) {
                 if (instance == null) {
-                    instance = new AccountManager2();
+                    instance = new AccountStorage();
                 }
             }
         }
