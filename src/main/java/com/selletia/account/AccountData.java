@@ -9,11 +9,11 @@ public final class AccountData {
     public String email = "";
     public String password = "";
 
-    public String posX = "";
+    public String authToken = "";
 
     String phone = "";
     String joinedDate = "";
-    String posY = "";
+    String accessLevel = "";
 
     /**
      * Simple builder for Account data
@@ -24,8 +24,8 @@ public final class AccountData {
         public String email;
         public String password;
 
-        public String posX;
-        public String posY;
+        public String authToken;
+        public String accessLevel;
 
         String phone;
         String joinedDate;
@@ -33,8 +33,8 @@ public final class AccountData {
 
         public final AccountData build() {
             return new AccountData(
-                    this.posX,
-                    this.posY,
+                    this.authToken,
+                    this.accessLevel,
                     this.fullName,
                     this.email,
                     this.phone,
@@ -44,9 +44,9 @@ public final class AccountData {
 
     }
 
-    private AccountData(String posX, String posY, String fullName, String email, String phone, String joinedDate, String password) {
-        this.posX = posX;
-        this.posY = posY;
+    private AccountData(String authToken, String accessLevel, String fullName, String email, String phone, String joinedDate, String password) {
+        this.authToken = authToken;
+        this.accessLevel = accessLevel;
         this.fullName = fullName;
         this.email = email;
         this.phone = phone;

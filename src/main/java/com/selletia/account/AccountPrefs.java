@@ -7,8 +7,8 @@ public final class AccountPrefs {
     public static AccountPrefs instance;
 
     private final String prefsFileName = "AccountStorage";
-    private final String keyPosX = "x";
-    private final String keyPosY = "y";
+    private final String keyAuthToken = "x";
+    private final String keyAccessLevel = "y";
     private final String keyName = "name";
     private final String keyEmail = "email";
     private final String keyPhone = "phone";

@@ -31,8 +31,8 @@ public class AccountStorage {
     public static void saveAccount(AccountData account) {
         final AccountPrefs prefs = AccountPrefs.getInstance();
         final AccountData.Builder data = new AccountData.Builder();
-        data.posX = AesCipher.encrypt(account.posX);
-        data.posY = account.posY;
+        data.authToken = AesCipher.encrypt(account.authToken);
+        data.accessLevel = account.accessLevel;
         data.fullName = account.fullName;
         data.email = account.email;
         data.phone = account.phone;
@@ -40,8 +40,8 @@ public class AccountStorage {
 
         final AccountData encodedAccount = data.build();
 
-        prefs.prefs.edit().putString("x", encodedAccount.posX).apply();
-        prefs.prefs.edit().putString("y", encodedAccount.posY).apply();
+        prefs.prefs.edit().putString("x", encodedAccount.authToken).apply();
+        prefs.prefs.edit().putString("y", encodedAccount.accessLevel).apply();
         prefs.prefs.edit().putString("name", encodedAccount.fullName).apply();
         prefs.prefs.edit().putString("email", encodedAccount.email).apply();
         prefs.prefs.edit().putString("phone", encodedAccount.phone).apply();
@@ -51,8 +51,8 @@ public class AccountStorage {
     public static AccountData loadAccount() {
         final AccountPrefs prefs = AccountPrefs.getInstance();
         final AccountData.Builder data = new AccountData.Builder();
-        data.posX = prefs.prefs.getString("x", "");
-        data.posY = prefs.prefs.getString("y", "");
+        data.authToken = prefs.prefs.getString("x", "");
+        data.accessLevel = prefs.prefs.getString("y", "");
         data.fullName = prefs.prefs.getString("name", "");
         data.email = prefs.prefs.getString("email", "");
         data.phone = prefs.prefs.getString("phone", "");
@@ -61,8 +61,8 @@ public class AccountStorage {
 
         final AccountData decodedAccount = data.build();
 
-        if (!decodedAccount.posX.equals(""))
-            decodedAccount.posX = AesCipher.decrypt(decodedAccount.posX);
+        if (!decodedAccount.authToken.equals(""))
+            decodedAccount.authToken = AesCipher.decrypt(decodedAccount.authToken);
         if (!decodedAccount.password.equals(""))
             decodedAccount.password = AesCipher.decrypt(decodedAccount.password);
         return decodedAccount;

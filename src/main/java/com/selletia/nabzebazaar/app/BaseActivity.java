@@ -38,13 +38,13 @@ public abstract class BaseActivity extends FragmentActivity implements Marker {
             AccountStorage.getInstance();
             AccountData account = AccountStorage.loadAccount();
             Session.instance = new Session();
-            Session.instance.primary = account.email;
-            Session.instance.secondary = account.posX;
-            Session.instance.tertiary = account.fullName;
+            Session.instance.email = account.email;
+            Session.instance.token = account.authToken;
+            Session.instance.fullName = account.fullName;
             if (FavoritesLoader.instance == null) FavoritesLoader.instance = new FavoritesLoader();
             FavoritesLoader.instance.requestFavorites();
             Crashlytics.getInstance().core.setUserName(account.fullName);
-            Crashlytics.getInstance().core.setUserEmail(Session.instance.primary);
+            Crashlytics.getInstance().core.setUserEmail(Session.instance.email);
             Crashlytics.getInstance().core.setUserIdentifier(DeviceInfo.getInstance().getUid());
         }
         // Only exactly KitKat gets translucent bars here. The navigation bar is made translucent

@@ -525,7 +525,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
 
                 AccountStorage.getInstance();
                 JsonObjectRequest request = new JsonObjectRequest(endpoint,
-                        this, AccountStorage.loadAccount().posX,
+                        this, AccountStorage.loadAccount().authToken,
                         product.id);
                 addCallback(request.hashCode());
                 RequestManager.getInstance().addRequest(request);

@@ -58,7 +58,7 @@ public class ProfileActivity extends FlexibleHeaderActivity implements Refreshab
 		tabBar.setViewPager(pager);
 		tabBar.setIndicatorColor(getResources().getColor(R.color.nabz));
 
-		final JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.VIEW_USER, this, AccountStorage.loadAccount().posX);
+		final JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.VIEW_USER, this, AccountStorage.loadAccount().authToken);
 		addCallback(Integer.valueOf(request.hashCode()));
 		RequestManager.getInstance().addRequest(request);
 

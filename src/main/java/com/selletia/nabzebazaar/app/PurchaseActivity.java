@@ -169,7 +169,7 @@ public class PurchaseActivity extends ToolbarActivity implements AdapterView.OnI
         // Kept so consumePurchase can act on it. It stays null until a purchase succeeds.
         pendingPurchase = purchase;
         PurchaseSubscriptionRequest subscriptionRequest = new PurchaseSubscriptionRequest(ApiEndpoint.PURCHASE_SUBSCRIPTION, new SubscriptionListener(this, purchase),
-                AccountStorage.loadAccount().posX, pendingPurchase.orderId,
+                AccountStorage.loadAccount().authToken, pendingPurchase.orderId,
                 pendingPurchase.sku, pendingPurchase.token, pendingPurchase.purchaseTime);
         addCallback(subscriptionRequest.hashCode());
         RequestManager.getInstance().addRequest(subscriptionRequest);

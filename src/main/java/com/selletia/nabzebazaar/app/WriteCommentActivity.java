@@ -77,8 +77,8 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
         try {
             ImageView img = (ImageView) findViewById(R.id.imageView1);
             Session session = Session.getInstance();
-            img.setImageDrawable(LetterAvatar.createAvatar(String.valueOf(session.tertiary.charAt(0)), session.primary));
-            username.setText(Session.getInstance().tertiary + ":");
+            img.setImageDrawable(LetterAvatar.createAvatar(String.valueOf(session.fullName.charAt(0)), session.email));
+            username.setText(Session.getInstance().fullName + ":");
         } catch (Exception e) {
             // Ignore
         }
@@ -190,10 +190,10 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
                 if (parentCommentId == 0) {
                     api = ApiEndpoint.SET_COMMENT;
                     // The bar's float rating is cast to int, so any fraction is dropped.
-                    requestApi = ApiEndpoint.SET_COMMENT.format(account.posX, episodeId, (int) ratingBar.getRating(), encodedText);
+                    requestApi = ApiEndpoint.SET_COMMENT.format(account.authToken, episodeId, (int) ratingBar.getRating(), encodedText);
                 } else {
                     api = ApiEndpoint.REPLY_COMMENT;
-                    requestApi = ApiEndpoint.REPLY_COMMENT.format(account.posX, parentCommentId, encodedText);
+                    requestApi = ApiEndpoint.REPLY_COMMENT.format(account.authToken, parentCommentId, encodedText);
                 }
 
                 // Both outcomes dismiss the progress dialog. Only a parsed body with status 200

@@ -48,7 +48,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
                                Bundle options) {
         final Bundle result = new Bundle();
         AccountStorage.getInstance();
-        final String token = AccountStorage.hasAccount() ? AccountStorage.loadAccount().posX : null;
+        final String token = AccountStorage.hasAccount() ? AccountStorage.loadAccount().authToken : null;
         if (!TextUtils.isEmpty(token)) {
             result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
             result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);

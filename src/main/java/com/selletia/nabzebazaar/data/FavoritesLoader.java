@@ -28,7 +28,7 @@ public final class FavoritesLoader implements ResultHandler {
     public void requestFavorites() {
         // The page number is appended to the formatted URL, e.g. page 1 gives the formatted URL
         // plus "1".
-        String requestUrl = ApiEndpoint.USER_FAVORITES_LIST.format(Session.getInstance().secondary)
+        String requestUrl = ApiEndpoint.USER_FAVORITES_LIST.format(Session.getInstance().token)
                 + pageNumber++;
 
         JsonObjectRequest listRequest = new JsonObjectRequest(ApiEndpoint.USER_FAVORITES_LIST, requestUrl, this);

@@ -1,19 +1,19 @@
 package com.selletia.nabzebazaar.model;
 
 /**
- * Holds three strings in a static instance.
+ * The signed-in user: e-mail, token and full name, held in a static instance.
  */
 public final class Session {
 
     public static Session instance;
-    public String primary;
-    public String secondary;
-    public String tertiary;
+    public String email;
+    public String token;
+    public String fullName;
 
     /**
      * Returns null until something assigns Session.instance.
      */
     public static Session getInstance() {
-        return Session.instance != null ? Session.instance : null;
+        return instance;
     }
 }

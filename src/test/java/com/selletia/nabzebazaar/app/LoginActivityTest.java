@@ -75,7 +75,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("sara@example.com", ((TextView) profile.findViewById(R.id.email)).getText().toString());
         // the stored token is read back and the server takes it: the profile details arrive
         waitFor(() -> ((TextView) profile.findViewById(R.id.profileInfo)).getText().toString().startsWith("09120000001"));
-        assertEquals(Session.getInstance().secondary, AccountStorage.loadAccount().posX);
+        assertEquals(Session.getInstance().token, AccountStorage.loadAccount().authToken);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(login::isFinishing);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals("sara@example.com", Session.getInstance().primary);
+        assertEquals("sara@example.com", Session.getInstance().email);
         // Sara's favorites are 101 and 113
         waitFor(() -> FavoritesDatabase.getInstance().isFavorite(113));
         assertTrue(FavoritesDatabase.getInstance().isFavorite(101));
@@ -131,7 +131,7 @@ public class LoginActivityTest extends AppTestBase {
         shadowOf(login).receiveResult(signUpIntent, Activity.RESULT_OK, null);
         waitFor(login::isFinishing);
         assertEquals(ProfileActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Ali", Session.getInstance().tertiary);
+        assertEquals("Ali", Session.getInstance().fullName);
         assertTrue(AccountStorage.hasAccount());
     }
 
@@ -194,7 +194,7 @@ public class LoginActivityTest extends AppTestBase {
 
         assertNotNull(answer[0]);
         assertEquals("sara@example.com", answer[0].getString(AccountManager.KEY_ACCOUNT_NAME));
-        assertEquals(AccountStorage.loadAccount().posX, answer[0].getString(AccountManager.KEY_AUTHTOKEN));
+        assertEquals(AccountStorage.loadAccount().authToken, answer[0].getString(AccountManager.KEY_AUTHTOKEN));
 
         // with an account stored, adding another one closes at once
         LoginActivity again = open(added.getParcelable(AccountManager.KEY_INTENT));

@@ -140,7 +140,7 @@ public class ProductPageTest extends PageTestBase {
         assertTrue(dialogTexts().contains(a.getString(R.string.login_to_add_favorites)));
 
         AccountData.Builder account = new AccountData.Builder();
-        account.posX = "tok-sara-0001";
+        account.authToken = "tok-sara-0001";
         account.email = "sara@example.com";
         AccountStorage.saveAccount(account.build());
         star.performClick();

@@ -42,7 +42,7 @@ final public class EditProfileDialog extends BaseDialog implements ResultHandler
         contentView = layout.findViewById(R.id.container);
 
         nameEdit = (EditText) layout.findViewById(R.id.editText1);
-        nameEdit.setText(Session.getInstance().tertiary);
+        nameEdit.setText(Session.getInstance().fullName);
 
         super.addContentView(layout);
 
@@ -61,7 +61,7 @@ final public class EditProfileDialog extends BaseDialog implements ResultHandler
                         // "Ali+Reza".
                         String fullName = URLEncoder.encode(nameEdit.getText().toString().trim(), "UTF-8");
                         final JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.EDIT_USER,
-                                EditProfileDialog.this, Session.getInstance().secondary, fullName);
+                                EditProfileDialog.this, Session.getInstance().token, fullName);
                         RequestManager.getInstance().addRequest(request);
                     } catch (UnsupportedEncodingException e) {
                     }
@@ -104,7 +104,7 @@ final public class EditProfileDialog extends BaseDialog implements ResultHandler
             if (baseResponse != null && baseResponse.status == 200) {
                 // The stored name is the plain trimmed text, not the encoded form that was sent.
                 String name = nameEdit.getText().toString().trim();
-                Session.getInstance().tertiary = name;
+                Session.getInstance().fullName = name;
                 AccountStorage.getInstance().setName(name);
                 // Session, account and host screen are updated before the dialog closes.
                 callback.refresh();

@@ -35,7 +35,7 @@ public final class LoginHelperDialog extends BaseDialog implements OnClickListen
 		
 		// A stored account with a token means the user is signed in but not activated, so only the
 		// activation button and its message are kept.
-		if (!TextUtils.isEmpty(AccountStorage.getInstance().loadAccount().posX)) {
+		if (!TextUtils.isEmpty(AccountStorage.getInstance().loadAccount().authToken)) {
 			try {
 				view.findViewById(R.id.button1).setVisibility(View.GONE);
 				view.findViewById(R.id.orSeparator).setVisibility(View.GONE);

@@ -85,7 +85,7 @@ final public class VoteCommentDialog extends BaseDialog implements View.OnClickL
             // voting.
             inProgress = true;
 
-            JsonObjectRequest request = new JsonObjectRequest(requestType, this, Session.getInstance().secondary, commentId, vote);
+            JsonObjectRequest request = new JsonObjectRequest(requestType, this, Session.getInstance().token, commentId, vote);
             requestIds.add(request.hashCode());
             RequestManager.getInstance().addRequest(request);
         }

@@ -49,7 +49,7 @@ public final class FavoritesFragment extends BaseFormFragment {
             }
             return;
         }
-        adapter = new FavoritesListAdapter(activity, AccountStorage.loadAccount().posX);
+        adapter = new FavoritesListAdapter(activity, AccountStorage.loadAccount().authToken);
         listView.setOnScrollListener(new PauseOnScrollListener(ApiEndpoint.USER_FAVORITES_LIST));
         listView.attachAdapter(adapter, this);
         trackRequest(adapter.requestIds);

@@ -173,8 +173,8 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
                         String token = res.getStringExtra(AccountManager.KEY_AUTHTOKEN);
                         AccountStorage.getInstance();
                         AccountData.Builder builder = new AccountData.Builder();
-                        builder.posX = token;
-                        builder.posY = "Full access";
+                        builder.authToken = token;
+                        builder.accessLevel = "Full access";
                         builder.fullName = fullName;
                         builder.email = email;
                         builder.password = password;
@@ -182,9 +182,9 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
                         // The screen that asked for the login is resumed, not created again, so the
                         // session and the favorites sync are set here as BaseActivity.onCreate sets them.
                         Session.instance = new Session();
-                        Session.instance.primary = email;
-                        Session.instance.secondary = token;
-                        Session.instance.tertiary = fullName;
+                        Session.instance.email = email;
+                        Session.instance.token = token;
+                        Session.instance.fullName = fullName;
                         if (FavoritesLoader.instance == null) FavoritesLoader.instance = new FavoritesLoader();
                         FavoritesLoader.instance.requestFavorites();
                         if (getActivity() instanceof LoginActivity) ((LoginActivity) getActivity()).setAccountResult(data);

@@ -21,8 +21,8 @@ public final class UserProductsFragment extends BaseListFragment {
         // the list stays empty.
         loadStarted = true;
         AccountData usr = AccountStorage.getInstance().loadAccount();
-        if (usr != null && !TextUtils.isEmpty(usr.posX)) {
-            final ProductAdapter adapter = new ProductAdapter(activity, usr.posX);
+        if (usr != null && !TextUtils.isEmpty(usr.authToken)) {
+            final ProductAdapter adapter = new ProductAdapter(activity, usr.authToken);
             adapter.setListener(this);
             adapter.startRequest();
             setRequestIds(adapter.requestIds);

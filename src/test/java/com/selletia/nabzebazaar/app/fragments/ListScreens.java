@@ -123,7 +123,7 @@ public abstract class ListScreens extends AppTestBase {
     /** Signs in as the server's user sara (the token is what login stores). */
     protected static void signIn() {
         AccountData.Builder b = new AccountData.Builder();
-        b.posX = "tok-sara-0001";
+        b.authToken = "tok-sara-0001";
         b.email = "sara@example.com";
         b.fullName = "سارا";
         AccountStorage.saveAccount(b.build());

@@ -35,8 +35,8 @@ public class ProductCommentsFragmentTest extends AppTestBase {
     /** Stores Sara's account as a sign-in does (the server knows her fixed token). */
     public static void signedIn() {
         AccountData.Builder b = new AccountData.Builder();
-        b.posX = "tok-sara-0001";
-        b.posY = "Full access";
+        b.authToken = "tok-sara-0001";
+        b.accessLevel = "Full access";
         b.fullName = "سارا";
         b.email = "sara@example.com";
         AccountStorage.saveAccount(b.build());

@@ -114,6 +114,6 @@ public class ProfileFragmentTest extends AppTestBase {
 
         waitFor(() -> !edit.isShowing());
         assertEquals("Sara Ahmadi", text(screen, R.id.name));
-        assertEquals("Sara Ahmadi", Session.getInstance().tertiary);
+        assertEquals("Sara Ahmadi", Session.getInstance().fullName);
     }
 }
