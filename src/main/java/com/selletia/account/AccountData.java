@@ -13,7 +13,7 @@ public final class AccountData {
 
     String phone = "";
     String joinedDate = "";
-    String accessLevel = "";
+    String authTokenLabel = "";
 
     /**
      * Simple builder for Account data
@@ -25,7 +25,7 @@ public final class AccountData {
         public String password;
 
         public String authToken;
-        public String accessLevel;
+        public String authTokenLabel;
 
         String phone;
         String joinedDate;
@@ -34,7 +34,7 @@ public final class AccountData {
         public final AccountData build() {
             return new AccountData(
                     this.authToken,
-                    this.accessLevel,
+                    this.authTokenLabel,
                     this.fullName,
                     this.email,
                     this.phone,
@@ -44,9 +44,9 @@ public final class AccountData {
 
     }
 
-    private AccountData(String authToken, String accessLevel, String fullName, String email, String phone, String joinedDate, String password) {
+    private AccountData(String authToken, String authTokenLabel, String fullName, String email, String phone, String joinedDate, String password) {
         this.authToken = authToken;
-        this.accessLevel = accessLevel;
+        this.authTokenLabel = authTokenLabel;
         this.fullName = fullName;
         this.email = email;
         this.phone = phone;

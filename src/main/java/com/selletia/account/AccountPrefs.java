@@ -8,7 +8,7 @@ public final class AccountPrefs {
 
     private final String prefsFileName = "AccountStorage";
     private final String keyAuthToken = "x";
-    private final String keyAccessLevel = "y";
+    private final String keyAuthTokenLabel = "y";
     private final String keyName = "name";
     private final String keyEmail = "email";
     private final String keyPhone = "phone";

@@ -32,7 +32,7 @@ public class AccountStorage {
         final AccountPrefs prefs = AccountPrefs.getInstance();
         final AccountData.Builder data = new AccountData.Builder();
         data.authToken = AesCipher.encrypt(account.authToken);
-        data.accessLevel = account.accessLevel;
+        data.authTokenLabel = account.authTokenLabel;
         data.fullName = account.fullName;
         data.email = account.email;
         data.phone = account.phone;
@@ -41,7 +41,7 @@ public class AccountStorage {
         final AccountData encodedAccount = data.build();
 
         prefs.prefs.edit().putString("x", encodedAccount.authToken).apply();
-        prefs.prefs.edit().putString("y", encodedAccount.accessLevel).apply();
+        prefs.prefs.edit().putString("y", encodedAccount.authTokenLabel).apply();
         prefs.prefs.edit().putString("name", encodedAccount.fullName).apply();
         prefs.prefs.edit().putString("email", encodedAccount.email).apply();
         prefs.prefs.edit().putString("phone", encodedAccount.phone).apply();
@@ -52,7 +52,7 @@ public class AccountStorage {
         final AccountPrefs prefs = AccountPrefs.getInstance();
         final AccountData.Builder data = new AccountData.Builder();
         data.authToken = prefs.prefs.getString("x", "");
-        data.accessLevel = prefs.prefs.getString("y", "");
+        data.authTokenLabel = prefs.prefs.getString("y", "");
         data.fullName = prefs.prefs.getString("name", "");
         data.email = prefs.prefs.getString("email", "");
         data.phone = prefs.prefs.getString("phone", "");

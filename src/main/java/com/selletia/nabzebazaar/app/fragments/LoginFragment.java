@@ -174,7 +174,7 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
                         AccountStorage.getInstance();
                         AccountData.Builder builder = new AccountData.Builder();
                         builder.authToken = token;
-                        builder.accessLevel = "Full access";
+                        builder.authTokenLabel = "Full access";
                         builder.fullName = fullName;
                         builder.email = email;
                         builder.password = password;

@@ -36,7 +36,7 @@ public class ProductCommentsFragmentTest extends AppTestBase {
     public static void signedIn() {
         AccountData.Builder b = new AccountData.Builder();
         b.authToken = "tok-sara-0001";
-        b.accessLevel = "Full access";
+        b.authTokenLabel = "Full access";
         b.fullName = "سارا";
         b.email = "sara@example.com";
         AccountStorage.saveAccount(b.build());
