@@ -46,8 +46,7 @@ public final class UpdateManager implements ResultHandler {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(context);
 
-        SharedPreferences preferences = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
-        this.preferences = preferences;
+        this.preferences = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         String versionCode = null;
         try {
@@ -124,9 +123,9 @@ public final class UpdateManager implements ResultHandler {
 
     }
 
-    final void openUpdateScreen(UpdateInfoResponse updateInfor) {
+    final void openUpdateScreen(UpdateInfoResponse updateInfo) {
         Intent intent = new Intent(context, AppUpdateActivity.class);
-        intent.putExtra("erp", updateInfor);
+        intent.putExtra("erp", updateInfo);
         context.startActivity(intent);
     }
 
@@ -134,41 +133,41 @@ public final class UpdateManager implements ResultHandler {
     public void deliverResponse(ApiEndpoint source, Object response) {
         try {
             Gson gson = new Gson();
-            final UpdateInfoResponse updateInfor = gson.fromJson(response.toString(), UpdateInfoResponse.class);
+            final UpdateInfoResponse updateInfo = gson.fromJson(response.toString(), UpdateInfoResponse.class);
 
-            if (updateInfor == null || updateInfor.status != 200) {
+            if (updateInfo == null || updateInfo.status != 200) {
                 return;
             }
-            final String um = ((JSONObject) response).getString("message");
+            final String message = ((JSONObject) response).getString("message");
 
-            updateInfor.updateMessage = um;
+            updateInfo.updateMessage = message;
 
-            final String newSlug = updateInfor.slug;
-            final String newUrl = updateInfor.url;
-            final boolean forceUpdate = updateInfor.force_update;
-            final String ful = updateInfor.file;
-            final long fis = updateInfor.file_size;
-            final String ucl = updateInfor.changelog;
+            final String newSlug = updateInfo.slug;
+            final String newUrl = updateInfo.url;
+            final boolean forceUpdate = updateInfo.force_update;
+            final String fileUrl = updateInfo.file;
+            final long fileSize = updateInfo.file_size;
+            final String changelog = updateInfo.changelog;
 
             // read the stored slug before the new one replaces it
             String oldSlug = preferences.getString("aslg", "");
 
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("aumsg", um);
+            editor.putString("aumsg", message);
             editor.putString("aslg", newSlug);
             editor.putString("aul", newUrl);
             editor.putBoolean("aifud", forceUpdate);
-            editor.putString("auful", ful);
-            editor.putLong("aufs", fis);
-            editor.putString("auclg", ucl);
+            editor.putString("auful", fileUrl);
+            editor.putLong("aufs", fileSize);
+            editor.putString("auclg", changelog);
             editor.apply();
 
 
             if (forceUpdate || newSlug.equals("UPG")) {
-                if (TextUtils.isEmpty(ful) || fis == 0) {
-                    openUpdateScreen(updateInfor);
+                if (TextUtils.isEmpty(fileUrl) || fileSize == 0) {
+                    openUpdateScreen(updateInfo);
                 } else {
-                    new UpdateDownloader(updateInfor).execute();
+                    new UpdateDownloader(updateInfo).execute();
                 }
             } else {
                 if (oldSlug.equalsIgnoreCase(newSlug) && !newSlug.startsWith("UPG")) {
@@ -177,11 +176,11 @@ public final class UpdateManager implements ResultHandler {
 
                 // show regular notification
                 notificationBuilder.setContentTitle(context.getString(R.string.app_name))
-                        .setContentText(um)
+                        .setContentText(message)
                         .setSmallIcon(R.drawable.ic_stat_launcher)
                         .setOngoing(true)
                         .setAutoCancel(true)
-                        .setTicker(um)
+                        .setTicker(message)
                         .setColor(context.getResources().getColor(R.color.notification_small_bg))
                         .setWhen(System.currentTimeMillis());
 
