@@ -1,5 +1,6 @@
 package com.selletia.nabzebazaar.data;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.LocalBroadcastManager;
@@ -69,7 +70,7 @@ public final class CategoryListHandler implements ResultHandler {
             // The hash is saved only after the transaction is marked successful; the data itself
             // is committed in endTransaction.
             NabzeBazaarApp.getInstance()
-                .getSharedPreferences("settings", 0).edit()
+                .getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putString("chash", hash).apply();
 
             Intent intent = new Intent();

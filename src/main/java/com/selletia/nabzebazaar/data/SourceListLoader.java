@@ -1,6 +1,7 @@
 package com.selletia.nabzebazaar.data;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.LocalBroadcastManager;
@@ -45,7 +46,7 @@ public final class SourceListLoader implements ResultHandler {
      * the query is omitted, which requests the full list.
      */
     public void load() {
-        hash = NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0).getString("shash", "");
+        hash = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("shash", "");
         requestUrl =  ApiEndpoint.SOURCE_LIST.getUrl() + (TextUtils.isEmpty(hash) ? "" : "?hash=" + hash);
 
         JsonObjectRequest categoryListRequest = new JsonObjectRequest(ApiEndpoint.SOURCE_LIST, requestUrl, this);
@@ -98,7 +99,7 @@ public final class SourceListLoader implements ResultHandler {
             database.setTransactionSuccessful();
             // commit() writes synchronously, unlike apply() in CategoryListHandler. It runs only
             // after the transaction is marked successful.
-            NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0).edit()
+            NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                     .putString("shash", hash).commit();
             Intent intent = new Intent();
             intent.setAction("AMU");

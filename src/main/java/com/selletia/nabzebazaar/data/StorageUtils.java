@@ -1,5 +1,7 @@
 package com.selletia.nabzebazaar.data;
 
+import android.content.Context;
+
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 
 import java.io.File;
@@ -89,7 +91,7 @@ public final class StorageUtils {
      * list is fetched.
      */
     public static void clearCache() {
-        NabzeBazaarApp.getInstance().getSharedPreferences("settings", 0).edit()
+        NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .remove("shash").remove("chash").apply();
 
         File cacheDir = NabzeBazaarApp.getInstance().getCacheDir();

@@ -1,5 +1,6 @@
 package com.selletia.nabzebazaar.fcm;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -40,7 +41,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 		String token = (instanceIdResult != null) ? instanceIdResult.a : null;
 
 		SharedPreferences settings = NabzeBazaarApp.getInstance().getSharedPreferences //
-				("settings", 0);
+				("settings", Context.MODE_PRIVATE);
 		// Must be stored before registerDevice runs, because it reads the token back from these
 		// preferences instead of taking it as an argument.
 		settings.edit().putString("gcm_id", token).commit();
@@ -56,7 +57,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 		if (AccountStorage.getInstance().hasAccount()) email = accountData.email;
 
 		final SharedPreferences settings = NabzeBazaarApp.getInstance().getSharedPreferences //
-				("settings", 0);
+				("settings", Context.MODE_PRIVATE);
 		String token = settings.getString("gcm_id", "");
 
 		JsonObjectRequest request;
@@ -76,7 +77,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 					@Override
 					public final void deliverResponse(final ApiEndpoint endpoint, final Object result) {
 						SharedPreferences settings = NabzeBazaarApp.getInstance().getSharedPreferences
-								("settings", 0);
+								("settings", Context.MODE_PRIVATE);
 
 						BaseResponse baseResponse = new Gson().fromJson(result.toString(), BaseResponse.class);
 						// "apshnf" is set only on status 200; other statuses leave the earlier

@@ -70,7 +70,7 @@ public class FcmService extends FirebaseMessagingService {
 			// are never muted.
 			if (!TextUtils.isEmpty(category)) {
 				SharedPreferences settings = NabzeBazaarApp.getInstance().getSharedPreferences //
-						("settings", 0);
+						("settings", Context.MODE_PRIVATE);
 
 				if (!settings.getBoolean("anac", true) &&
 						category.equals("accept-comment")) {
@@ -103,39 +103,39 @@ public class FcmService extends FirebaseMessagingService {
 					}
 				}
 
-				int mColor = NabzeBazaarApp.getInstance().getResources().getColor(R.color.notification_small_bg);
+				int color = NabzeBazaarApp.getInstance().getResources().getColor(R.color.notification_small_bg);
 				// text is made non-null for the content text, big text and summary below.
 				if (TextUtils.isEmpty(text)) {
 					text = "";
 				}
 
 				Context context = NabzeBazaarApp.getInstance();
-				NotificationCompat.Builder b = new NotificationCompat.Builder(context, "default")
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default")
 						.setContentTitle(title)
 						.setSmallIcon(R.drawable.ic_stat_launcher)
 						.setContentText(text)
-						.setColor(mColor)
-						.setLights(mColor, 3000, 3000)
+						.setColor(color)
+						.setLights(color, 3000, 3000)
 						.setAutoCancel(true);
 				if (!TextUtils.isEmpty(title)) {
-					b.setTicker(title);
+					builder.setTicker(title);
 				}
 				if (!TextUtils.isEmpty(thumbnailUrl)) {
 					NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 					// Loads the image synchronously on the thread handling the message.
 					bigPictureStyle.bigPicture(ImageLoader.getInstance().loadBitmap(thumbnailUrl));
 					bigPictureStyle.setSummaryText(text);
-					b.setStyle(bigPictureStyle);
+					builder.setStyle(bigPictureStyle);
 				} else {
 					NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 					bigTextStyle.bigText(text);
-					b.setStyle(bigTextStyle);
+					builder.setStyle(bigTextStyle);
 				}
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// Request code 0 with FLAG_CANCEL_CURRENT cancels the pending intent left by an
 				// earlier notification.
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-				Notification notification = b.build();
+				Notification notification = builder.build();
 				// These defaults are added after build, so they go straight onto the built
 				// Notification.
 				if (vibrate) {
