@@ -57,10 +57,10 @@ public final class CategoryListHandler implements ResultHandler {
         writableDatabase.beginTransaction();
         try {
             writableDatabase.delete(NabzDatabaseHelper.TABLE_CATEGORIES, null, null);
-            for (CategoryListResponse.CategoryResponce category
+            for (CategoryListResponse.CategoryResponse category
                 : categoryListResponse.tree) {
                 // Each root category starts at depth 0.
-                CategoryListResponse.CategoryResponce.findChildrens(
+                CategoryListResponse.CategoryResponse.insertWithChildren(
                         writableDatabase, category, 0
                 );
             }

@@ -149,7 +149,7 @@ public final class CategoryRepository {
 	 * Maps a server category to a table row. The parent id comes from the caller because it is not
 	 * read from the item.
 	 */
-	public static ContentValues toContentValues(final CategoryListResponse.CategoryResponce item, final int parentId) {
+	public static ContentValues toContentValues(final CategoryListResponse.CategoryResponse item, final int parentId) {
 		final ContentValues values = new ContentValues();
 
 		values.put("id",        item.getId());
@@ -168,15 +168,15 @@ public final class CategoryRepository {
 	 * Returns the direct children, sorted by ordering in descending order. All children share one
 	 * parents list: the given category's chain, or an empty list for "all".
 	 */
-	public final ArrayList<Category> getChildren(Category catId) {
+	public final ArrayList<Category> getChildren(Category category) {
 		ArrayList<Category> list = new ArrayList<>();
-		final ArrayList<Category> parents  = catId.isAll() ? new ArrayList<Category>() : catId.getParentsWithSelf();
+		final ArrayList<Category> parents  = category.isAll() ? new ArrayList<Category>() : category.getParentsWithSelf();
 		String              selection     = "parent_id = ?";
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor                cursor        = db.query("categories", new String[]{
 				"id", "name", "slug", "parent_id", "image", "color", "icon",
 				"(SELECT count(*) FROM categories AS cc WHERE cc.parent_id=categories.id)"
-		}, selection, new String[]{catId.id + ""}, null, null, "ordering DESC");
+		}, selection, new String[]{category.id + ""}, null, null, "ordering DESC");
 
 		try {
 			cursor.moveToFirst();

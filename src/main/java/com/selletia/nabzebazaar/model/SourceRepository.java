@@ -61,7 +61,7 @@ public final class SourceRepository {
      * still tell which id was asked for.
      */
     public Source getSource(final int id) {
-        final Source sir = new Source(id, null, this.unknownSource.name, null, null, null, null, null,
+        final Source placeholder = new Source(id, null, this.unknownSource.name, null, null, null, null, null,
                 this.unknownSource.color);
         final SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         // id is an int, so the condition can only contain a number.
@@ -84,7 +84,7 @@ public final class SourceRepository {
             while (!cursor.isAfterLast()) {
                 // Column indexes follow the projection order above, which matches the Source
                 // constructor's parameter order.
-                final Source item = new Source(
+                return new Source(
                         cursor.getInt(0),
                         cursor.getString(1),
                         cursor.getString(2),
@@ -95,12 +95,11 @@ public final class SourceRepository {
                         cursor.getString(7),
                         cursor.getString(8)
                 );
-                return item;
             }
         } finally {
             // Runs on the early return too, so the cursor is closed on every path.
             if (cursor != null) cursor.close();
         }
-        return sir;
+        return placeholder;
     }
 }

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 public class CategoryListResponse {
 
     public String                    hash;
-    public ArrayList<CategoryResponce> tree;
+    public ArrayList<CategoryResponse> tree;
 
-    public static class CategoryResponce {
+    public static class CategoryResponse {
         private int                      id;
         private String                   slug;
         private String                   name;
@@ -23,7 +23,7 @@ public class CategoryListResponse {
         private String                   image;
         private String                   icon;
         private String                   color;
-        private ArrayList<CategoryResponce> categories;
+        private ArrayList<CategoryResponse> categories;
 
         public int getId() {
             return id;
@@ -53,7 +53,7 @@ public class CategoryListResponse {
             return color;
         }
 
-        public ArrayList<CategoryResponce> getCategories() {
+        public ArrayList<CategoryResponse> getCategories() {
             return categories;
         }
 
@@ -62,14 +62,14 @@ public class CategoryListResponse {
          * as the children's parent. A parent row is always inserted before its children. Recursion
          * depth equals the tree depth.
          */
-        public static void findChildrens(SQLiteDatabase db, CategoryResponce item, int parentId) {
+        public static void insertWithChildren(SQLiteDatabase db, CategoryResponse item, int parentId) {
 
             if (item.getCategories() == null) {
                 db.insert("categories", null, CategoryRepository.toContentValues(item, parentId));
             } else {
                 db.insert("categories", null, CategoryRepository.toContentValues(item, parentId));
-                for (CategoryResponce parent : item.getCategories()) {
-                    findChildrens(db, parent, item.getId());
+                for (CategoryResponse child : item.getCategories()) {
+                    insertWithChildren(db, child, item.getId());
                 }
             }
         }
