@@ -40,7 +40,7 @@ public final class OptionsAdapter extends BaseAdapter {
     private Intent createShareIntent() {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, item.getLabel(activity.getResources()));
+        intent.putExtra(Intent.EXTRA_TEXT, item.getShareText(activity.getResources()));
         return intent;
     }
 
@@ -77,7 +77,7 @@ public final class OptionsAdapter extends BaseAdapter {
                 intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
                 activity.startActivity(intent);
                 NabzeBazaarApp.getInstance().getAppState().trackShare(appName,
-                        item.getLabel(activity.getResources()), item.getClass().getSimpleName());
+                        item.getShareText(activity.getResources()), item.getClass().getSimpleName());
                 if (onItemClickListener != null)
                     onItemClickListener.onItemClick(parent instanceof AdapterView
                             ? (AdapterView<?>) parent : null, view, position, position);

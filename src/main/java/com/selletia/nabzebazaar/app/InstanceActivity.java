@@ -179,7 +179,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 	private void loadInstanceDetail() {
 		progressBar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
 		progressBar.setVisibility(View.VISIBLE);
-		JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.INSTANCE_DETAIL, this, Integer.valueOf(instance.getIconResId()));
+		JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.INSTANCE_DETAIL, this, Integer.valueOf(instance.getId()));
 		addCallback(request.hashCode());
 		RequestManager.getInstance().addRequest(request);
 	}
@@ -224,7 +224,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 		// The position indexes tabNames, so this relies on the lists built in populateViews. A
 		// tracked path looks like "/Instance/Specs/<id>/<name>".
 		String screenName = tabNames.get(position);
-		NabzeBazaarApp.getInstance().getAppState().trackScreen(String.format(Locale.ENGLISH, "/Instance/%s/%s/%s", screenName, Integer.valueOf(instance.getIconResId()), instance.getDisplayName()));
+		NabzeBazaarApp.getInstance().getAppState().trackScreen(String.format(Locale.ENGLISH, "/Instance/%s/%s/%s", screenName, Integer.valueOf(instance.getId()), instance.getDisplayName()));
 	}
 
 	@Override

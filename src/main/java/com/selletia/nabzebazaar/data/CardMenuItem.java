@@ -3,33 +3,33 @@ package com.selletia.nabzebazaar.data;
 import android.content.res.Resources;
 
 /**
- * Menu item.
+ * A product or a shop's offer, as the menu of its card shares it or opens its price chart.
  */
 public interface CardMenuItem {
 
     /**
-     * Get label resource for this menu item.
-     * @return label resource.
+     * The name of this item.
+     * @return the name.
      */
     public String getLabel();
 
     /**
-     * Get label for this menu item.
+     * The text sent when this item is shared.
      * @param resources Resource instance.
-     * @return Menu item label.
+     * @return the share text.
      */
-    public String getLabel(Resources resources);
+    public String getShareText(Resources resources);
 
     /**
-     * Get string resource icon name for this menu item.
-     * @return {@link R.string} resource icon name.
+     * The server's id of this item.
+     * @return the id.
      */
-    public int getIconResId();
+    public int getId();
 
     /**
-     * Get icon name for this menu item.
+     * The message that reports this item (its name and id).
      * @param resources Resource instance.
-     * @return Menu item icon name.
+     * @return the report message.
      */
-    public String getIconName(Resources resources);
+    public String getReportMessage(Resources resources);
 }

@@ -95,7 +95,7 @@ public class Instance implements CardMenuItem, Serializable {
     }
 
     @Override
-    public int getIconResId() {
+    public int getId() {
         return id;
     }
 
@@ -223,7 +223,7 @@ public class Instance implements CardMenuItem, Serializable {
     }
 
     @Override
-    public String getLabel(final Resources resources) {
+    public String getShareText(final Resources resources) {
         // Share text: the server's text if present, otherwise the did_you_know sentence with the
         // name, followed by the website URL on a new line.
         if (!TextUtils.isEmpty(shareText))
@@ -237,7 +237,7 @@ public class Instance implements CardMenuItem, Serializable {
     }
 
     @Override
-    public String getIconName(Resources res) {
+    public String getReportMessage(Resources res) {
         return res.getString(R.string.report_instance_msg, name, id);
     }
 

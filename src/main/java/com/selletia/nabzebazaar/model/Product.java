@@ -52,7 +52,7 @@ public final class Product implements CardMenuItem, Serializable {
     private int featuredInstanceCount;
 
     @Override
-    public int getIconResId() {
+    public int getId() {
         return this.id;
     }
 
@@ -187,13 +187,13 @@ public final class Product implements CardMenuItem, Serializable {
     }
 
     @Override
-    public String getLabel(final Resources r) {
+    public String getShareText(final Resources r) {
         // Two lines: the did_you_know text filled with the name, then websiteUrl.
         return String.format(r.getString(R.string.did_you_know), this.name) + "\n" + this.websiteUrl;
     }
 
     @Override
-    public String getIconName(final Resources r) {
+    public String getReportMessage(final Resources r) {
         // report_product_msg is filled with name first, then id. The resource's placeholders must
         // follow that order.
         return r.getString(R.string.report_product_msg, name, id);

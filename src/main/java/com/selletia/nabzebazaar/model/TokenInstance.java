@@ -108,7 +108,7 @@ public final class TokenInstance extends Instance {
 	}
 
 	@Override
-	public final int getIconResId() {
+	public final int getId() {
 		return id2;
 	}
 
@@ -224,9 +224,9 @@ public final class TokenInstance extends Instance {
 	}
 
 	@Override
-	public final String getLabel(final Resources resources) {
+	public final String getShareText(final Resources resources) {
 		// Uses shareText2 and websiteUrl2, following the same rule as
-		// Instance.getLabel(Resources).
+		// Instance.getShareText(Resources).
 		if (!TextUtils.isEmpty(shareText2))
 			return shareText2 + "\n" + getWebsiteUrl();
 		else
@@ -239,7 +239,7 @@ public final class TokenInstance extends Instance {
 	}
 
 	@Override
-	public final String getIconName(final Resources resources) {
+	public final String getReportMessage(final Resources resources) {
 		return resources.getString(R.string.report_instance_msg, name, id2);
 	}
 

@@ -79,7 +79,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
         // whenever instance is null. If neither is set, no screen is tracked here.
         if (instance != null)
             NabzeBazaarApp.getInstance().getAppState()
-                    .trackScreen(String.format("/InstanceChart/%s/%s", instance.getIconResId(), instance.getDisplayName()));
+                    .trackScreen(String.format("/InstanceChart/%s/%s", instance.getId(), instance.getDisplayName()));
         else if (product != null)
             NabzeBazaarApp.getInstance().getAppState()
                     .trackScreen(String.format("/ProductChart/%s/%s", product.id, product.name));
@@ -276,7 +276,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
 
             };
             JsonObjectRequest instanceDetailsRequest = new JsonObjectRequest(INSTANCE_HISTORY_CHART, detailsHelper,
-                    instance.getIconResId(), rangeDays[rangeIndex]);
+                    instance.getId(), rangeDays[rangeIndex]);
             addRequestId(instanceDetailsRequest.hashCode());
             RequestManager.getInstance().addRequest(instanceDetailsRequest);
 

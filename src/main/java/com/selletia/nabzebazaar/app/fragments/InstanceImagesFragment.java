@@ -47,7 +47,7 @@ public final class InstanceImagesFragment extends BaseListFragment {
     @Override
     protected void loadContent() {
 
-        adapter = new ProductImagesGridAdapter(activity, instance, String.valueOf(instance.getIconResId()));
+        adapter = new ProductImagesGridAdapter(activity, instance, String.valueOf(instance.getId()));
         adapter.setListener(this);
         adapter.startRequest();
         // The ids are read after startRequest has run, so they include the requests it made.
@@ -73,7 +73,7 @@ public final class InstanceImagesFragment extends BaseListFragment {
     public void onRequestError(s error, ApiEndpoint endpoint) {
         super.onRequestError(error, endpoint);
         if (getView() != null && endpoint == ApiEndpoint.INSTANCE_IMAGES) {
-            feedbackView.setFeedbackMessage(getString(R.string.feedback_message_instanse_list, "" + instance.getIconResId()));
+            feedbackView.setFeedbackMessage(getString(R.string.feedback_message_instanse_list, "" + instance.getId()));
         }
     }
 

@@ -32,7 +32,7 @@ public final class InstanceListFragment extends BaseFormFragment  {
 
         if (instance != null)
             NabzeBazaarApp.getInstance().getAppState()
-                    .trackScreen(String.format("/InstanceChart/%s/%s", instance.getIconResId(), instance.getDisplayName()));
+                    .trackScreen(String.format("/InstanceChart/%s/%s", instance.getId(), instance.getDisplayName()));
 
     }
 
@@ -63,7 +63,7 @@ public final class InstanceListFragment extends BaseFormFragment  {
         loadingView.setVisibility(View.VISIBLE);
         // A new adapter is created on every load, keyed by the instance's icon resource id as a
         // string.
-        adapter = new InstanceHistoryAdapter(activity, String.valueOf(instance.getIconResId()));
+        adapter = new InstanceHistoryAdapter(activity, String.valueOf(instance.getId()));
         adapter.setListener(this);
         adapter.startRequest();
         addRequestIds(adapter.requestIds);
@@ -78,7 +78,7 @@ public final class InstanceListFragment extends BaseFormFragment  {
         // The feedback text includes the instance id, and is set only for INSTANCE_HISTORY and
         // while the view exists.
         if (getView() != null && endpoint == INSTANCE_HISTORY)
-            feedbackView.setFeedbackMessage(getString(R.string.feedback_message_instanse_list, instance.getIconResId() + ""));
+            feedbackView.setFeedbackMessage(getString(R.string.feedback_message_instanse_list, instance.getId() + ""));
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class ProductDetailFragment extends BaseListFragment  {
     @Override
     protected void loadContent() {
 
-        adapter = new InstanceDetailAdapter(activity, String.valueOf(instance.getIconResId()));
+        adapter = new InstanceDetailAdapter(activity, String.valueOf(instance.getId()));
         adapter.setListener(this);
         adapter.startRequest();
 
@@ -59,7 +59,7 @@ public final class ProductDetailFragment extends BaseListFragment  {
         if (getView() != null && endpoint == ApiEndpoint.INSTANCE_DETAIL) {
             // Uses the same feedback string as the images screen, filled with the instance's icon
             // id.
-            feedbackView.setFeedbackMessage(getString(R.string.feedback_message_instanse_list, "" + instance.getIconResId()));
+            feedbackView.setFeedbackMessage(getString(R.string.feedback_message_instanse_list, "" + instance.getId()));
         }
     }
 

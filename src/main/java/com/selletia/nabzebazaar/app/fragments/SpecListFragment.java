@@ -17,7 +17,7 @@ public final class SpecListFragment extends BaseListFragment {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        specId = ((Instance) getArguments().getSerializable("EPINS")).getIconResId();
+        specId = ((Instance) getArguments().getSerializable("EPINS")).getId();
     }
 
     @Override
