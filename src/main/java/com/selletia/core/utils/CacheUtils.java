@@ -60,7 +60,6 @@ public final class CacheUtils extends Application {
      */
     public static Object loadObject(String dataKey) {
         String temp;
-        Object data = null;
         File dataFile = new File(cacheRoot + "data", dataKey + ".data");
         try (FileInputStream file = new FileInputStream(dataFile);
              ObjectInputStream input = ObjectSerializer.open(file)) {
@@ -70,7 +69,7 @@ public final class CacheUtils extends Application {
         } catch (final Exception ex) {
             removeCache(dataKey);
         }
-        return data;
+        return null;
     }
 
     // True when the entry was stored more than limit seconds before today, or its date cannot be read.
@@ -83,8 +82,7 @@ public final class CacheUtils extends Application {
 
             Date cacheDate = (Date) ObjectSerializer.deserialize(temp);
             long diff = (today.getTime() - cacheDate.getTime()) / 1000;
-            long hours = diff;
-            if (hours > limit)
+            if (diff > limit)
                 expired = true;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -201,9 +199,9 @@ public final class CacheUtils extends Application {
     }
 
     public static void applyLocaleOverride(Context context) {
-        String layout = PreferenceManager.getDefaultSharedPreferences(context).getString(
+        String locale = PreferenceManager.getDefaultSharedPreferences(context).getString(
                 "locale_override", "fa");
-        setLocale(context, layout);
+        setLocale(context, locale);
     }
 
     /**

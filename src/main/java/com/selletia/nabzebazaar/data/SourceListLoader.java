@@ -49,8 +49,8 @@ public final class SourceListLoader implements ResultHandler {
         hash = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("shash", "");
         requestUrl =  ApiEndpoint.SOURCE_LIST.getUrl() + (TextUtils.isEmpty(hash) ? "" : "?hash=" + hash);
 
-        JsonObjectRequest categoryListRequest = new JsonObjectRequest(ApiEndpoint.SOURCE_LIST, requestUrl, this);
-        RequestManager.getInstance().addRequest(categoryListRequest);
+        JsonObjectRequest sourceListRequest = new JsonObjectRequest(ApiEndpoint.SOURCE_LIST, requestUrl, this);
+        RequestManager.getInstance().addRequest(sourceListRequest);
     }
 
     /**
