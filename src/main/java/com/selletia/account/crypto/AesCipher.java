@@ -16,10 +16,10 @@ public final class AesCipher {
             byte[] nameBytes = TextCodec.decode("QUVT");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             stream.write(nameBytes);
-            String initVector = stream.toString();
-            SecretKeySpec secretKey = new SecretKeySpec(keyBytes, initVector);
+            String cipherName = stream.toString();
+            SecretKeySpec secretKey = new SecretKeySpec(keyBytes, cipherName);
 
-            Cipher cipher = Cipher.getInstance(initVector);
+            Cipher cipher = Cipher.getInstance(cipherName);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 
             final byte[] bytes = cipher.doFinal(input.getBytes());
@@ -38,10 +38,10 @@ public final class AesCipher {
             byte[] nameBytes = TextCodec.decode("QUVT");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             stream.write(nameBytes);
-            String initVector = stream.toString();
-            SecretKeySpec secretKey = new SecretKeySpec(keyBytes, initVector);
+            String cipherName = stream.toString();
+            SecretKeySpec secretKey = new SecretKeySpec(keyBytes, cipherName);
 
-            Cipher cipher = Cipher.getInstance(initVector);
+            Cipher cipher = Cipher.getInstance(cipherName);
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
 
             final byte[] bytes = cipher.doFinal(TextCodec.decode(input.getBytes()));

@@ -82,7 +82,7 @@ public final class JalaliDateFormatter {
 		for (x = token.length() - 1; x > 0; x--) {
 			char c = token.charAt(x);
 			if (c >= '1' && c <= '9') {
-				minFieldWidth = (c - 48);
+				minFieldWidth = (c - '0');
 				break;
 			}
 		}
@@ -142,11 +142,11 @@ public final class JalaliDateFormatter {
 		String result = String.valueOf(number);
 		int length = result.length();
 		if (pad && length < minFieldWidth) {
-			String ch = "";
+			String padding = "";
 			for (int i = 0; i < minFieldWidth - length; i++) {
-				ch += padChar;
+				padding += padChar;
 			}
-			result = ch + result;
+			result = padding + result;
 		}
 		return result;
 	}
