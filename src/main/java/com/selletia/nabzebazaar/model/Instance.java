@@ -137,20 +137,20 @@ public class Instance implements CardMenuItem, Serializable {
 
         String htmlString = "";
         String separator = "";
-        String string;
+        String typeLabel;
 
         for (Price price : this.prices) {
             String priceValue = NumberFormatter.format(format.format(price.value / precision));
 
             htmlString += separator;
 
-            string = "";
+            typeLabel = "";
               // When a price type exists, it is added as a small grey label. strSymbol is a format
               // string that takes this label first and the amount second.
               if (!TextUtils.isEmpty(price.type))
-              string += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
+              typeLabel += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
 
-            htmlString += String.format(strSymbol, string, priceValue);
+            htmlString += String.format(strSymbol, typeLabel, priceValue);
 
             separator = "<br />";
         }

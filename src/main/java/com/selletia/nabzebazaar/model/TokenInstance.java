@@ -163,12 +163,12 @@ public final class TokenInstance extends Instance {
 
 				htmlString += separator;
 
-				String string = "";
+				String typeLabel = "";
 				// When a type exists, it is passed to strSymbol in a small grey font tag.
 				if (!TextUtils.isEmpty(price.type))
-					string += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
+					typeLabel += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
 
-				htmlString += String.format(strSymbol, string, priceValue);
+				htmlString += String.format(strSymbol, typeLabel, priceValue);
 
 				separator = "<br />";
 			}
