@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
-import com.selletia.nabzebazaar.data.MenuItem2;
+import com.selletia.nabzebazaar.data.CardMenuItem;
 
 import java.util.List;
 
@@ -26,11 +26,11 @@ public final class OptionsAdapter extends BaseAdapter {
     public AdapterView.OnItemClickListener onItemClickListener;
 
     private final Activity activity;
-    private final MenuItem2 item;
+    private final CardMenuItem item;
     private final PackageManager packageManager;
     private final List<ResolveInfo> targets;
 
-    public OptionsAdapter(Activity activity, MenuItem2 item) {
+    public OptionsAdapter(Activity activity, CardMenuItem item) {
         this.activity = activity;
         this.item = item;
         this.packageManager = activity.getPackageManager();
@@ -40,7 +40,7 @@ public final class OptionsAdapter extends BaseAdapter {
     private Intent createShareIntent() {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, item.getLabel(activity.getResources()));
+        intent.putExtra(Intent.EXTRA_TEXT, item.getShareText(activity.getResources()));
         return intent;
     }
 
@@ -77,7 +77,7 @@ public final class OptionsAdapter extends BaseAdapter {
                 intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
                 activity.startActivity(intent);
                 NabzeBazaarApp.getInstance().getAppState().trackShare(appName,
-                        item.getLabel(activity.getResources()), item.getClass().getSimpleName());
+                        item.getShareText(activity.getResources()), item.getClass().getSimpleName());
                 if (onItemClickListener != null)
                     onItemClickListener.onItemClick(parent instanceof AdapterView
                             ? (AdapterView<?>) parent : null, view, position, position);

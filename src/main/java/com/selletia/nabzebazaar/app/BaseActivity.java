@@ -10,13 +10,13 @@ import android.view.WindowManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.listeners.Marker;
 import com.selletia.nabzebazaar.data.FavoritesLoader;
 import com.selletia.nabzebazaar.model.Session;
 import com.selletia.nabzebazaar.network.RequestManager;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
-import com.selletia.nabzebazaar.util2.StatusBarTinter;
+import com.selletia.nabzebazaar.util.DeviceInfo;
+import com.selletia.nabzebazaar.util.StatusBarTinter;
 
 import java.util.ArrayList;
 
@@ -30,21 +30,21 @@ public abstract class BaseActivity extends FragmentActivity implements Marker {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountManager2.getInstance();
+        AccountStorage.getInstance();
         // Every activity creation rebuilds Session from the stored account and re-requests
         // favorites, creating the loader only once. Without an account, the existing Session is
         // left untouched.
-        if (AccountManager2.hasAccount()) {
-            AccountManager2.getInstance();
-            AccountData account = AccountManager2.loadAccount();
+        if (AccountStorage.hasAccount()) {
+            AccountStorage.getInstance();
+            AccountData account = AccountStorage.loadAccount();
             Session.instance = new Session();
-            Session.instance.primary = account.email;
-            Session.instance.secondary = account.posX;
-            Session.instance.tertiary = account.fullName;
+            Session.instance.email = account.email;
+            Session.instance.token = account.authToken;
+            Session.instance.fullName = account.fullName;
             if (FavoritesLoader.instance == null) FavoritesLoader.instance = new FavoritesLoader();
             FavoritesLoader.instance.requestFavorites();
             Crashlytics.getInstance().core.setUserName(account.fullName);
-            Crashlytics.getInstance().core.setUserEmail(Session.instance.primary);
+            Crashlytics.getInstance().core.setUserEmail(Session.instance.email);
             Crashlytics.getInstance().core.setUserIdentifier(DeviceInfo.getInstance().getUid());
         }
         // Only exactly KitKat gets translucent bars here. The navigation bar is made translucent

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.a.a.s;
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.dialog.ConfirmDialog;
 import com.selletia.nabzebazaar.model.Session;
@@ -30,9 +30,9 @@ import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
-import com.selletia.nabzebazaar.util2.LetterAvatar;
+import com.selletia.nabzebazaar.util.DeviceInfo;
+import com.selletia.nabzebazaar.util.NumberFormatter;
+import com.selletia.nabzebazaar.util.LetterAvatar;
 import com.selletia.nabzebazaar.widget.DialogUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -77,8 +77,8 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
         try {
             ImageView img = (ImageView) findViewById(R.id.imageView1);
             Session session = Session.getInstance();
-            img.setImageDrawable(LetterAvatar.createAvatar(String.valueOf(session.tertiary.charAt(0)), session.primary));
-            username.setText(Session.getInstance().tertiary + ":");
+            img.setImageDrawable(LetterAvatar.createAvatar(String.valueOf(session.fullName.charAt(0)), session.email));
+            username.setText(Session.getInstance().fullName + ":");
         } catch (Exception e) {
             // Ignore
         }
@@ -183,17 +183,17 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
                     return;
                 }
 
-                AccountManager2.getInstance();
-                AccountData account = AccountManager2.loadAccount();
+                AccountStorage.getInstance();
+                AccountData account = AccountStorage.loadAccount();
                 String requestApi;
                 ApiEndpoint api;
                 if (parentCommentId == 0) {
                     api = ApiEndpoint.SET_COMMENT;
                     // The bar's float rating is cast to int, so any fraction is dropped.
-                    requestApi = ApiEndpoint.SET_COMMENT.format(account.posX, episodeId, (int) ratingBar.getRating(), encodedText);
+                    requestApi = ApiEndpoint.SET_COMMENT.format(account.authToken, episodeId, (int) ratingBar.getRating(), encodedText);
                 } else {
                     api = ApiEndpoint.REPLY_COMMENT;
-                    requestApi = ApiEndpoint.REPLY_COMMENT.format(account.posX, parentCommentId, encodedText);
+                    requestApi = ApiEndpoint.REPLY_COMMENT.format(account.authToken, parentCommentId, encodedText);
                 }
 
                 // Both outcomes dismiss the progress dialog. Only a parsed body with status 200

@@ -1,5 +1,6 @@
 package com.selletia.nabzebazaar.fcm;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -10,15 +11,15 @@ import com.google.firebase.iid.i;
 import com.google.firebase.iid.r;
 import com.google.gson.Gson;
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.model.server.BaseResponse;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
-import com.selletia.nabzebazaar.util2.AppInfo;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
+import com.selletia.nabzebazaar.util.AppInfo;
+import com.selletia.nabzebazaar.util.DeviceInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -40,7 +41,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 		String token = (instanceIdResult != null) ? instanceIdResult.a : null;
 
 		SharedPreferences settings = NabzeBazaarApp.getInstance().getSharedPreferences //
-				("settings", 0);
+				("settings", Context.MODE_PRIVATE);
 		// Must be stored before registerDevice runs, because it reads the token back from these
 		// preferences instead of taking it as an argument.
 		settings.edit().putString("gcm_id", token).commit();
@@ -52,11 +53,11 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 	public static void registerDevice() {
 		// Stays empty when there is no account, although loadAccount is still called first.
 		String email = "";
-		AccountData accountData = AccountManager2.getInstance().loadAccount();
-		if (AccountManager2.getInstance().hasAccount()) email = accountData.email;
+		AccountData accountData = AccountStorage.getInstance().loadAccount();
+		if (AccountStorage.getInstance().hasAccount()) email = accountData.email;
 
 		final SharedPreferences settings = NabzeBazaarApp.getInstance().getSharedPreferences //
-				("settings", 0);
+				("settings", Context.MODE_PRIVATE);
 		String token = settings.getString("gcm_id", "");
 
 		JsonObjectRequest request;
@@ -76,7 +77,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 					@Override
 					public final void deliverResponse(final ApiEndpoint endpoint, final Object result) {
 						SharedPreferences settings = NabzeBazaarApp.getInstance().getSharedPreferences
-								("settings", 0);
+								("settings", Context.MODE_PRIVATE);
 
 						BaseResponse baseResponse = new Gson().fromJson(result.toString(), BaseResponse.class);
 						// "apshnf" is set only on status 200; other statuses leave the earlier

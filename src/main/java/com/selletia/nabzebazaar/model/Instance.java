@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.text.style.StrikethroughSpan;
 
 import com.selletia.nabzebazaar.R;
-import com.selletia.nabzebazaar.data.MenuItem2;
+import com.selletia.nabzebazaar.data.CardMenuItem;
 import com.selletia.nabzebazaar.model.server.ProductDetailResponse;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 import com.selletia.nabzebazaar.util.time.TimeAgoFormatter;
 
 import java.io.Serializable;
@@ -19,9 +19,9 @@ import java.util.Locale;
 
 /**
  * A seller's offer for a product, built from the server's instance response. It also implements
- * MenuItem2 through the label and icon methods below.
+ * CardMenuItem through the label and icon methods below.
  */
-public class Instance implements MenuItem2, Serializable {
+public class Instance implements CardMenuItem, Serializable {
     private int id;
 
     private String  name;
@@ -95,7 +95,7 @@ public class Instance implements MenuItem2, Serializable {
     }
 
     @Override
-    public int getIconResId() {
+    public int getId() {
         return id;
     }
 
@@ -137,20 +137,20 @@ public class Instance implements MenuItem2, Serializable {
 
         String htmlString = "";
         String separator = "";
-        String string;
+        String typeLabel;
 
         for (Price price : this.prices) {
             String priceValue = NumberFormatter.format(format.format(price.value / precision));
 
             htmlString += separator;
 
-            string = "";
+            typeLabel = "";
               // When a price type exists, it is added as a small grey label. strSymbol is a format
               // string that takes this label first and the amount second.
               if (!TextUtils.isEmpty(price.type))
-              string += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
+              typeLabel += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
 
-            htmlString += String.format(strSymbol, string, priceValue);
+            htmlString += String.format(strSymbol, typeLabel, priceValue);
 
             separator = "<br />";
         }
@@ -223,7 +223,7 @@ public class Instance implements MenuItem2, Serializable {
     }
 
     @Override
-    public String getLabel(final Resources resources) {
+    public String getShareText(final Resources resources) {
         // Share text: the server's text if present, otherwise the did_you_know sentence with the
         // name, followed by the website URL on a new line.
         if (!TextUtils.isEmpty(shareText))
@@ -237,7 +237,7 @@ public class Instance implements MenuItem2, Serializable {
     }
 
     @Override
-    public String getIconName(Resources res) {
+    public String getReportMessage(Resources res) {
         return res.getString(R.string.report_instance_msg, name, id);
     }
 

@@ -4,11 +4,11 @@ import android.content.res.Resources;
 import android.net.Uri;
 
 import com.selletia.nabzebazaar.R;
-import com.selletia.nabzebazaar.data.MenuItem2;
+import com.selletia.nabzebazaar.data.CardMenuItem;
 import com.selletia.nabzebazaar.model.server.ProductDetailResponse;
 import com.selletia.nabzebazaar.model.server.ProductListResponse;
 import com.selletia.nabzebazaar.util.time.TimeAgoFormatter;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -21,7 +21,7 @@ import java.util.Locale;
  * serialises category, so Category must be Serializable too.
  */
 @SuppressWarnings("UnusedDeclaration")
-public final class Product implements MenuItem2, Serializable {
+public final class Product implements CardMenuItem, Serializable {
 
     public int id;
     public String name;
@@ -52,7 +52,7 @@ public final class Product implements MenuItem2, Serializable {
     private int featuredInstanceCount;
 
     @Override
-    public int getIconResId() {
+    public int getId() {
         return this.id;
     }
 
@@ -187,13 +187,13 @@ public final class Product implements MenuItem2, Serializable {
     }
 
     @Override
-    public String getLabel(final Resources r) {
+    public String getShareText(final Resources r) {
         // Two lines: the did_you_know text filled with the name, then websiteUrl.
         return String.format(r.getString(R.string.did_you_know), this.name) + "\n" + this.websiteUrl;
     }
 
     @Override
-    public String getIconName(final Resources r) {
+    public String getReportMessage(final Resources r) {
         // report_product_msg is filled with name first, then id. The resource's placeholders must
         // follow that order.
         return r.getString(R.string.report_product_msg, name, id);

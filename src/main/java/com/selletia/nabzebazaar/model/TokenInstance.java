@@ -8,7 +8,7 @@ import android.text.style.StrikethroughSpan;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.AppConstants;
 import com.selletia.nabzebazaar.model.server.ProductDetailResponse;
-import com.selletia.nabzebazaar.util2.NumberFormatter;
+import com.selletia.nabzebazaar.util.NumberFormatter;
 import com.selletia.nabzebazaar.util.time.TimeAgoFormatter;
 
 import java.text.NumberFormat;
@@ -108,7 +108,7 @@ public final class TokenInstance extends Instance {
 	}
 
 	@Override
-	public final int getIconResId() {
+	public final int getId() {
 		return id2;
 	}
 
@@ -163,12 +163,12 @@ public final class TokenInstance extends Instance {
 
 				htmlString += separator;
 
-				String string = "";
+				String typeLabel = "";
 				// When a type exists, it is passed to strSymbol in a small grey font tag.
 				if (!TextUtils.isEmpty(price.type))
-					string += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
+					typeLabel += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
 
-				htmlString += String.format(strSymbol, string, priceValue);
+				htmlString += String.format(strSymbol, typeLabel, priceValue);
 
 				separator = "<br />";
 			}
@@ -224,9 +224,9 @@ public final class TokenInstance extends Instance {
 	}
 
 	@Override
-	public final String getLabel(final Resources resources) {
+	public final String getShareText(final Resources resources) {
 		// Uses shareText2 and websiteUrl2, following the same rule as
-		// Instance.getLabel(Resources).
+		// Instance.getShareText(Resources).
 		if (!TextUtils.isEmpty(shareText2))
 			return shareText2 + "\n" + getWebsiteUrl();
 		else
@@ -239,7 +239,7 @@ public final class TokenInstance extends Instance {
 	}
 
 	@Override
-	public final String getIconName(final Resources resources) {
+	public final String getReportMessage(final Resources resources) {
 		return resources.getString(R.string.report_instance_msg, name, id2);
 	}
 

@@ -20,7 +20,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.LoginEvent;
 import com.google.gson.Gson;
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.LoginActivity;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
@@ -35,7 +35,7 @@ import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
-import com.selletia.nabzebazaar.util2.EmailValidator;
+import com.selletia.nabzebazaar.util.EmailValidator;
 import com.selletia.nabzebazaar.widget.DialogUtils;
 
 public final class LoginFragment extends BaseFormFragment implements View.OnClickListener {
@@ -135,8 +135,8 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            AccountManager2.getInstance();
-            AccountData accountData = AccountManager2.loadAccount();
+            AccountStorage.getInstance();
+            AccountData accountData = AccountStorage.loadAccount();
             email = accountData.email;
             password = accountData.password;
             login();
@@ -171,20 +171,20 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
                         String password = res.getStringExtra("USER_PASS");
                         String fullName = res.getStringExtra("USER_NAME");
                         String token = res.getStringExtra(AccountManager.KEY_AUTHTOKEN);
-                        AccountManager2.getInstance();
+                        AccountStorage.getInstance();
                         AccountData.Builder builder = new AccountData.Builder();
-                        builder.posX = token;
-                        builder.posY = "Full access";
+                        builder.authToken = token;
+                        builder.authTokenLabel = "Full access";
                         builder.fullName = fullName;
                         builder.email = email;
                         builder.password = password;
-                        AccountManager2.saveAccount(builder.build());
+                        AccountStorage.saveAccount(builder.build());
                         // The screen that asked for the login is resumed, not created again, so the
                         // session and the favorites sync are set here as BaseActivity.onCreate sets them.
                         Session.instance = new Session();
-                        Session.instance.primary = email;
-                        Session.instance.secondary = token;
-                        Session.instance.tertiary = fullName;
+                        Session.instance.email = email;
+                        Session.instance.token = token;
+                        Session.instance.fullName = fullName;
                         if (FavoritesLoader.instance == null) FavoritesLoader.instance = new FavoritesLoader();
                         FavoritesLoader.instance.requestFavorites();
                         if (getActivity() instanceof LoginActivity) ((LoginActivity) getActivity()).setAccountResult(data);

@@ -13,15 +13,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.MainActivity;
 import com.selletia.nabzebazaar.app.ProfileActivity;
 import com.selletia.nabzebazaar.app.dialog.LoginHelperDialog;
 import com.selletia.nabzebazaar.data.AppConstants;
-import com.selletia.nabzebazaar.util2.DeviceInfo;
-import com.selletia.nabzebazaar.util2.LetterAvatar;
-import com.selletia.nabzebazaar.util2.TypefaceHelper;
+import com.selletia.nabzebazaar.util.DeviceInfo;
+import com.selletia.nabzebazaar.util.LetterAvatar;
+import com.selletia.nabzebazaar.util.TypefaceHelper;
 import com.selletia.nabzebazaar.widget.SideMenuListView;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 
@@ -92,9 +92,9 @@ public final class ProfileFragment extends TitledFragment implements View.OnClic
      */
     private void bindUserInfo(View view) {
         // load account
-        boolean hasAccount = AccountManager2.getInstance().hasAccount();
-        if (hasAccount && AccountManager2.getInstance().loadAccount() != null) {
-            currentUser = AccountManager2.getInstance().loadAccount();
+        boolean hasAccount = AccountStorage.getInstance().hasAccount();
+        if (hasAccount && AccountStorage.getInstance().loadAccount() != null) {
+            currentUser = AccountStorage.getInstance().loadAccount();
             ((TextView) view.findViewById(R.id.name)).setText(currentUser.fullName);
             ((TextView) view.findViewById(R.id.email)).setText(currentUser.email);
             ((ImageView) view.findViewById(R.id.avatar))
@@ -143,7 +143,7 @@ public final class ProfileFragment extends TitledFragment implements View.OnClic
                 int itemId = v.getId();
 
                 // if not logged-in
-                if (!AccountManager2.getInstance().hasAccount()) {
+                if (!AccountStorage.getInstance().hasAccount()) {
                     // Stays 0 only if no inner case matches, which the outer switch rules out.
                     int msg = 0;
                     switch (itemId) {

@@ -17,7 +17,7 @@ public final class SpecListFragment extends BaseListFragment {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        instanceId = ((Instance) getArguments().getSerializable("EPINS")).getIconResId();
+        instanceId = ((Instance) getArguments().getSerializable("EPINS")).getId();
     }
 
     @Override

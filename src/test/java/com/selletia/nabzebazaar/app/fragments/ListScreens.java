@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.selletia.account.AccountData;
-import com.selletia.account.AccountManager2;
+import com.selletia.account.AccountStorage;
 import com.selletia.nabzebazaar.AppTestBase;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.MainActivity;
@@ -123,10 +123,10 @@ public abstract class ListScreens extends AppTestBase {
     /** Signs in as the server's user sara (the token is what login stores). */
     protected static void signIn() {
         AccountData.Builder b = new AccountData.Builder();
-        b.posX = "tok-sara-0001";
+        b.authToken = "tok-sara-0001";
         b.email = "sara@example.com";
         b.fullName = "سارا";
-        AccountManager2.saveAccount(b.build());
+        AccountStorage.saveAccount(b.build());
     }
 
     /** The main screen's profile tab. */

@@ -2,16 +2,16 @@ package com.selletia.account;
 
 import com.selletia.account.crypto.AesCipher;
 
-public class AccountManager2 {
-    private static AccountManager2 instance;
+public class AccountStorage {
+    private static AccountStorage instance;
 
-    private AccountManager2() {
+    private AccountStorage() {
         if (instance != null) {
             throw new IllegalAccessError("Dude this is a singleton, no instances :|");
         }
     }
 
-    public static AccountManager2 getInstance() {
+    public static AccountStorage getInstance() {
         if (instance == null) {
             throw new RuntimeException("Bruh you forgot to initialize library :|");
         }
@@ -20,9 +20,9 @@ public class AccountManager2 {
 
     public static void initialize() {
         if (instance == null) {
-            synchronized (AccountManager2.class) {
+            synchronized (AccountStorage.class) {
                 if (instance == null) {
-                    instance = new AccountManager2();
+                    instance = new AccountStorage();
                 }
             }
         }
@@ -31,8 +31,8 @@ public class AccountManager2 {
     public static void saveAccount(AccountData account) {
         final AccountPrefs prefs = AccountPrefs.getInstance();
         final AccountData.Builder data = new AccountData.Builder();
-        data.posX = AesCipher.encrypt(account.posX);
-        data.posY = account.posY;
+        data.authToken = AesCipher.encrypt(account.authToken);
+        data.authTokenLabel = account.authTokenLabel;
         data.fullName = account.fullName;
         data.email = account.email;
         data.phone = account.phone;
@@ -40,8 +40,8 @@ public class AccountManager2 {
 
         final AccountData encodedAccount = data.build();
 
-        prefs.prefs.edit().putString("x", encodedAccount.posX).apply();
-        prefs.prefs.edit().putString("y", encodedAccount.posY).apply();
+        prefs.prefs.edit().putString("x", encodedAccount.authToken).apply();
+        prefs.prefs.edit().putString("y", encodedAccount.authTokenLabel).apply();
         prefs.prefs.edit().putString("name", encodedAccount.fullName).apply();
         prefs.prefs.edit().putString("email", encodedAccount.email).apply();
         prefs.prefs.edit().putString("phone", encodedAccount.phone).apply();
@@ -51,8 +51,8 @@ public class AccountManager2 {
     public static AccountData loadAccount() {
         final AccountPrefs prefs = AccountPrefs.getInstance();
         final AccountData.Builder data = new AccountData.Builder();
-        data.posX = prefs.prefs.getString("x", "");
-        data.posY = prefs.prefs.getString("y", "");
+        data.authToken = prefs.prefs.getString("x", "");
+        data.authTokenLabel = prefs.prefs.getString("y", "");
         data.fullName = prefs.prefs.getString("name", "");
         data.email = prefs.prefs.getString("email", "");
         data.phone = prefs.prefs.getString("phone", "");
@@ -61,8 +61,8 @@ public class AccountManager2 {
 
         final AccountData decodedAccount = data.build();
 
-        if (!decodedAccount.posX.equals(""))
-            decodedAccount.posX = AesCipher.decrypt(decodedAccount.posX);
+        if (!decodedAccount.authToken.equals(""))
+            decodedAccount.authToken = AesCipher.decrypt(decodedAccount.authToken);
         if (!decodedAccount.password.equals(""))
             decodedAccount.password = AesCipher.decrypt(decodedAccount.password);
         return decodedAccount;
