@@ -18,17 +18,17 @@ import com.selletia.nabzebazaar.util2.DeviceInfo;
 public class WhatsNewActivity extends Activity {
 
     /**
-     * Each entry holds a version code, a title string and note strings, in the fields
-     * primaryColor, accentColor and colors. Array order is display order, newest first.
+     * Each entry holds a version code, a title string and note strings. Array order is display
+     * order, newest first.
      */
-    private ColorPalette[] releases = new ColorPalette[]{
-            new ColorPalette(9611181, R.string.version_9611181, new int[]{R.string.v9611181_1, R.string.v9611181_2, R.string.v9611181_3}),
-            new ColorPalette(9603101, R.string.version_9603101, new int[]{R.string.v9603101_1, R.string.v9603101_2}),
-            new ColorPalette(9508251, R.string.version_9508251, new int[]{R.string.v9508251_1, R.string.v9508251_2}),
-            new ColorPalette(9502011, R.string.version_9502011, new int[]{R.string.v9502011_1, R.string.v9502011_2, R.string.v9502011_3}),
-            new ColorPalette(9409191, R.string.version_9409191, new int[]{R.string.v9409191_1, R.string.v9409191_2}),
-            new ColorPalette(9408241, R.string.version_9408241, new int[]{R.string.v9408241_1, R.string.v9408241_2, R.string.v9408241_3, R.string.v9408241_4, R.string.v9408241_5}),
-            new ColorPalette(9406301, R.string.version_9406301, new int[]{R.string.v9406301_1, R.string.v9406301_2, R.string.v9406301_3, R.string.v9406301_4, R.string.v9406301_5})
+    private ReleaseNote[] releases = new ReleaseNote[]{
+            new ReleaseNote(9611181, R.string.version_9611181, new int[]{R.string.v9611181_1, R.string.v9611181_2, R.string.v9611181_3}),
+            new ReleaseNote(9603101, R.string.version_9603101, new int[]{R.string.v9603101_1, R.string.v9603101_2}),
+            new ReleaseNote(9508251, R.string.version_9508251, new int[]{R.string.v9508251_1, R.string.v9508251_2}),
+            new ReleaseNote(9502011, R.string.version_9502011, new int[]{R.string.v9502011_1, R.string.v9502011_2, R.string.v9502011_3}),
+            new ReleaseNote(9409191, R.string.version_9409191, new int[]{R.string.v9409191_1, R.string.v9409191_2}),
+            new ReleaseNote(9408241, R.string.version_9408241, new int[]{R.string.v9408241_1, R.string.v9408241_2, R.string.v9408241_3, R.string.v9408241_4, R.string.v9408241_5}),
+            new ReleaseNote(9406301, R.string.version_9406301, new int[]{R.string.v9406301_1, R.string.v9406301_2, R.string.v9406301_3, R.string.v9406301_4, R.string.v9406301_5})
     };
 
     /**
@@ -71,21 +71,21 @@ public class WhatsNewActivity extends Activity {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         LinearLayout container = (LinearLayout) findViewById(R.id.notes_container);
 
-        for (ColorPalette release : releases) {
+        for (ReleaseNote release : releases) {
 
             // Lists entries above the previous version. With last 9502011, it shows 9611181,
             // 9603101 and 9508251; an entry equal to last is skipped.
-            if (release.primaryColor > last) {
-                int[] colors = release.colors;
-                View accent = layoutInflater.inflate(R.layout.release_note_title, null);
-                TextView title = (TextView) accent.findViewById(R.id.title);
-                title.setText(release.accentColor);
-                container.addView(accent);
+            if (release.versionCode > last) {
+                int[] notes = release.noteRes;
+                View titleRow = layoutInflater.inflate(R.layout.release_note_title, null);
+                TextView title = (TextView) titleRow.findViewById(R.id.title);
+                title.setText(release.titleRes);
+                container.addView(titleRow);
 
-                for (int color : colors) {
+                for (int note : notes) {
                     View view = layoutInflater.inflate(R.layout.release_note_row, null);
                     TextView textView = (TextView) view.findViewById(R.id.title);
-                    textView.setText(color);
+                    textView.setText(note);
                     container.addView(view);
                 }
             }
