@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.Watson;
 import android.view.View;
+import android.view.Window;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
@@ -46,7 +47,7 @@ public class PriceActivity extends SherlockFragmentActivity {
 
     @Override
     public boolean onCreatePanelMenu(int featureId, Menu menu) {
-        if (featureId != 0) {
+        if (featureId != Window.FEATURE_OPTIONS_PANEL) {
             return false;
         }
         boolean show = onCreateOptionsMenu(menu);
@@ -61,7 +62,7 @@ public class PriceActivity extends SherlockFragmentActivity {
 
     @Override
     public boolean onPreparePanel(int featureId, View view, Menu menu) {
-        if (featureId != 0) {
+        if (featureId != Window.FEATURE_OPTIONS_PANEL) {
             return false;
         }
         boolean show = onPrepareOptionsMenu(menu);
@@ -76,7 +77,7 @@ public class PriceActivity extends SherlockFragmentActivity {
 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
-        if (featureId != 0) {
+        if (featureId != Window.FEATURE_OPTIONS_PANEL) {
             return false;
         }
         if (onOptionsItemSelected(item)) {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -61,7 +62,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 	private Instance instance;
 	private BroadcastReceiver receiver;
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -125,7 +126,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 		handleIntentData();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void populateViews() {
 		// Both lists are rebuilt together on every fill so that a position means the same tab in
 		// each. Price is always the last tab. With both optional tabs the order is photos,

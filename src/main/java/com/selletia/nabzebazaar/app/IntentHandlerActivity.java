@@ -3,6 +3,7 @@ package com.selletia.nabzebazaar.app;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
@@ -48,7 +49,7 @@ public class IntentHandlerActivity extends ToolbarActivity implements ResultHand
 		toolbar.setTitleRes(R.string.app_name_fa);
 
 		final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
-		if (DeviceInfo.isApiAtLeast(14)) progressBar.setIndeterminateDrawable(new ProgressDrawable(DeviceInfo.dpToPx(4.0F)));
+		if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) progressBar.setIndeterminateDrawable(new ProgressDrawable(DeviceInfo.dpToPx(4.0F)));
 
 		accountManager = AccountManager.get(this);
 	}

@@ -1,6 +1,7 @@
 package com.selletia.nabzebazaar.app;
 
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -34,7 +35,7 @@ public class IntroActivity extends a_2 {
 
 		// On API 17 and up, the whole window is laid out left-to-right even under right-to-left
 		// locales.
-		if (DeviceInfo.isApiAtLeast(17)) getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+		if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -90,7 +91,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
     private ProgressBar progressBar;
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product);
@@ -188,7 +189,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
      * <li>Viewpager indicator</li>
      * </ol>
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupViews() {
         // setupViews can run more than once (new intent, new detail response), so the tab lists
         // are rebuilt from scratch rather than appended to.
@@ -221,7 +222,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
         toolbar.setTitle(product.name);
 
         // toolbar background starts transparent where supported, opaque otherwise
-        if (DeviceInfo.isApiAtLeast(14)) {
+        if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             toolbarBackground.setAlpha(0);
         } else {
             toolbarBackground.setAlpha(0xff);
@@ -230,7 +231,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
         toolbar.setBackgroundDrawable(toolbarBackground);
 
         ImageView imageView = (ImageView) findViewById(R.id.imageView1);
-        if (DeviceInfo.isApiAtLeast(14)) {
+        if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             ImageLoader.getInstance().load(product.image, imageView);
             // Any failure loading the category image, including a missing category, is swallowed
             // and leaves that view unset.
@@ -259,7 +260,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
         tabBar.setShouldExpand(true);
         tabBar.setViewPager(pager);
         tabBar.setIndicatorColor(ContextCompat.getColor(this, R.color.nabz));
-        tabBar.setDividerColor(0);
+        tabBar.setDividerColor(Color.TRANSPARENT);
         tabBar.setTextColor(Color.BLACK);
 
         tabBar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));

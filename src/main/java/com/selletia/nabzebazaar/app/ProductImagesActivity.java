@@ -1,5 +1,6 @@
 package com.selletia.nabzebazaar.app;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -38,7 +39,7 @@ public class ProductImagesActivity extends ToolbarActivity {
 
         // From API 19 the toolbar is pushed below the status bar. In landscape it also gets a
         // right margin the width of the navigation bar.
-        if (DeviceInfo.isApiAtLeast(19)) {
+        if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.KITKAT)) {
             StatusBarTinter tintManager = new StatusBarTinter(this);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.toolbar).getLayoutParams();
             if (DeviceInfo.getInstance().landscape) {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class SplashActivity extends BaseActivity {
                     } else {
                         // On failure, retry restarts from the category request.
                         s error = (s) intent.getExtras().getSerializable("EMUE");
-                        retryView.setErrorColor(0xffffffff);
+                        retryView.setErrorColor(Color.WHITE);
                         retryView.setBackgroundColor(getResources().getColor(R.color.nabz));
                         retryView.setVisibility(View.VISIBLE);
                         retryView.showError(error, null, ApiEndpoint.CATEGORIES_TREE, new ActionListener() {
@@ -91,7 +92,7 @@ public class SplashActivity extends BaseActivity {
                                 // true) picks BrowseActivity over MainActivity. Intro and main
                                 // open with no transition; browse keeps the default one.
                                 SharedPreferences preferences = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
-                                if (preferences.getBoolean("saint", true) && DeviceInfo.isApiAtLeast(14)) {
+                                if (preferences.getBoolean("saint", true) && DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
                                     Intent intent = new Intent(context, IntroActivity.class);
                                     startActivity(intent);
                                     overridePendingTransition(0, 0);
@@ -113,7 +114,7 @@ public class SplashActivity extends BaseActivity {
                         rootView.startAnimation(animation);
                     } else {
                         s error = (s) intent.getExtras().getSerializable("EMUE");
-                        retryView.setErrorColor(0xffffffff);
+                        retryView.setErrorColor(Color.WHITE);
                         retryView.setBackgroundColor(getResources().getColor(R.color.nabz));
                         retryView.setVisibility(View.VISIBLE);
                         retryView.showError(error, null, ApiEndpoint.SOURCE_LIST, new ActionListener() {
@@ -138,7 +139,7 @@ public class SplashActivity extends BaseActivity {
         retryView = (RetryView) findViewById(R.id.retryView1);
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
-        if (DeviceInfo.isApiAtLeast(14))
+        if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH))
             progressBar.setIndeterminateDrawable(new ProgressDrawable(DeviceInfo.dpToPx(4)));
 
         // Clears the cache when the installed version code is above the stored "avc" (0 if never

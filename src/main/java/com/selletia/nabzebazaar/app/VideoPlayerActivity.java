@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.MediaController;
 
 import com.google.android.exoplayer.AspectRatioFrameLayout;
+import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.h.t;
 import com.google.android.exoplayer.text.SubtitleLayout;
 import com.selletia.nabzebazaar.R;
@@ -131,7 +133,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         controls.init();
         // Shown controls hide again after 5000 ms.
         controls.setVisibilityListener(new PlayerControls.VisibilityListener() {
-            @TargetApi(13)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
             @Override
             public void onVisibilityChanged(boolean visible) {
                 if (visible)
@@ -246,13 +248,13 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         // Also runs after onPlayerInvalidated. It cancels the source, clears format and renderer,
         // sets buildState 2 and rebuilds the renderers. d() is called only when buildState is 3.
         if (needsReset) {
-            if (player.buildState == 3) {
+            if (player.buildState == PlaybackPlayer.BUILD_STATE_BUILT) {
                 player.exoPlayer.d();
             }
             player.source.cancel();
             player.videoFormat = null;
             player.videoRenderer = null;
-            player.buildState = 2;
+            player.buildState = PlaybackPlayer.BUILD_STATE_BUILDING;
             player.reportPlayerState();
             player.source.buildRenderers(player);
             needsReset = false;
@@ -269,7 +271,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         if (player != null) {
             position = player.exoPlayer.g();
             player.source.cancel();
-            player.buildState = 1;
+            player.buildState = PlaybackPlayer.BUILD_STATE_IDLE;
             player.surface = null;
             player.exoPlayer.e();
             player = null;
@@ -283,27 +285,27 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
      */
     @Override
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        if (playbackState == 5) {
+        if (playbackState == ExoPlayer.STATE_ENDED) {
             showControls();
         }
         String text = "playWhenReady=" + playWhenReady + ", playbackState=";
         switch (playbackState) {
-            case 3:
+            case ExoPlayer.STATE_BUFFERING:
                 text += "buffering";
                 showBuffering();
                 break;
-            case 5:
+            case ExoPlayer.STATE_ENDED:
                 text += "ended";
                 break;
-            case 1:
+            case ExoPlayer.STATE_IDLE:
                 text += "idle";
                 preparePlayer();
                 break;
-            case 2:
+            case ExoPlayer.STATE_PREPARING:
                 text += "preparing";
                 showBuffering();
                 break;
-            case 4:
+            case ExoPlayer.STATE_READY:
                 text += "ready";
                 loading = false;
                 Animation animation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);

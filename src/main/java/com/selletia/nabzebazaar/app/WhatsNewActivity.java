@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class WhatsNewActivity extends Activity {
         setContentView(R.layout.activity_whats_new);
 
         // On API 11+, a touch outside does not close it; only the OK button does.
-        if (DeviceInfo.isApiAtLeast(11))
+        if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.HONEYCOMB))
             setFinishOnTouchOutside(false);
 
         Intent intent = getIntent();
