@@ -205,14 +205,14 @@ public class BrowseActivity extends ToolbarActivity {
             startActivity(about);
             return true;
         } else if (id == R.id.action_settings) {
-            Intent about = new Intent(BrowseActivity.this, BrowseActivity.class);
-            about.putExtra("EFN", AppConstants.SETTINGS - 1);
-            startActivity(about);
+            Intent settings = new Intent(BrowseActivity.this, BrowseActivity.class);
+            settings.putExtra("EFN", AppConstants.SETTINGS - 1);
+            startActivity(settings);
             return true;
         } else if (id == R.id.action_feedback) {
-            Intent about = new Intent(BrowseActivity.this, BrowseActivity.class);
-            about.putExtra("EFN", AppConstants.FEEDBACK - 1);
-            startActivity(about);
+            Intent feedback = new Intent(BrowseActivity.this, BrowseActivity.class);
+            feedback.putExtra("EFN", AppConstants.FEEDBACK - 1);
+            startActivity(feedback);
             return true;
         } else if (id == R.id.action_share_app) {
             Intent intent = new Intent(Intent.ACTION_SEND);

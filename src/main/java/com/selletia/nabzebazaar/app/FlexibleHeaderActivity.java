@@ -110,7 +110,7 @@ public class FlexibleHeaderActivity extends ToolbarActivity {
     }
 
     private void updateHeader(int y) {
-        int headerHeight = (int)getResources().getDimensionPixelSize(R.dimen.flexible_header_height);
+        int headerHeight = getResources().getDimensionPixelSize(R.dimen.flexible_header_height);
         int toolbarHeight = DeviceInfo.dpToPx(48.0f);
         View image = findViewById(R.id.image);
         View overlay = findViewById(R.id.overlay);

@@ -180,7 +180,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 	private void loadInstanceDetail() {
 		progressBar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
 		progressBar.setVisibility(View.VISIBLE);
-		JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.INSTANCE_DETAIL, this, Integer.valueOf(instance.getIconResId()));
+		JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.INSTANCE_DETAIL, this, instance.getIconResId());
 		addCallback(request.hashCode());
 		RequestManager.getInstance().addRequest(request);
 	}
@@ -225,7 +225,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 		// The position indexes tabNames, so this relies on the lists built in populateViews. A
 		// tracked path looks like "/Instance/Specs/<id>/<name>".
 		String screenName = tabNames.get(position);
-		NabzeBazaarApp.getInstance().getAppState().trackScreen(String.format(Locale.ENGLISH, "/Instance/%s/%s/%s", screenName, Integer.valueOf(instance.getIconResId()), instance.getDisplayName()));
+		NabzeBazaarApp.getInstance().getAppState().trackScreen(String.format(Locale.ENGLISH, "/Instance/%s/%s/%s", screenName, instance.getIconResId(), instance.getDisplayName()));
 	}
 
 	@Override
@@ -315,8 +315,8 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 				progressBar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_out));
 				progressBar.setVisibility(View.GONE);
 
-				final InstanceDetailResponse serverResponse1 = new Gson().fromJson(response.toString(), InstanceDetailResponse.class);
-				instance = new Instance(serverResponse1.detail);
+				final InstanceDetailResponse detailResponse = new Gson().fromJson(response.toString(), InstanceDetailResponse.class);
+				instance = new Instance(detailResponse.detail);
 				populateViews();
 			} catch (Exception ignored) {
 				DialogUtils.showError(this, R.string.server_error);
@@ -330,7 +330,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 				if (jsonObject.optInt("status") != 200) finish();
 				else {
 					instance = new Instance();
-					instance.setId(Integer.valueOf(jsonObject.getInt("id")));
+					instance.setId(jsonObject.getInt("id"));
 					loadInstanceDetail();
 				}
 			} catch (Exception ignored) {

@@ -123,25 +123,25 @@ public class IntentHandlerActivity extends ToolbarActivity implements ResultHand
 		}
 	}
 
-	private void startMainActivity(String cbi) {
-		final Intent intent1 = new Intent(this, MainActivity.class);
-		intent1.putExtra("EFN", AppConstants.FRAGMENT_BUNDLE - 1);
+	private void startMainActivity(String bundleId) {
+		final Intent intent = new Intent(this, MainActivity.class);
+		intent.putExtra("EFN", AppConstants.FRAGMENT_BUNDLE - 1);
 		// A non-numeric bundle id closes the screen.
 		try {
-			intent1.putExtra("EBI", Integer.parseInt(cbi));
+			intent.putExtra("EBI", Integer.parseInt(bundleId));
 		} catch (NumberFormatException e) {
 			finish();
 			return;
 		}
-		startActivity(intent1);
+		startActivity(intent);
 		overridePendingTransition(0, 0);
 		finish();
 	}
 
 	private void openLogin(String code) {
-		final Intent intent1 = new Intent(IntentHandlerActivity.this, LoginActivity.class);
-		intent1.putExtra("extvc", code);
-		startActivity(intent1);
+		final Intent intent = new Intent(IntentHandlerActivity.this, LoginActivity.class);
+		intent.putExtra("extvc", code);
+		startActivity(intent);
 	}
 
 	private void openAddAccount(String code) {
@@ -183,7 +183,7 @@ public class IntentHandlerActivity extends ToolbarActivity implements ResultHand
 						// a string under "ECI". Any other value does nothing.
 						if (targetType == 1) {
 							int id = jsonObject.getInt("id");
-							JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.INSTANCE_DETAIL, this, Integer.valueOf(id));
+							JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.INSTANCE_DETAIL, this, id);
 							RequestManager.getInstance().addRequest(request);
 						} else if (targetType == 2) {
 							final Intent intent = new Intent(this, MainActivity.class);
@@ -200,17 +200,17 @@ public class IntentHandlerActivity extends ToolbarActivity implements ResultHand
 				}
 				break;
 			case INSTANCE_DETAIL:
-				final InstanceDetailResponse serverResponse1 = new Gson().fromJson(response.toString(),
+				final InstanceDetailResponse detailResponse = new Gson().fromJson(response.toString(),
 						InstanceDetailResponse.class);
-				if (serverResponse1 != null && serverResponse1.detail != null) {
+				if (detailResponse != null && detailResponse.detail != null) {
 					// A positive product_id opens the product screen through its own link.
 					// Otherwise the item's website URL opens in a browser.
-					if (serverResponse1.detail.product_id > 0) {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("nabz://product?id="+serverResponse1.detail.product_id)));
+					if (detailResponse.detail.product_id > 0) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("nabz://product?id="+detailResponse.detail.product_id)));
 						overridePendingTransition(0, 0);
 						finish();
 					} else {
-						startActivity(IntentFactory.browseIntent(serverResponse1.detail.website_url));
+						startActivity(IntentFactory.browseIntent(detailResponse.detail.website_url));
 						overridePendingTransition(0, 0);
 						finish();
 					}

@@ -117,23 +117,23 @@ public class MainActivity extends ToolbarActivity implements ViewPager.OnPageCha
 							break;
 						case "cat": {
 							viewPager.setCurrentItem(1, false);
-							String eci = data.getQueryParameter("id");
+							String categoryId = data.getQueryParameter("id");
 							fragment = new ProductListFragment();
 							Bundle extra = new Bundle();
-							extra.putString("ECI", eci);
+							extra.putString("ECI", categoryId);
 							fragment.setArguments(extra);
 							showFragment(fragment);
 						}
 						break;
 						case "bundle": {
 							viewPager.setCurrentItem(1, false);
-							String ebi = data.getQueryParameter("id");
+							String bundleId = data.getQueryParameter("id");
 							String title = data.getQueryParameter("title");
 							fragment = new ProductListFragment();
 							Bundle extra = new Bundle();
 							// A missing or non-numeric id throws here and falls through to the
 							// catch below, which restarts the app.
-							extra.putInt("EBI", Integer.valueOf(ebi));
+							extra.putInt("EBI", Integer.valueOf(bundleId));
 							extra.putString(Intent.EXTRA_TITLE, title);
 							fragment.setArguments(extra);
 							showFragment(fragment);
@@ -303,8 +303,8 @@ public class MainActivity extends ToolbarActivity implements ViewPager.OnPageCha
 		TabFragment tabFragment = pagerAdapter.fragments[position];
 		// An empty stack means the tab was never filled, so it gets its root fragment. Otherwise
 		// the existing top fragment only refreshes its title.
-		boolean fragmentPopped = tabFragment.getChildFragmentManager().getBackStackEntryCount() > 0;
-		if (!fragmentPopped) {
+		boolean tabFilled = tabFragment.getChildFragmentManager().getBackStackEntryCount() > 0;
+		if (!tabFilled) {
 			Fragment fragment;
 			try {
 				fragment = MainPagerAdapter.createFragment(position);

@@ -59,7 +59,7 @@ public class ProfileActivity extends FlexibleHeaderActivity implements Refreshab
 		tabBar.setIndicatorColor(getResources().getColor(R.color.nabz));
 
 		final JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.VIEW_USER, this, AccountManager2.loadAccount().posX);
-		addCallback(Integer.valueOf(request.hashCode()));
+		addCallback(request.hashCode());
 		RequestManager.getInstance().addRequest(request);
 
 		NabzeBazaarApp.getInstance().getAppState().trackScreen("/User/Profile");

@@ -54,7 +54,7 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
      * 0 means a new top-level comment. Any other value puts the screen in reply mode.
      */
     private long parentCommentId;
-	private int episodeId;
+	private int productId;
 
 	private EditText commentInput;
 
@@ -84,7 +84,7 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
         }
 		// The launching intent must carry extras. A missing "EPI" or "ECI" reads as 0, and an
 		// "ECI" of 0 means a new comment rather than a reply.
-		episodeId = getIntent().getExtras().getInt("EPI");
+		productId = getIntent().getExtras().getInt("EPI");
         parentCommentId = getIntent().getExtras().getLong("ECI", 0);
 
         ratingLabel = (TextView) findViewById(R.id.rate_text);
@@ -190,7 +190,7 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
                 if (parentCommentId == 0) {
                     api = ApiEndpoint.SET_COMMENT;
                     // The bar's float rating is cast to int, so any fraction is dropped.
-                    requestApi = ApiEndpoint.SET_COMMENT.format(account.posX, episodeId, (int) ratingBar.getRating(), encodedText);
+                    requestApi = ApiEndpoint.SET_COMMENT.format(account.posX, productId, (int) ratingBar.getRating(), encodedText);
                 } else {
                     api = ApiEndpoint.REPLY_COMMENT;
                     requestApi = ApiEndpoint.REPLY_COMMENT.format(account.posX, parentCommentId, encodedText);
