@@ -229,7 +229,7 @@ public final class BundleAdapter extends BaseAdapter {
                 }
 
                 // track this action
-                NabzeBazaarApp.getInstance().getAppState().trackEvent("Home group more");
+                NabzeBazaarApp.getInstance().getTracker().trackEvent("Home group more");
             }
         };
 

@@ -173,14 +173,14 @@ public final class InstanceDetailAdapter extends BaseResponseAdapter<JSONObject,
         holder.websiteButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                NabzeBazaarApp.getInstance().getAppState().trackEvent("instance/website");
+                NabzeBazaarApp.getInstance().getTracker().trackEvent("instance/website");
                 activity.startActivity(IntentFactory.browseIntent(instance.getUrl()));
             }
         });
         holder.callButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                NabzeBazaarApp.getInstance().getAppState().trackEvent("instance/call");
+                NabzeBazaarApp.getInstance().getTracker().trackEvent("instance/call");
                 activity.startActivity(IntentFactory.dialIntent(instance.getPurchasePhone()));
             }
         });

@@ -76,7 +76,7 @@ public final class OptionsAdapter extends BaseAdapter {
                 final Intent intent = createShareIntent();
                 intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
                 activity.startActivity(intent);
-                NabzeBazaarApp.getInstance().getAppState().trackShare(appName,
+                NabzeBazaarApp.getInstance().getTracker().trackShare(appName,
                         item.getLabel(activity.getResources()), item.getClass().getSimpleName());
                 if (onItemClickListener != null)
                     onItemClickListener.onItemClick(parent instanceof AdapterView

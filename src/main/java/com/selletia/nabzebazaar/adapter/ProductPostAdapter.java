@@ -315,7 +315,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
             String intentUri = "divar://v/";
             String packageName = "ir.divar";
             NabzeBazaarApp.getInstance()
-                    .getAppState().track("divar_app_post?productId=" + product.id);
+                    .getTracker().track("divar_app_post?productId=" + product.id);
             uriBuilder = Uri.parse(intentUri)
                     .buildUpon();
             if (!TextUtils.isEmpty(token)) {
@@ -328,7 +328,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
         } catch (Exception e) {
             String url = instance.url2;
             NabzeBazaarApp.getInstance()
-                    .getAppState().track("divar_webView?productId=" + product.id);
+                    .getTracker().track("divar_webView?productId=" + product.id);
             activity.startActivity(IntentFactory.browseIntent(url));
         }
     }
@@ -345,7 +345,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
             String packageName = "ir.divar";
 
             NabzeBazaarApp.getInstance()
-                    .getAppState().track("divar_app_search?productId="+product.id);
+                    .getTracker().track("divar_app_search?productId="+product.id);
             uriBuilder = Uri.parse(intentUri)
                     .buildUpon()
                     .appendQueryParameter("q", product.name)
@@ -356,7 +356,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
         } catch (Exception e){
             // app not installed: open its page in the market app
             NabzeBazaarApp.getInstance()
-                    .getAppState().track("divar_cafebazaar");
+                    .getTracker().track("divar_cafebazaar");
             intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("bazaar://details?id=ir.divar"));
             intent.setPackage("com.farsitel.bazaar");

@@ -180,7 +180,7 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
     holder.websiteButton.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        NabzeBazaarApp.getInstance().getAppState().trackEvent("product/website");
+        NabzeBazaarApp.getInstance().getTracker().trackEvent("product/website");
         activity.startActivity(IntentFactory.browseIntent(instance.getUrl()));
       }
     });
@@ -188,7 +188,7 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
     holder.callButton.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        NabzeBazaarApp.getInstance().getAppState().trackEvent("product/call");
+        NabzeBazaarApp.getInstance().getTracker().trackEvent("product/call");
         activity.startActivity(IntentFactory.dialIntent(instance.getPurchasePhone()));
       }
     });

@@ -65,7 +65,7 @@ public final class ProductReviewAdapter extends BaseResponseAdapter<JSONObject, 
     holder.selectorView.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        NabzeBazaarApp.getInstance().getAppState().trackPageView("/Review/" + review.reviewerName + "/" + review.url);
+        NabzeBazaarApp.getInstance().getTracker().trackPageView("/Review/" + review.reviewerName + "/" + review.url);
         Intent intent = IntentFactory.browseIntent(review.url);
         intent.putExtra("EST", activity.getString(R.string.reviews) + " " + review.reviewerName);
         activity.startActivity(intent);

@@ -60,7 +60,7 @@ public final class ProductVideoAdapter extends BaseResponseAdapter<JSONObject, V
     convertView.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        NabzeBazaarApp.getInstance().getAppState().trackPageView("/Video/" + video.reviewerName + "/" + video.url);
+        NabzeBazaarApp.getInstance().getTracker().trackPageView("/Video/" + video.reviewerName + "/" + video.url);
         // the app's own video player handles this deep link
         String link = "nabz://video/?u=" + Uri.encode(video.url);
         // The u parameter is always present, while p and t are added only when non-empty.

@@ -219,7 +219,7 @@ public class BrowseActivity extends ToolbarActivity {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_text));
             startActivity(intent);
-            NabzeBazaarApp.getInstance().getAppState().trackEvent("share_app");
+            NabzeBazaarApp.getInstance().getTracker().trackEvent("share_app");
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -73,7 +73,7 @@ public class CategoriesActivity extends ToolbarActivity {
             });
         }
 
-        NabzeBazaarApp.getInstance().getAppState().trackScreen("/Categories");
+        NabzeBazaarApp.getInstance().getTracker().trackScreen("/Categories");
     }
 
     @Override

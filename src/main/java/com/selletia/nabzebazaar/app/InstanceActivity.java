@@ -225,7 +225,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 		// The position indexes tabNames, so this relies on the lists built in populateViews. A
 		// tracked path looks like "/Instance/Specs/<id>/<name>".
 		String screenName = tabNames.get(position);
-		NabzeBazaarApp.getInstance().getAppState().trackScreen(String.format(Locale.ENGLISH, "/Instance/%s/%s/%s", screenName, instance.getIconResId(), instance.getDisplayName()));
+		NabzeBazaarApp.getInstance().getTracker().trackScreen(String.format(Locale.ENGLISH, "/Instance/%s/%s/%s", screenName, instance.getIconResId(), instance.getDisplayName()));
 	}
 
 	@Override

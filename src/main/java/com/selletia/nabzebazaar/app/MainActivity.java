@@ -200,10 +200,10 @@ public class MainActivity extends ToolbarActivity implements ViewPager.OnPageCha
 		// result as a cancel.
 		if (requestCode == 67) {
 			if (resultCode == RESULT_OK) {
-				NabzeBazaarApp.getInstance().getAppState().trackButtonPress("inviteApp/done");
+				NabzeBazaarApp.getInstance().getTracker().trackButtonPress("inviteApp/done");
 				Answers.getInstance().logInvite(new InviteEvent().putMethod("google"));
 			} else {
-				NabzeBazaarApp.getInstance().getAppState().trackButtonPress("inviteApp/cancel");
+				NabzeBazaarApp.getInstance().getTracker().trackButtonPress("inviteApp/cancel");
 			}
 		}
 	}

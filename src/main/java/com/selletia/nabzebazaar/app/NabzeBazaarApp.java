@@ -34,7 +34,7 @@ public class NabzeBazaarApp extends Application {
 	 * Set in the constructor, so getInstance works before onCreate. restartApp clears it again.
 	 */
 	private static NabzeBazaarApp instance;
-	private AnalyticsTracker appState;
+	private AnalyticsTracker tracker;
 
 	public NabzeBazaarApp() {
 		super();
@@ -59,7 +59,7 @@ public class NabzeBazaarApp extends Application {
 		DeviceInfo.init(this);
 
 		//initialize tracker
-		appState = new AnalyticsTracker();
+		tracker = new AnalyticsTracker();
 
 		// Without mounted external storage, the "external" root falls back to the internal cache
 		// directory. Both roots end with a separator.
@@ -120,11 +120,11 @@ public class NabzeBazaarApp extends Application {
 	/**
 	 * Lazy fallback in case the tracker is requested before onCreate has set it.
 	 */
-	public final synchronized AnalyticsTracker getAppState() {
-		if (appState == null) {
-			appState = new AnalyticsTracker();
+	public final synchronized AnalyticsTracker getTracker() {
+		if (tracker == null) {
+			tracker = new AnalyticsTracker();
 		}
-		return appState;
+		return tracker;
 	}
 
 	@Override

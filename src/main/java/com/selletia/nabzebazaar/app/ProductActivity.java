@@ -272,7 +272,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
         String pageName = String.format(Locale.ENGLISH, "/Product/PriceList/%s/%s",
                 product.id,
                 product.name);
-        NabzeBazaarApp.getInstance().getAppState().trackScreen(pageName,
+        NabzeBazaarApp.getInstance().getTracker().trackScreen(pageName,
                 getIntent().getStringExtra("CALLER"));
     }
 
@@ -363,7 +363,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
         String pageName = String.format(Locale.ENGLISH, "/Product/%s/%s/%s", page,
                 product.id,
                 product.name);
-        NabzeBazaarApp.getInstance().getAppState().trackScreen(pageName,
+        NabzeBazaarApp.getInstance().getTracker().trackScreen(pageName,
                 getIntent().getStringExtra("CALLER"));
     }
 
@@ -530,7 +530,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
                         product.id);
                 addCallback(request.hashCode());
                 RequestManager.getInstance().addRequest(request);
-                NabzeBazaarApp.getInstance().getAppState().trackEvent("favorite_product");
+                NabzeBazaarApp.getInstance().getTracker().trackEvent("favorite_product");
                 break;
 
             case ACTION_SHARE:

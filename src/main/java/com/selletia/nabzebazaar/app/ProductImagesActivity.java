@@ -63,7 +63,7 @@ public class ProductImagesActivity extends ToolbarActivity {
         // and reversed index 3 holds original image 1.
         pager.setCurrentItem(images.size() - 1 - position, true);
 
-        NabzeBazaarApp.getInstance().getAppState().trackScreen("/ProductImages");
+        NabzeBazaarApp.getInstance().getTracker().trackScreen("/ProductImages");
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ProfileActivity extends FlexibleHeaderActivity implements Refreshab
 		addCallback(request.hashCode());
 		RequestManager.getInstance().addRequest(request);
 
-		NabzeBazaarApp.getInstance().getAppState().trackScreen("/User/Profile");
+		NabzeBazaarApp.getInstance().getTracker().trackScreen("/User/Profile");
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class PurchaseActivity extends ToolbarActivity implements AdapterView.OnI
             getWindow().getDecorView().addOnLayoutChangeListener(
                     new LayoutChangeListener(this));
         }
-        NabzeBazaarApp.getInstance().getAppState().trackScreen("/Store");
+        NabzeBazaarApp.getInstance().getTracker().trackScreen("/Store");
     }
 
     @Override
@@ -115,7 +115,7 @@ public class PurchaseActivity extends ToolbarActivity implements AdapterView.OnI
         if (!AccountManager2.hasAccount()) {
             new LoginHelperDialog(this, getString(R.string.login_to_start_iab), 5).show();
         } else if (!DeviceInfo.isBazaarInstalled()) {
-            NabzeBazaarApp.getInstance().getAppState().trackScreen("/BazaarNotInstalled");
+            NabzeBazaarApp.getInstance().getTracker().trackScreen("/BazaarNotInstalled");
             new BazaarNotInstalledDialog(this, this).execute();
         } else {
                 // An already-enabled history or remove-ad SKU runs its own task and skips payment.
@@ -134,7 +134,7 @@ public class PurchaseActivity extends ToolbarActivity implements AdapterView.OnI
                 // it in onPurchaseFinished.
                 progressDialog.setMessage(getString(R.string.checking_payment));
                 progressDialog.show();
-                NabzeBazaarApp.getInstance().getAppState().trackEvent("store/" + splittedStr[2]);
+                NabzeBazaarApp.getInstance().getTracker().trackEvent("store/" + splittedStr[2]);
                 new Thread(new PurchaseRunnable(this, splittedStr)).start();
         }
     }

@@ -48,7 +48,7 @@ public class SignUpActivity extends ToolbarActivity implements View.OnClickListe
 		progressDialog.setCanceledOnTouchOutside(false);
 
 		findViewById(R.id.signUpSubmit).setOnClickListener(this);
-		NabzeBazaarApp.getInstance().getAppState().trackScreen("/User/SignUp");
+		NabzeBazaarApp.getInstance().getTracker().trackScreen("/User/SignUp");
 	}
 
 	@Override

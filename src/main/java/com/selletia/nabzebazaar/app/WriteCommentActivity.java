@@ -227,7 +227,7 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
 		});
         // The terms dialog appears once. The flag defaults to true and is cleared as soon as the
         // dialog is shown, whether or not the user confirms.
-        NabzeBazaarApp.getInstance().getAppState().trackScreen("/Product/WriteComment");
+        NabzeBazaarApp.getInstance().getTracker().trackScreen("/Product/WriteComment");
         SharedPreferences p = NabzeBazaarApp.getInstance().getSharedPreferences("settings", MODE_PRIVATE);
         if (p.getBoolean("asctos", true)) {
             new ConfirmDialog(this, R.string.terms_of_use_dialog_title, R.string.comments_terms, R.string.ok_informal, 0, false) {

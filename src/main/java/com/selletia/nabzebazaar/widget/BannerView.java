@@ -98,7 +98,7 @@ public class BannerView extends LinearLayout implements ResultHandler {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getContext().startActivity(intent);
                     }
-                    NabzeBazaarApp.getInstance().getAppState().trackPageView("/Banner/" + banner.slug);
+                    NabzeBazaarApp.getInstance().getTracker().trackPageView("/Banner/" + banner.slug);
                 }
             }
         });

@@ -76,7 +76,7 @@ final public class EditProfileDialog extends BaseDialog implements ResultHandler
             }
         });
 
-        NabzeBazaarApp.getInstance().getAppState().trackPage("/User/EditProfile");
+        NabzeBazaarApp.getInstance().getTracker().trackPage("/User/EditProfile");
     }
 
     /**

@@ -191,7 +191,7 @@ final public class ForgotPasswordDialog extends BaseDialog {
             }
         });
 
-        NabzeBazaarApp.getInstance().getAppState().trackPage("/User/ForgotPassword");
+        NabzeBazaarApp.getInstance().getTracker().trackPage("/User/ForgotPassword");
     }
 
     /**

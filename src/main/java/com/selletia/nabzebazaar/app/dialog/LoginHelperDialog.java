@@ -46,7 +46,7 @@ public final class LoginHelperDialog extends BaseDialog implements OnClickListen
 		
 		addContentView(view);
 		
-		NabzeBazaarApp.getInstance().getAppState().trackScreen("/User/LoginHelper");
+		NabzeBazaarApp.getInstance().getTracker().trackScreen("/User/LoginHelper");
 	}
 
 	@Override

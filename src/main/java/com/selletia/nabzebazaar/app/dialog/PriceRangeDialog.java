@@ -152,7 +152,7 @@ public final class PriceRangeDialog extends BaseDialog {
 	public void show() {
 		super.show();
 
-		NabzeBazaarApp.getInstance().getAppState().trackScreen("/PriceFilter");
+		NabzeBazaarApp.getInstance().getTracker().trackScreen("/PriceFilter");
 	}
 
 	public interface PriceFilterListener {

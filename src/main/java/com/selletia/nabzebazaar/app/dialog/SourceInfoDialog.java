@@ -73,7 +73,7 @@ final public class SourceInfoDialog extends BaseDialog {
         addContentView(layout);
 
         // Page path is built from id and name, e.g. id 12 and name "Shop" give "/Source/12/Shop".
-        NabzeBazaarApp.getInstance().getAppState().trackPage(String.format("/Source/%s/%s",this.sourceId,this.sourceName));
+        NabzeBazaarApp.getInstance().getTracker().trackPage(String.format("/Source/%s/%s",this.sourceId,this.sourceName));
     }
 
     @Override
@@ -161,7 +161,7 @@ final public class SourceInfoDialog extends BaseDialog {
                 @Override
                 public void onClick(View v) {
                     try {
-                        NabzeBazaarApp.getInstance().getAppState().trackEvent("/Call/"+sourceId);
+                        NabzeBazaarApp.getInstance().getTracker().trackEvent("/Call/"+sourceId);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + source.contactPhones));
                         // The dialer is started in a new task.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -54,7 +54,7 @@ final public class VoteCommentDialog extends BaseDialog implements View.OnClickL
             }
         });
 
-        NabzeBazaarApp.getInstance().getAppState().trackPage("/Product/Comment/VoteDialog");
+        NabzeBazaarApp.getInstance().getTracker().trackPage("/Product/Comment/VoteDialog");
     }
 
     @Override
@@ -69,15 +69,15 @@ final public class VoteCommentDialog extends BaseDialog implements View.OnClickL
             switch (view.getId()) {
                 case R.id.vote_up:
                     vote = "up";
-                    NabzeBazaarApp.getInstance().getAppState().trackEvent("voteUp");
+                    NabzeBazaarApp.getInstance().getTracker().trackEvent("voteUp");
                     break;
                 case R.id.vote_down:
                     vote = "down";
-                    NabzeBazaarApp.getInstance().getAppState().trackEvent("voteDown");
+                    NabzeBazaarApp.getInstance().getTracker().trackEvent("voteDown");
                     break;
                 case R.id.vote_spam:
                     vote = "spam";
-                    NabzeBazaarApp.getInstance().getAppState().trackEvent("voteSpam");
+                    NabzeBazaarApp.getInstance().getTracker().trackEvent("voteSpam");
                     break;
             }
 

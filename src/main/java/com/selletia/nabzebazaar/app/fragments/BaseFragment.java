@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // A null name is ignored by the tracker.
-        NabzeBazaarApp.getInstance().getAppState().trackScreen(getScreenName());
+        NabzeBazaarApp.getInstance().getTracker().trackScreen(getScreenName());
     }
 
     @Override

@@ -78,10 +78,10 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
         // One of the two arguments must be present, because onActivityCreated reads product.name
         // whenever instance is null. If neither is set, no screen is tracked here.
         if (instance != null)
-            NabzeBazaarApp.getInstance().getAppState()
+            NabzeBazaarApp.getInstance().getTracker()
                     .trackScreen(String.format("/InstanceChart/%s/%s", instance.getIconResId(), instance.getDisplayName()));
         else if (product != null)
-            NabzeBazaarApp.getInstance().getAppState()
+            NabzeBazaarApp.getInstance().getTracker()
                     .trackScreen(String.format("/ProductChart/%s/%s", product.id, product.name));
 
     }

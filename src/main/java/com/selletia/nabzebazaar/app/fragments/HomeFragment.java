@@ -133,7 +133,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                         rateView.setAnimation(getHideAnimation());
                         rateView.setVisibility(View.GONE);
 
-                        NabzeBazaarApp.getInstance().getAppState().trackEvent("rateApp/now");
+                        NabzeBazaarApp.getInstance().getTracker().trackEvent("rateApp/now");
 
                     } catch (Exception e) {
                         // Any exception in the try, for example no store app to handle the intent,
@@ -160,7 +160,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                     rateView.setAnimation(getHideAnimation());
                     rateView.setVisibility(View.GONE);
 
-                    NabzeBazaarApp.getInstance().getAppState().trackEvent("rateApp/later");
+                    NabzeBazaarApp.getInstance().getTracker().trackEvent("rateApp/later");
                 }
             });
             scroller.addView(rateView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -237,7 +237,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                     inviteView.setAnimation(getHideAnimation());
                     inviteView.setVisibility(View.GONE);
 
-                    NabzeBazaarApp.getInstance().getAppState().trackEvent("inviteApp/now");
+                    NabzeBazaarApp.getInstance().getTracker().trackEvent("inviteApp/now");
                 }
             });
 
@@ -251,7 +251,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                     inviteView.setAnimation(getHideAnimation());
                     inviteView.setVisibility(View.GONE);
 
-                    NabzeBazaarApp.getInstance().getAppState().trackEvent("inviteApp/later");
+                    NabzeBazaarApp.getInstance().getTracker().trackEvent("inviteApp/later");
                 }
             });
 

@@ -94,7 +94,7 @@ public final class InstanceImagesFragment extends BaseListFragment {
      * category, as the analytics event "hint/<placement>/<categoryId>".
      */
     public static void showHint(String placement, int categoryId) {
-        NabzeBazaarApp.getInstance().getAppState().trackEvent(
+        NabzeBazaarApp.getInstance().getTracker().trackEvent(
                 String.format(Locale.ENGLISH, "hint/%s/%d", placement, categoryId));
     }
 

@@ -31,7 +31,7 @@ public final class InstanceListFragment extends BaseFormFragment  {
         instance = (Instance) getArguments().getSerializable("EPINS");
 
         if (instance != null)
-            NabzeBazaarApp.getInstance().getAppState()
+            NabzeBazaarApp.getInstance().getTracker()
                     .trackScreen(String.format("/InstanceChart/%s/%s", instance.getIconResId(), instance.getDisplayName()));
 
     }

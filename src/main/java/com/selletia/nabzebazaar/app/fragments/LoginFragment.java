@@ -161,7 +161,7 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
                         data.putString(AccountManager.KEY_AUTHTOKEN, lookup.token);
                         data.putString("USER_PASS", password);
                         data.putString("USER_NAME", lookup.detail.name);
-                        NabzeBazaarApp.getInstance().getAppState();
+                        NabzeBazaarApp.getInstance().getTracker();
                         Answers.getInstance().logLogin(new LoginEvent()
                                 .putMethod("email")
                                 .putSuccess(true));

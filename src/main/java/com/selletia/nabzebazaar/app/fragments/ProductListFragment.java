@@ -79,7 +79,7 @@ public final class ProductListFragment extends BaseFormFragment
         }
 
         // track once here
-        NabzeBazaarApp.getInstance().getAppState().trackScreen(getScreenPath());
+        NabzeBazaarApp.getInstance().getTracker().trackScreen(getScreenPath());
     }
 
     @Override
@@ -123,35 +123,35 @@ public final class ProductListFragment extends BaseFormFragment
                             sortOrder = "desc";
                             item.setChecked(true);
                             reload();
-                            NabzeBazaarApp.getInstance().getAppState().trackEvent("Sort D");
+                            NabzeBazaarApp.getInstance().getTracker().trackEvent("Sort D");
                             break;
                         case R.id.action_sort_price_asc:
                             sortKey = "min_price";
                             sortOrder = "asc";
                             item.setChecked(true);
                             reload();
-                            NabzeBazaarApp.getInstance().getAppState().trackEvent("Sort PA");
+                            NabzeBazaarApp.getInstance().getTracker().trackEvent("Sort PA");
                             break;
                         case R.id.action_sort_price_desc:
                             sortKey = "min_price";
                             sortOrder = "desc";
                             item.setChecked(true);
                             reload();
-                            NabzeBazaarApp.getInstance().getAppState().trackEvent("Sort PD");
+                            NabzeBazaarApp.getInstance().getTracker().trackEvent("Sort PD");
                             break;
                         case R.id.action_sort_time_asc:
                             sortKey = "last_update";
                             sortOrder = "asc";
                             item.setChecked(true);
                             reload();
-                            NabzeBazaarApp.getInstance().getAppState().trackEvent("Sort TA");
+                            NabzeBazaarApp.getInstance().getTracker().trackEvent("Sort TA");
                             break;
                         case R.id.action_sort_time_desc:
                             sortKey = "last_update";
                             sortOrder = "desc";
                             item.setChecked(true);
                             reload();
-                            NabzeBazaarApp.getInstance().getAppState().trackEvent("Sort TD");
+                            NabzeBazaarApp.getInstance().getTracker().trackEvent("Sort TD");
                             break;
                     }
                     return false;
@@ -177,13 +177,13 @@ public final class ProductListFragment extends BaseFormFragment
                             item.setChecked(!item.isChecked());
                             onlyWithDiscount = item.isChecked() ? "true" : "false";
                             reload();
-                            NabzeBazaarApp.getInstance().getAppState().trackEvent("Sort OD");
+                            NabzeBazaarApp.getInstance().getTracker().trackEvent("Sort OD");
                             break;
                         case R.id.action_only_with_price:
                             item.setChecked(!item.isChecked());
                             onlyWithPrice = item.isChecked() ? "true" : "false";
                             reload();
-                            NabzeBazaarApp.getInstance().getAppState().trackEvent("Sort OP");
+                            NabzeBazaarApp.getInstance().getTracker().trackEvent("Sort OP");
                             break;
                     }
                     return false;
@@ -537,7 +537,7 @@ public final class ProductListFragment extends BaseFormFragment
         // The picker opens at the category currently shown.
         Category category = this.category;
         new CategoryPickerDialog(getActivity(), category).show();
-        NabzeBazaarApp.getInstance().getAppState().trackAction("More cats");
+        NabzeBazaarApp.getInstance().getTracker().trackAction("More cats");
     }
 
     @Override

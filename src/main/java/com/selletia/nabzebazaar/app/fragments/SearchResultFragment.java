@@ -51,7 +51,7 @@ public final class SearchResultFragment
         // Track screen and search
         String screen = String.format("/Search/%s/%s",
             sourceModel.slug, searchQuery);
-        NabzeBazaarApp.getInstance().getAppState().trackScreen(screen);
+        NabzeBazaarApp.getInstance().getTracker().trackScreen(screen);
 
         // Track search query
         Answers.getInstance().logSearch(new SearchEvent()
@@ -161,7 +161,7 @@ public final class SearchResultFragment
                             loadResults();
 
                             // Track event
-                            NabzeBazaarApp.getInstance().getAppState()
+                            NabzeBazaarApp.getInstance().getTracker()
                                     .trackMenuPress("Sort OP");
                             break;
                         case R.id.action_only_with_discount:
@@ -170,7 +170,7 @@ public final class SearchResultFragment
                             loadResults();
 
                             // Track event
-                            NabzeBazaarApp.getInstance().getAppState()
+                            NabzeBazaarApp.getInstance().getTracker()
                                     .trackMenuPress("Sort OD");
                             break;
                     }
@@ -194,7 +194,7 @@ public final class SearchResultFragment
                             loadResults();
 
                             // Track event
-                            NabzeBazaarApp.getInstance().getAppState()
+                            NabzeBazaarApp.getInstance().getTracker()
                                     .trackMenuPress("Sort D");
                             break;
                         case R.id.action_sort_price_desc:
@@ -204,7 +204,7 @@ public final class SearchResultFragment
                             loadResults();
 
                             // Track event
-                            NabzeBazaarApp.getInstance().getAppState()
+                            NabzeBazaarApp.getInstance().getTracker()
                                     .trackMenuPress("Sort PD");
                             break;
                         case R.id.action_sort_price_asc:
@@ -214,7 +214,7 @@ public final class SearchResultFragment
                             loadResults();
 
                             // Track event
-                            NabzeBazaarApp.getInstance().getAppState()
+                            NabzeBazaarApp.getInstance().getTracker()
                                     .trackMenuPress("Sort PA");
                             break;
                         case R.id.action_sort_time_desc:
@@ -224,7 +224,7 @@ public final class SearchResultFragment
                             loadResults();
 
                             // Track event
-                            NabzeBazaarApp.getInstance().getAppState()
+                            NabzeBazaarApp.getInstance().getTracker()
                                     .trackMenuPress("Sort TD");
                             break;
                         case R.id.action_sort_time_asc:
@@ -234,7 +234,7 @@ public final class SearchResultFragment
                             loadResults();
 
                             // Track event
-                            NabzeBazaarApp.getInstance().getAppState()
+                            NabzeBazaarApp.getInstance().getTracker()
                                     .trackMenuPress("Sort TA");
                             break;
                     }

@@ -116,7 +116,7 @@ public final class SettingsFragment extends PreferenceListFragment implements Ex
                         // current state is the new value. Returning true lets the change apply.
                         settings.edit().putBoolean("anac", !acPreference.isChecked())
                                 .apply();
-                        NabzeBazaarApp.getInstance().getAppState()
+                        NabzeBazaarApp.getInstance().getTracker()
                                 .trackButtonPress("n/ac/" + !acPreference.isChecked());
                         return true;
                     }
@@ -133,7 +133,7 @@ public final class SettingsFragment extends PreferenceListFragment implements Ex
                         // This uses the same pre-change negation as above, stored under "anrtc".
                         settings.edit().putBoolean("anrtc", !rtcPreference.isChecked())
                                 .apply();
-                        NabzeBazaarApp.getInstance().getAppState()
+                        NabzeBazaarApp.getInstance().getTracker()
                                 .trackButtonPress("n/ar/" + !rtcPreference.isChecked());
                         return true;
                     }
@@ -150,7 +150,7 @@ public final class SettingsFragment extends PreferenceListFragment implements Ex
                         // This uses the same pre-change negation as above, stored under "anfnp".
                         settings.edit().putBoolean("anfnp", !npPreference.isChecked())
                                 .apply();
-                        NabzeBazaarApp.getInstance().getAppState()
+                        NabzeBazaarApp.getInstance().getTracker()
                                 .trackButtonPress("n/np/" + !npPreference.isChecked());
                         return true;
                     }
@@ -170,7 +170,7 @@ public final class SettingsFragment extends PreferenceListFragment implements Ex
         super.onActivityCreated(savedInstanceState);
         setTitleRes(R.string.action_settings);
         // The screen is tracked here directly because getScreenName returns null.
-        NabzeBazaarApp.getInstance().getAppState().trackScreen("/Settings");
+        NabzeBazaarApp.getInstance().getTracker().trackScreen("/Settings");
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class WebViewFragment
         // from the page later.
         url = getArguments().getString("etul");
         this.title = getArguments().getString("EST");
-        NabzeBazaarApp.getInstance().getAppState().trackScreen("/WebView/" + url);
+        NabzeBazaarApp.getInstance().getTracker().trackScreen("/WebView/" + url);
     }
 
     @Override
@@ -180,7 +180,7 @@ public final class WebViewFragment
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, title);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
                 startActivity(Intent.createChooser(sharingIntent, getString(R.string.action_share)));
-                NabzeBazaarApp.getInstance().getAppState().trackButtonPress("webView/share");
+                NabzeBazaarApp.getInstance().getTracker().trackButtonPress("webView/share");
             } catch (Exception e) {
                 DialogUtils.showToast(activity, R.string.device_not_support_share);
             }
