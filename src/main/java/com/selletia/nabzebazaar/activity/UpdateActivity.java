@@ -65,7 +65,7 @@ public class UpdateActivity extends ThemedActivity {
         Button btnUpgrade = (Button) findViewById(R.id.btnUpgrade);
         // The cache path is joined directly to the URL's last segment, so it must end with a
         // separator. For example, a fileUrl of "dl/app.apk" gives the cache path plus "app.apk".
-        File file = new File(String.valueOf(CacheUtils.getCachePath()) + Uri.parse(fileUrl).getLastPathSegment());
+        File file = new File(CacheUtils.getCachePath() + Uri.parse(fileUrl).getLastPathSegment());
         // Install is offered only when the file exists and its length equals fileSize exactly, so
         // a partial download keeps the button hidden.
         if (!file.exists() || file.length() != fileSize) {

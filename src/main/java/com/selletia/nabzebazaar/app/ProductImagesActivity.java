@@ -1,5 +1,6 @@
 package com.selletia.nabzebazaar.app;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -50,7 +51,7 @@ public class ProductImagesActivity extends ToolbarActivity {
             }
         }
 
-        toolbar.setTitle(getIntent().getExtras().getString("android.intent.extra.TITLE"));
+        toolbar.setTitle(getIntent().getExtras().getString(Intent.EXTRA_TITLE));
         toolbar.setStyle(AppToolbar.ToolbarStyle.TRANSPARENT);
 
         final ViewPager pager = (ViewPager) findViewById(R.id.pager);
