@@ -96,15 +96,15 @@ public class FlexibleHeaderActivity extends ToolbarActivity {
         if (list == null || list != callback) return;
         // The header stops once only the toolbar is left. For example, a 200 px header with a 48
         // px toolbar caps y at 152.
-        int toolbarTo = Math.min(y, headerHeight - toolbarHeight);
-        updateHeader(toolbarTo);
-        pagerAdapter.setScrollY(toolbarTo);
+        int headerOffset = Math.min(y, headerHeight - toolbarHeight);
+        updateHeader(headerOffset);
+        pagerAdapter.setScrollY(headerOffset);
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (i != pager.getCurrentItem()) {
                 fragment = (BaseTabFragment)pagerAdapter.getFragmentAt(i);
                 if (fragment == null || fragment.getView() == null) continue;
-                fragment.syncScroll(toolbarTo, headerHeight);
-                fragment.updateHeader(toolbarTo);
+                fragment.syncScroll(headerOffset, headerHeight);
+                fragment.updateHeader(headerOffset);
             }
         }
     }
