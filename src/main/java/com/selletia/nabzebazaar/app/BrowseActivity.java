@@ -205,21 +205,21 @@ public class BrowseActivity extends ToolbarActivity {
             startActivity(about);
             return true;
         } else if (id == R.id.action_settings) {
-            Intent about = new Intent(BrowseActivity.this, BrowseActivity.class);
-            about.putExtra("EFN", AppConstants.SETTINGS - 1);
-            startActivity(about);
+            Intent settings = new Intent(BrowseActivity.this, BrowseActivity.class);
+            settings.putExtra("EFN", AppConstants.SETTINGS - 1);
+            startActivity(settings);
             return true;
         } else if (id == R.id.action_feedback) {
-            Intent about = new Intent(BrowseActivity.this, BrowseActivity.class);
-            about.putExtra("EFN", AppConstants.FEEDBACK - 1);
-            startActivity(about);
+            Intent feedback = new Intent(BrowseActivity.this, BrowseActivity.class);
+            feedback.putExtra("EFN", AppConstants.FEEDBACK - 1);
+            startActivity(feedback);
             return true;
         } else if (id == R.id.action_share_app) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_text));
             startActivity(intent);
-            NabzeBazaarApp.getInstance().getAppState().trackEvent("share_app");
+            NabzeBazaarApp.getInstance().getTracker().trackEvent("share_app");
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -61,7 +62,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 	private Instance instance;
 	private BroadcastReceiver receiver;
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -125,7 +126,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 		handleIntentData();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void populateViews() {
 		// Both lists are rebuilt together on every fill so that a position means the same tab in
 		// each. Price is always the last tab. With both optional tabs the order is photos,
@@ -179,7 +180,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 	private void loadInstanceDetail() {
 		progressBar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
 		progressBar.setVisibility(View.VISIBLE);
-		JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.INSTANCE_DETAIL, this, Integer.valueOf(instance.getId()));
+		JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.INSTANCE_DETAIL, this, instance.getId());
 		addCallback(request.hashCode());
 		RequestManager.getInstance().addRequest(request);
 	}
@@ -224,7 +225,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 		// The position indexes tabNames, so this relies on the lists built in populateViews. A
 		// tracked path looks like "/Instance/Specs/<id>/<name>".
 		String screenName = tabNames.get(position);
-		NabzeBazaarApp.getInstance().getAppState().trackScreen(String.format(Locale.ENGLISH, "/Instance/%s/%s/%s", screenName, Integer.valueOf(instance.getId()), instance.getDisplayName()));
+		NabzeBazaarApp.getInstance().getTracker().trackScreen(String.format(Locale.ENGLISH, "/Instance/%s/%s/%s", screenName, instance.getId(), instance.getDisplayName()));
 	}
 
 	@Override
@@ -314,8 +315,8 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 				progressBar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_out));
 				progressBar.setVisibility(View.GONE);
 
-				final InstanceDetailResponse serverResponse1 = new Gson().fromJson(response.toString(), InstanceDetailResponse.class);
-				instance = new Instance(serverResponse1.detail);
+				final InstanceDetailResponse detailResponse = new Gson().fromJson(response.toString(), InstanceDetailResponse.class);
+				instance = new Instance(detailResponse.detail);
 				populateViews();
 			} catch (Exception ignored) {
 				DialogUtils.showError(this, R.string.server_error);
@@ -329,7 +330,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 				if (jsonObject.optInt("status") != 200) finish();
 				else {
 					instance = new Instance();
-					instance.setId(Integer.valueOf(jsonObject.getInt("id")));
+					instance.setId(jsonObject.getInt("id"));
 					loadInstanceDetail();
 				}
 			} catch (Exception ignored) {

@@ -3,6 +3,7 @@ package com.selletia.nabzebazaar.app;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
@@ -48,7 +49,7 @@ public class IntentHandlerActivity extends ToolbarActivity implements ResultHand
 		toolbar.setTitleRes(R.string.app_name_fa);
 
 		final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
-		if (DeviceInfo.isApiAtLeast(14)) progressBar.setIndeterminateDrawable(new ProgressDrawable(DeviceInfo.dpToPx(4.0F)));
+		if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) progressBar.setIndeterminateDrawable(new ProgressDrawable(DeviceInfo.dpToPx(4.0F)));
 
 		accountManager = AccountManager.get(this);
 	}
@@ -122,25 +123,25 @@ public class IntentHandlerActivity extends ToolbarActivity implements ResultHand
 		}
 	}
 
-	private void startMainActivity(String cbi) {
-		final Intent intent1 = new Intent(this, MainActivity.class);
-		intent1.putExtra("EFN", AppConstants.FRAGMENT_BUNDLE - 1);
+	private void startMainActivity(String bundleId) {
+		final Intent intent = new Intent(this, MainActivity.class);
+		intent.putExtra("EFN", AppConstants.FRAGMENT_BUNDLE - 1);
 		// A non-numeric bundle id closes the screen.
 		try {
-			intent1.putExtra("EBI", Integer.parseInt(cbi));
+			intent.putExtra("EBI", Integer.parseInt(bundleId));
 		} catch (NumberFormatException e) {
 			finish();
 			return;
 		}
-		startActivity(intent1);
+		startActivity(intent);
 		overridePendingTransition(0, 0);
 		finish();
 	}
 
 	private void openLogin(String code) {
-		final Intent intent1 = new Intent(IntentHandlerActivity.this, LoginActivity.class);
-		intent1.putExtra("extvc", code);
-		startActivity(intent1);
+		final Intent intent = new Intent(IntentHandlerActivity.this, LoginActivity.class);
+		intent.putExtra("extvc", code);
+		startActivity(intent);
 	}
 
 	private void openAddAccount(String code) {
@@ -182,7 +183,7 @@ public class IntentHandlerActivity extends ToolbarActivity implements ResultHand
 						// a string under "ECI". Any other value does nothing.
 						if (targetType == 1) {
 							int id = jsonObject.getInt("id");
-							JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.INSTANCE_DETAIL, this, Integer.valueOf(id));
+							JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.INSTANCE_DETAIL, this, id);
 							RequestManager.getInstance().addRequest(request);
 						} else if (targetType == 2) {
 							final Intent intent = new Intent(this, MainActivity.class);
@@ -199,17 +200,17 @@ public class IntentHandlerActivity extends ToolbarActivity implements ResultHand
 				}
 				break;
 			case INSTANCE_DETAIL:
-				final InstanceDetailResponse serverResponse1 = new Gson().fromJson(response.toString(),
+				final InstanceDetailResponse detailResponse = new Gson().fromJson(response.toString(),
 						InstanceDetailResponse.class);
-				if (serverResponse1 != null && serverResponse1.detail != null) {
+				if (detailResponse != null && detailResponse.detail != null) {
 					// A positive product_id opens the product screen through its own link.
 					// Otherwise the item's website URL opens in a browser.
-					if (serverResponse1.detail.product_id > 0) {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("nabz://product?id="+serverResponse1.detail.product_id)));
+					if (detailResponse.detail.product_id > 0) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("nabz://product?id="+detailResponse.detail.product_id)));
 						overridePendingTransition(0, 0);
 						finish();
 					} else {
-						startActivity(IntentFactory.browseIntent(serverResponse1.detail.website_url));
+						startActivity(IntentFactory.browseIntent(detailResponse.detail.website_url));
 						overridePendingTransition(0, 0);
 						finish();
 					}

@@ -1,5 +1,7 @@
 package com.selletia.nabzebazaar.app;
 
+import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -38,7 +40,7 @@ public class ProductImagesActivity extends ToolbarActivity {
 
         // From API 19 the toolbar is pushed below the status bar. In landscape it also gets a
         // right margin the width of the navigation bar.
-        if (DeviceInfo.isApiAtLeast(19)) {
+        if (DeviceInfo.isApiAtLeast(Build.VERSION_CODES.KITKAT)) {
             StatusBarTinter tintManager = new StatusBarTinter(this);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.toolbar).getLayoutParams();
             if (DeviceInfo.getInstance().landscape) {
@@ -49,7 +51,7 @@ public class ProductImagesActivity extends ToolbarActivity {
             }
         }
 
-        toolbar.setTitle(getIntent().getExtras().getString("android.intent.extra.TITLE"));
+        toolbar.setTitle(getIntent().getExtras().getString(Intent.EXTRA_TITLE));
         toolbar.setStyle(AppToolbar.ToolbarStyle.TRANSPARENT);
 
         final ViewPager pager = (ViewPager) findViewById(R.id.pager);
@@ -62,7 +64,7 @@ public class ProductImagesActivity extends ToolbarActivity {
         // and reversed index 3 holds original image 1.
         pager.setCurrentItem(images.size() - 1 - position, true);
 
-        NabzeBazaarApp.getInstance().getAppState().trackScreen("/ProductImages");
+        NabzeBazaarApp.getInstance().getTracker().trackScreen("/ProductImages");
     }
 
     @Override

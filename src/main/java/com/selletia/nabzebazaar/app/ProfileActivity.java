@@ -59,10 +59,10 @@ public class ProfileActivity extends FlexibleHeaderActivity implements Refreshab
 		tabBar.setIndicatorColor(getResources().getColor(R.color.nabz));
 
 		final JsonObjectRequest request = new JsonObjectRequest(ApiEndpoint.VIEW_USER, this, AccountStorage.loadAccount().authToken);
-		addCallback(Integer.valueOf(request.hashCode()));
+		addCallback(request.hashCode());
 		RequestManager.getInstance().addRequest(request);
 
-		NabzeBazaarApp.getInstance().getAppState().trackScreen("/User/Profile");
+		NabzeBazaarApp.getInstance().getTracker().trackScreen("/User/Profile");
 	}
 
 	/**

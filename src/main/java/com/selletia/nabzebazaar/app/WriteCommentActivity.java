@@ -54,7 +54,7 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
      * 0 means a new top-level comment. Any other value puts the screen in reply mode.
      */
     private long parentCommentId;
-	private int episodeId;
+	private int productId;
 
 	private EditText commentInput;
 
@@ -84,7 +84,7 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
         }
 		// The launching intent must carry extras. A missing "EPI" or "ECI" reads as 0, and an
 		// "ECI" of 0 means a new comment rather than a reply.
-		episodeId = getIntent().getExtras().getInt("EPI");
+		productId = getIntent().getExtras().getInt("EPI");
         parentCommentId = getIntent().getExtras().getLong("ECI", 0);
 
         ratingLabel = (TextView) findViewById(R.id.rate_text);
@@ -190,7 +190,7 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
                 if (parentCommentId == 0) {
                     api = ApiEndpoint.SET_COMMENT;
                     // The bar's float rating is cast to int, so any fraction is dropped.
-                    requestApi = ApiEndpoint.SET_COMMENT.format(account.authToken, episodeId, (int) ratingBar.getRating(), encodedText);
+                    requestApi = ApiEndpoint.SET_COMMENT.format(account.authToken, productId, (int) ratingBar.getRating(), encodedText);
                 } else {
                     api = ApiEndpoint.REPLY_COMMENT;
                     requestApi = ApiEndpoint.REPLY_COMMENT.format(account.authToken, parentCommentId, encodedText);
@@ -227,7 +227,7 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
 		});
         // The terms dialog appears once. The flag defaults to true and is cleared as soon as the
         // dialog is shown, whether or not the user confirms.
-        NabzeBazaarApp.getInstance().getAppState().trackScreen("/Product/WriteComment");
+        NabzeBazaarApp.getInstance().getTracker().trackScreen("/Product/WriteComment");
         SharedPreferences p = NabzeBazaarApp.getInstance().getSharedPreferences("settings", MODE_PRIVATE);
         if (p.getBoolean("asctos", true)) {
             new ConfirmDialog(this, R.string.terms_of_use_dialog_title, R.string.comments_terms, R.string.ok_informal, 0, false) {

@@ -135,7 +135,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                         rateView.setAnimation(getHideAnimation());
                         rateView.setVisibility(View.GONE);
 
-                        NabzeBazaarApp.getInstance().getAppState().trackEvent("rateApp/now");
+                        NabzeBazaarApp.getInstance().getTracker().trackEvent("rateApp/now");
 
                     } catch (Exception e) {
                         // Any exception in the try, for example no store app to handle the intent,
@@ -162,7 +162,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                     rateView.setAnimation(getHideAnimation());
                     rateView.setVisibility(View.GONE);
 
-                    NabzeBazaarApp.getInstance().getAppState().trackEvent("rateApp/later");
+                    NabzeBazaarApp.getInstance().getTracker().trackEvent("rateApp/later");
                 }
             });
             scroller.addView(rateView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -239,7 +239,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                     inviteView.setAnimation(getHideAnimation());
                     inviteView.setVisibility(View.GONE);
 
-                    NabzeBazaarApp.getInstance().getAppState().trackEvent("inviteApp/now");
+                    NabzeBazaarApp.getInstance().getTracker().trackEvent("inviteApp/now");
                 }
             });
 
@@ -253,7 +253,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                     inviteView.setAnimation(getHideAnimation());
                     inviteView.setVisibility(View.GONE);
 
-                    NabzeBazaarApp.getInstance().getAppState().trackEvent("inviteApp/later");
+                    NabzeBazaarApp.getInstance().getTracker().trackEvent("inviteApp/later");
                 }
             });
 
