@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.adapter.ArrayListAdapter;
 import com.selletia.nabzebazaar.model.AppItem;
@@ -73,7 +73,7 @@ final class ReloadClickListener implements View.OnClickListener, ResultHandler {
     }
 
     @Override
-    public void deliverError(ApiEndpoint endpoint, s error) {
+    public void deliverError(ApiEndpoint endpoint, VolleyError error) {
         activity.lastError = error;
         activity.txtMessage.setText(R.string.connection_problem);
         activity.layoutLoading.setVisibility(View.GONE);

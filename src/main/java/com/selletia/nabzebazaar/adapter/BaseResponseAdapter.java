@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.RequestManager;
@@ -129,7 +130,7 @@ public abstract class BaseResponseAdapter<ResponseType, T, Response> extends Bas
     }
 
     @Override
-    public final void deliverError(ApiEndpoint apiEndpoint, com.a.a.s error){
+    public final void deliverError(ApiEndpoint apiEndpoint, VolleyError error){
         loading = false;
         listener.onError(error, requestType);
     }

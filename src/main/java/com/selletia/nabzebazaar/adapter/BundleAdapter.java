@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.MainActivity;
@@ -436,7 +437,7 @@ public final class BundleAdapter extends BaseAdapter {
         bundle = gson.fromJson(result.toString(), BundleResponse.class);
 
         if (bundle == null) {
-            listener.onError(new com.a.a.s(), ApiEndpoint.BUNDLE_LIST);
+            listener.onError(new VolleyError(), ApiEndpoint.BUNDLE_LIST);
 
         } else if (bundle.list != null && bundle.status == 200) {
 
@@ -451,7 +452,7 @@ public final class BundleAdapter extends BaseAdapter {
                 listener.onSuccess(ApiEndpoint.BUNDLE_LIST);
             }
         } else {
-            listener.onError(new com.a.a.s(bundle.message), ApiEndpoint.BUNDLE_LIST);
+            listener.onError(new VolleyError(bundle.message), ApiEndpoint.BUNDLE_LIST);
         }
 
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.BrowseActivity;
@@ -178,7 +178,7 @@ public final class CommentListAdapter extends BaseResponseAdapter<JSONObject, Co
 		this.response = JsonParser.parse(response.toString(), CommentListResponse.class);
 		if (this.response == null) {
 			// An unparseable body also ends paging, so getView stops requesting more pages.
-			deliverError(requestType, new s());
+			deliverError(requestType, new VolleyError());
 			endReached = true;
 		}
 		else if (this.response.list != null) {
@@ -200,7 +200,7 @@ public final class CommentListAdapter extends BaseResponseAdapter<JSONObject, Co
 				listener.onEmptyContent(this.requestType);
 			}
 		}
-		else this.deliverError(requestType, new s(this.response.message));
+		else this.deliverError(requestType, new VolleyError(this.response.message));
 	}
 
 	@Override

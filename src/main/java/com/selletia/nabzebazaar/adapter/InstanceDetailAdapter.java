@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.BrowseActivity;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
@@ -256,14 +257,14 @@ public final class InstanceDetailAdapter extends BaseResponseAdapter<JSONObject,
         // detail object parses here.
         this.response = gson.fromJson(response.toString(), InstanceDetailResponse.class);
         if(this.response == null){
-            deliverError(apiEndpoint, new com.a.a.s());
+            deliverError(apiEndpoint, new VolleyError());
         } else {
             if(((InstanceDetailResponse)this.response).detail != null){
                 items.add(new Instance(((InstanceDetailResponse)this.response).detail));
             } else {
                 // This return stops the listener from also being told the load finished after the
                 // error.
-                deliverError(apiEndpoint, new com.a.a.s(((InstanceDetailResponse)this.response).message));
+                deliverError(apiEndpoint, new VolleyError(((InstanceDetailResponse)this.response).message));
                 return;
             }
             if(items.size() > 0){

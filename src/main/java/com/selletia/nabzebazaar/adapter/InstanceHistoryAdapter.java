@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.model.InstanceHistory;
 import com.selletia.nabzebazaar.model.server.InstanceHistoryResponse;
@@ -122,7 +122,7 @@ public final class InstanceHistoryAdapter extends BaseResponseAdapter<JSONObject
         super.deliverResponse(endpoint, obj);
         response = JsonParser.parse(obj.toString(), InstanceHistoryResponse.class);
         if (response == null) {
-            deliverError(endpoint, new s());
+            deliverError(endpoint, new VolleyError());
             return;
         }
         if (((InstanceHistoryResponse) response).history != null && ((InstanceHistoryResponse) response).history.size() > 0) {
@@ -160,7 +160,7 @@ public final class InstanceHistoryAdapter extends BaseResponseAdapter<JSONObject
                 listener.onNoResults(ApiEndpoint.INSTANCE_HISTORY);
                 endReached = true;
             } else {
-                deliverError(endpoint, new s(((InstanceHistoryResponse) response).message));
+                deliverError(endpoint, new VolleyError(((InstanceHistoryResponse) response).message));
 
                 endReached = true;
             }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.model.SpecTopic;
 import com.selletia.nabzebazaar.model.server.SpecsResponse;
@@ -140,7 +141,7 @@ public final class InstanceSpecsAdapter extends BaseResponseAdapter<JSONObject, 
         super.deliverResponse(requestType, response);
         this.response = gson.fromJson(response.toString(), ProductSpecsInfoResponse.class);
         if(this.response == null){
-            deliverError(requestType, new com.a.a.s());
+            deliverError(requestType, new VolleyError());
         } else {
             // A non-empty list builds the rows, an empty list reports success with no rows, and a
             // null list is passed on as an error with the server message.
@@ -160,7 +161,7 @@ public final class InstanceSpecsAdapter extends BaseResponseAdapter<JSONObject, 
             } else if(((ProductSpecsInfoResponse)this.response).specs != null){
                 listener.onSuccess(ApiEndpoint.INSTANCE_SPECS_LIST);
             } else {
-                deliverError(requestType, new com.a.a.s(((ProductSpecsInfoResponse)this.response).message));
+                deliverError(requestType, new VolleyError(((ProductSpecsInfoResponse)this.response).message));
             }
         }
     }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.MainActivity;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
@@ -438,7 +439,7 @@ public class ProductGridAdapter<ResponseType, T, Response>
         // An unparseable response is reported as an error and also ends paging, so getView will
         // not keep requesting.
         if (this.response == null) {
-            this.deliverError(type, new com.a.a.s());
+            this.deliverError(type, new VolleyError());
             this.endReached = true;
             return;
         }
@@ -447,7 +448,7 @@ public class ProductGridAdapter<ResponseType, T, Response>
         // can therefore start another request.
         if (this.response.list == null ||
                 this.response.status != 200) {
-            this.deliverError(type, new com.a.a.s(this.response.message));
+            this.deliverError(type, new VolleyError(this.response.message));
             return;
         }
         for (ProductListResponse.ProductResponse product : this.response.list) {

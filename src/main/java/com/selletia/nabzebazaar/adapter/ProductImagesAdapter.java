@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.b.b.e;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.ProductImagesActivity;
@@ -202,7 +202,7 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 		super.deliverResponse(requestType, response);
 		this.response = JsonParser.parse(response.toString(), ProductImagesResponse.class);
 		if (this.response == null) {
-			deliverError(requestType, new s());
+			deliverError(requestType, new VolleyError());
 		}
 		else if (this.response.list != null) {
 			// Flattens each item's images in order, so the flat index used by the rows follows
@@ -223,7 +223,7 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 				listener.onEmptyContent(ApiEndpoint.PRODUCT_IMAGES);
 			}
 		}
-		else this.deliverError(requestType, new s(this.response.message));
+		else this.deliverError(requestType, new VolleyError(this.response.message));
 	}
 	
 	private static final class ProductImagesViewHolder {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.ProductImagesActivity;
 import com.selletia.nabzebazaar.model.Instance;
@@ -205,7 +206,7 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
         // There are three outcomes. Unparsable input raises an error with no message, a present
         // list is appended, and a missing list raises an error carrying the server message.
         if (this.response == null) {
-            deliverError(api, new com.a.a.s());
+            deliverError(api, new VolleyError());
             return;
         } else if (this.response.list != null) {
             for (InstanceImagesResponse.InstanceImagesResponseItem item : this.response.list) {
@@ -214,7 +215,7 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
                 items.add(new ProductImage(item));
             }
         } else {
-            deliverError(api, new com.a.a.s(this.response.message));
+            deliverError(api, new VolleyError(this.response.message));
             return;
         }
 

@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.AppConstants;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
@@ -248,7 +248,7 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
         super.deliverResponse(endpoint, obj);
         response = JsonParser.parse(obj.toString(), ProductDetailResponse.class);
         if (response == null) {
-            deliverError(endpoint, new s());
+            deliverError(endpoint, new VolleyError());
             return;
         }
 

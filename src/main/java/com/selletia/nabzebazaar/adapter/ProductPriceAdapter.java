@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TextView.BufferType;
 
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.BrowseActivity;
 import com.selletia.nabzebazaar.app.InstanceActivity;
@@ -281,7 +282,7 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
     
     response = gson.fromJson(result.toString(), ProductDetailResponse.class);
     if (response == null) {
-      deliverError(api, new com.a.a.s());
+      deliverError(api, new VolleyError());
     } else if (response.detail.instances != null) {
       for (InstanceResponse i : response.detail.instances) {
         // This groups as (featuredMode == 1 && is_featured) || featuredMode == 0.
@@ -296,7 +297,7 @@ public final class ProductPriceAdapter extends BaseResponseAdapter<JSONObject, I
         listener.onDataEmpty(ApiEndpoint.PRODUCT_DETAIL);
       }
     } else {
-      deliverError(api, new com.a.a.s(response.message));
+      deliverError(api, new VolleyError(response.message));
     }  
   }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.data.IntentFactory;
@@ -85,7 +86,7 @@ public final class ProductReviewAdapter extends BaseResponseAdapter<JSONObject, 
     
     response = gson.fromJson(result.toString(), ReviewListResponse.class);
     if (response == null) {
-      deliverError(api, new com.a.a.s());
+      deliverError(api, new VolleyError());
     } else if (response.list != null) {
       for (ReviewResponse r : response.list) {
         items.add(new Review(r));
@@ -97,7 +98,7 @@ public final class ProductReviewAdapter extends BaseResponseAdapter<JSONObject, 
         listener.onDataEmpty(ApiEndpoint.PRODUCT_REVIEWS);
       }
     } else {
-      deliverError(api, new com.a.a.s(response.message));
+      deliverError(api, new VolleyError(response.message));
     }
   }
 

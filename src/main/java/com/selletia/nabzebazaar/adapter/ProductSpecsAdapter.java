@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.model.SpecTopic;
 import com.selletia.nabzebazaar.model.server.SpecsResponse;
@@ -124,7 +125,7 @@ public final class ProductSpecsAdapter extends BaseResponseAdapter<JSONObject, S
     response = gson.fromJson(result.toString(), SpecsResponse.class);
 
     if (response == null) {
-      deliverError(api, new com.a.a.s());
+      deliverError(api, new VolleyError());
     } else if (response.list != null && response.list.size() > 0) {
       // i counts list positions: one for the header, then one per item. Each header thus lands
       // right after the previous group's items.
@@ -143,7 +144,7 @@ public final class ProductSpecsAdapter extends BaseResponseAdapter<JSONObject, S
     } else if (response.list != null){
       listener.onDataEmpty(ApiEndpoint.PRODUCT_SPECS_LIST);
     } else {
-      deliverError(api, new com.a.a.s(response.message));
+      deliverError(api, new VolleyError(response.message));
     }
   }
 

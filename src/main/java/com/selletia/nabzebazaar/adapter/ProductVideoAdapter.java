@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.model.Video;
@@ -90,7 +91,7 @@ public final class ProductVideoAdapter extends BaseResponseAdapter<JSONObject, V
     
     response = gson.fromJson(result.toString(), VideosResponse.class);
     if (response == null) {
-      deliverError(api, new com.a.a.s());
+      deliverError(api, new VolleyError());
     } else if (response.list != null) {
       for (ProductVideosResponse r : response.list) {
         items.add(new Video(r));
@@ -102,7 +103,7 @@ public final class ProductVideoAdapter extends BaseResponseAdapter<JSONObject, V
         listener.onDataEmpty(ApiEndpoint.PRODUCT_VIDEOS);
       }
     } else {
-      deliverError(api, new com.a.a.s(response.message));
+      deliverError(api, new VolleyError(response.message));
     }
   }
   

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.a.a.s
+import com.android.volley.VolleyError
 import com.selletia.nabzebazaar.R
 import com.selletia.nabzebazaar.model.server.SearchSuggestionItem
 import com.selletia.nabzebazaar.model.server.SearchSuggestionResponse
@@ -41,11 +41,11 @@ class SearchSuggestionAdapter(private val activity: FragmentActivity, searchTerm
         // An unparseable reply sets endReached; a non-200 reply reports an error but leaves
         // endReached unchanged. An empty page is the end, like a short one below.
         if (this.response == null) {
-            deliverError(requestType, s())
+            deliverError(requestType, VolleyError())
             endReached = true
             return
         } else if (this.response!!.status != 200) {
-            deliverError(requestType, s())
+            deliverError(requestType, VolleyError())
             return
         }
         // Appended, not replaced, so results already loaded stay in the list.

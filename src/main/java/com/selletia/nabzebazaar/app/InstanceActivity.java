@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.dialog.ListDialog;
@@ -340,7 +340,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 	}
 
 	@Override
-	public final void deliverError(ApiEndpoint endpoint, s error) {
+	public final void deliverError(ApiEndpoint endpoint, VolleyError error) {
 		// A failed detail or hash translation request shows an error and closes the screen.
 		if (endpoint == ApiEndpoint.INSTANCE_DETAIL || endpoint == ApiEndpoint.TRANSLATE_HASH_ID) {
 			DialogUtils.showError(this, R.string.server_error);

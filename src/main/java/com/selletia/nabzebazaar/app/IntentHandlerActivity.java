@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.util.AppConfig;
@@ -221,7 +221,7 @@ public class IntentHandlerActivity extends ToolbarActivity implements ResultHand
 	}
 
 	@Override
-	public final void deliverError(ApiEndpoint endpoint, s error) {
+	public final void deliverError(ApiEndpoint endpoint, VolleyError error) {
 		DialogUtils.showError(this, R.string.server_error);
 		finish();
 	}

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.R;
@@ -471,7 +471,7 @@ public class ProductActivity extends FlexibleHeaderActivity implements
     }
 
     @Override
-    public final void deliverError(ApiEndpoint key, s error) {
+    public final void deliverError(ApiEndpoint key, VolleyError error) {
         // A failed detail or hash-id load closes the screen. Failed favorite requests restore the
         // toolbar and keep the screen open.
         if (key == ApiEndpoint.PRODUCT_DETAIL || key == ApiEndpoint.TRANSLATE_HASH_ID) {

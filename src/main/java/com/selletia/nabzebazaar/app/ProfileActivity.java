@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.account.AccountData;
 import com.selletia.account.AccountManager2;
@@ -106,7 +106,7 @@ public class ProfileActivity extends FlexibleHeaderActivity implements Refreshab
 	}
 
 	@Override
-	public void deliverError(ApiEndpoint endpoint, s error) {
+	public void deliverError(ApiEndpoint endpoint, VolleyError error) {
 	}
 
 	/**

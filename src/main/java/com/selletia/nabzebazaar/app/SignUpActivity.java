@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.R;
@@ -110,7 +110,7 @@ public class SignUpActivity extends ToolbarActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void deliverError(ApiEndpoint endpoint, s error) {
+	public void deliverError(ApiEndpoint endpoint, VolleyError error) {
 		progressDialog.dismiss();
 		DialogUtils.showMessageRes(this, R.string.server_error);
 	}

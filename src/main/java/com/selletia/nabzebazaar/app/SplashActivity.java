@@ -19,7 +19,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.data.CategoryListHandler;
 import com.selletia.nabzebazaar.data.SourceListLoader;
@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity {
                         SourceListLoader.getInstance().load();
                     } else {
                         // On failure, retry restarts from the category request.
-                        s error = (s) intent.getExtras().getSerializable("EMUE");
+                        VolleyError error = (VolleyError) intent.getExtras().getSerializable("EMUE");
                         retryView.setErrorColor(0xffffffff);
                         retryView.setBackgroundColor(getResources().getColor(R.color.nabz));
                         retryView.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
                         });
                         rootView.startAnimation(animation);
                     } else {
-                        s error = (s) intent.getExtras().getSerializable("EMUE");
+                        VolleyError error = (VolleyError) intent.getExtras().getSerializable("EMUE");
                         retryView.setErrorColor(0xffffffff);
                         retryView.setBackgroundColor(getResources().getColor(R.color.nabz));
                         retryView.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.selletia.nabzebazaar.app;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.model.server.BaseResponse;
@@ -35,7 +35,7 @@ final class SubscriptionListener implements ResultHandler {
 	}
 
 	@Override
-	public void deliverError(ApiEndpoint endpoint, s error) {
+	public void deliverError(ApiEndpoint endpoint, VolleyError error) {
 		activity.progressDialog.dismiss();
 		DialogUtils.showMessage(activity, R.string.payment_problem, true);
 	}

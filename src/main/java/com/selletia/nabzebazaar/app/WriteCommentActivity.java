@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.account.AccountData;
 import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.R;
@@ -217,7 +217,7 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
                     }
 
                     @Override
-                    public void deliverError(ApiEndpoint endpoint, s error) {
+                    public void deliverError(ApiEndpoint endpoint, VolleyError error) {
                         dialog.dismiss();
                         DialogUtils.showError(WriteCommentActivity.this, R.string.server_error);
                     }

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.AppUpdateActivity;
@@ -120,7 +120,7 @@ public final class UpdateManager implements ResultHandler {
 
 
     @Override
-    public void deliverError(ApiEndpoint source, s error) {
+    public void deliverError(ApiEndpoint source, VolleyError error) {
 
     }
 

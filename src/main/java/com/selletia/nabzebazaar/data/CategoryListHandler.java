@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.model.server.CategoryListResponse;
@@ -26,7 +26,7 @@ public final class CategoryListHandler implements ResultHandler {
     public String hashQuery;
     public static CategoryListHandler instance;
 
-    private static void sendErrorBroadcast(s error) {
+    private static void sendErrorBroadcast(VolleyError error) {
         Intent intent = new Intent();
         intent.setAction("AMU");
         intent.putExtra("EMI", "EMC");
@@ -78,7 +78,7 @@ public final class CategoryListHandler implements ResultHandler {
             intent.putExtra("EMUS", "EMUSS");
             LocalBroadcastManager.getInstance(NabzeBazaarApp.getInstance()).sendBroadcast(intent);
         } catch (Exception e) {
-            s error = new s();
+            VolleyError error = new VolleyError();
             sendErrorBroadcast(error);
         } finally {
             // endTransaction commits or rolls back; the database is closed after every handled
@@ -90,7 +90,7 @@ public final class CategoryListHandler implements ResultHandler {
     }
 
     @Override
-    public void deliverError(ApiEndpoint endpoint, s error) {
+    public void deliverError(ApiEndpoint endpoint, VolleyError error) {
         sendErrorBroadcast(error);
     }
 }

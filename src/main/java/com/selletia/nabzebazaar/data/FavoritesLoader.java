@@ -3,7 +3,7 @@ package com.selletia.nabzebazaar.data;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.nabzebazaar.model.Session;
 import com.selletia.nabzebazaar.model.server.ProductListResponse;
@@ -41,13 +41,13 @@ public final class FavoritesLoader implements ResultHandler {
         ProductListResponse productListResponse = gson.fromJson(response.toString(), ProductListResponse.class);
         // errors are created but not reported; the next sync starts again from page 1
         if (productListResponse == null) {
-            new s();
+            new VolleyError();
             pageNumber = 1;
         } else if (productListResponse.status == 401) {
-            new s(productListResponse.message);
+            new VolleyError(productListResponse.message);
             pageNumber = 1;
         } else if (productListResponse.list == null || productListResponse.status != 200) {
-            new s(productListResponse.message);
+            new VolleyError(productListResponse.message);
             pageNumber = 1;
         } else {
             SQLiteDatabase writableDatabase = favoritesDb.getWritableDatabase();
@@ -83,7 +83,7 @@ public final class FavoritesLoader implements ResultHandler {
     }
 
     @Override
-    public void deliverError(ApiEndpoint endpoint, s error) {
+    public void deliverError(ApiEndpoint endpoint, VolleyError error) {
         pageNumber = 1;
     }
 }

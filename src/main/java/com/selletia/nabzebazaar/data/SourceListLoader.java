@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.model.SourceRepository;
@@ -55,7 +55,7 @@ public final class SourceListLoader implements ResultHandler {
     /**
      * Failure broadcast carrying the error object.
      */
-    private static void sendErrorBroadcast(s error) {
+    private static void sendErrorBroadcast(VolleyError error) {
         Intent intent = new Intent();
         intent.setAction("AMU");
         intent.putExtra("EMI", "EMS");
@@ -106,7 +106,7 @@ public final class SourceListLoader implements ResultHandler {
             intent.putExtra("EMUS", "EMUSS");
             LocalBroadcastManager.getInstance(NabzeBazaarApp.getInstance()).sendBroadcast(intent);
         } catch (Exception e) {
-            s error = new s();
+            VolleyError error = new VolleyError();
             sendErrorBroadcast(error);
         } finally {
             // endTransaction commits or rolls back. The database is closed after each response,
@@ -117,7 +117,7 @@ public final class SourceListLoader implements ResultHandler {
     }
 
     @Override
-    public void deliverError(ApiEndpoint endpoint, s error) {
+    public void deliverError(ApiEndpoint endpoint, VolleyError error) {
         sendErrorBroadcast(error);
     }
 }

@@ -3,7 +3,7 @@ package com.selletia.nabzebazaar.fcm;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.iid.i;
@@ -87,7 +87,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 					}
 
 					@Override
-					public final void deliverError(final ApiEndpoint endpoint, final s error) {
+					public final void deliverError(final ApiEndpoint endpoint, final VolleyError error) {
 
 					}
 				}, DeviceInfo.getInstance().getUid(), osVer, deviceModel,

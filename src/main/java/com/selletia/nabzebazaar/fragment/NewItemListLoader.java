@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.core.utils.CacheUtils;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.adapter.ArrayListAdapter;
@@ -118,7 +118,7 @@ final class NewItemListLoader extends AsyncTask<Context, Void, Object> implement
     }
 
     @Override
-    public void deliverError(ApiEndpoint endpoint, s error) {
+    public void deliverError(ApiEndpoint endpoint, VolleyError error) {
         fragment.lastError = error;
         fragment.infoText.setText(R.string.connection_problem);
         fragment.loadingLayout.setVisibility(View.GONE);

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.a.a.a.l;
-import com.a.a.i;
-import com.a.a.n;
-import com.a.a.s;
 import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
 import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.request.BaseRequest;
@@ -62,7 +61,7 @@ public final class ApiHelper {
      * Parses the body as JSON (an array for a JsonArrayRequest, else an object). With store set,
      * the body is kept under the request's cache key for handleError.
      */
-    public static <T> n<T> parseResponse(final i response, final BaseRequest<T> request, final boolean store) {
+    public static <T> Response<T> parseResponse(final NetworkResponse response, final BaseRequest<T> request, final boolean store) {
         try {
             T result = parse(response.data, request);
             if (store) {
@@ -70,9 +69,9 @@ public final class ApiHelper {
                 entry.data = response.data;
                 RequestManager.getInstance().getCache().put(request.getCacheKey(), entry);
             }
-            return n.success(result);
+            return Response.success(result, null);
         } catch (Exception e) {
-            return n.error(new s(e));
+            return Response.error(new VolleyError(e));
         }
     }
 
@@ -80,8 +79,8 @@ public final class ApiHelper {
      * When the server cannot be reached, delivers the last answer stored under the request's
      * cache key and returns true; otherwise returns false and the error goes on to the caller.
      */
-    public static <T> boolean handleError(final s error, final BaseRequest<T> request, final l listener) {
-        if (!(error.getCause() instanceof NoConnectionError || error.getCause() instanceof TimeoutError)) {
+    public static <T> boolean handleError(final VolleyError error, final BaseRequest<T> request, final Response.Listener<T> listener) {
+        if (!(error instanceof NoConnectionError || error instanceof TimeoutError)) {
             return false;
         }
         Cache.Entry entry = RequestManager.getInstance().getCache().get(request.getCacheKey());
@@ -89,7 +88,7 @@ public final class ApiHelper {
             return false;
         }
         try {
-            request.a(parse(entry.data, request));
+            request.onResponse(parse(entry.data, request));
             return true;
         } catch (Exception e) {
             return false;

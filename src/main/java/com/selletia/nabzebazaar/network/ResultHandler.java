@@ -1,6 +1,6 @@
 package com.selletia.nabzebazaar.network;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 
 /**
  * Receives the answer of a request, tagged with the endpoint that was asked. The response is the
@@ -10,5 +10,5 @@ public interface ResultHandler {
 
     void deliverResponse(ApiEndpoint endpoint, Object response);
 
-    void deliverError(ApiEndpoint endpoint, s error);
+    void deliverError(ApiEndpoint endpoint, VolleyError error);
 }

@@ -1,7 +1,7 @@
 package com.selletia.nabzebazaar.request;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.network.ApiHelper;
 import com.selletia.nabzebazaar.network.ResultHandler;
@@ -12,7 +12,7 @@ import com.selletia.nabzebazaar.util2.EmailValidator;
  * Holds the endpoint and the result handler. Success and error callbacks from the network layer go
  * to the handler, tagged with the endpoint that was requested.
  */
-public abstract class BaseRequest<T> implements n.a_2, n.b_2<T> {
+public abstract class BaseRequest<T> implements Response.ErrorListener, Response.Listener<T> {
 	
 	public final ApiEndpoint		context;
 	protected String				url;
@@ -38,12 +38,12 @@ public abstract class BaseRequest<T> implements n.a_2, n.b_2<T> {
 	public abstract ResponseListener<T> createRequest();
 	
 	@Override
-	public final void a(final T data) {
+	public final void onResponse(final T data) {
 		callback.deliverResponse(context, data);
 	}
 	
 	@Override
-	public final void a(final s error) {
+	public final void onErrorResponse(final VolleyError error) {
 		callback.deliverError(context, error);
 	}
 }

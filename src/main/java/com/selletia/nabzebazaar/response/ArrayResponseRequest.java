@@ -1,10 +1,9 @@
 package com.selletia.nabzebazaar.response;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.a.a.i;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.network.ApiHelper;
 import com.selletia.nabzebazaar.request.JsonArrayRequest;
 
@@ -15,24 +14,24 @@ import org.json.JSONArray;
 /**
  * Array request whose parsing, error handling and headers all go through ApiHelper.
  */
-public final class ArrayResponseRequest extends h implements ResponseListener<JSONArray> {
+public final class ArrayResponseRequest extends com.android.volley.toolbox.JsonArrayRequest implements ResponseListener<JSONArray> {
 	
-	private l	listener;
+	private Response.Listener<JSONArray>	listener;
 	private final JsonArrayRequest request;
 	
-	public ArrayResponseRequest(final String url, final n.b_2<JSONArray> listener, final n.a_2 errorListener, final JsonArrayRequest request) {
+	public ArrayResponseRequest(final String url, final Response.Listener<JSONArray> listener, final Response.ErrorListener errorListener, final JsonArrayRequest request) {
 		super(url, listener, errorListener);
 		this.request = request;
 	}
 	
 	@Override
-	protected final n<JSONArray> a(final i response) {
+	protected final Response<JSONArray> parseNetworkResponse(final NetworkResponse response) {
 		// Parsing gets the owning request, so ApiHelper can reach its endpoint and cache key.
 		return ApiHelper.parseResponse(response, request, true);
 	}
 	
 	@Override
-	public final com.a.a.l<JSONArray> getListener() {
+	public final Request<JSONArray> getListener() {
 		return this;
 	}
 	
@@ -42,21 +41,21 @@ public final class ArrayResponseRequest extends h implements ResponseListener<JS
 		// superclass.
 		boolean delivered = false;
 		if (listener != null) {
-			listener.a(response);
+			listener.onResponse(response);
 			delivered = true;
 		}
 		if (!delivered) super.deliverResponse(response);
 	}
 	
 	@Override
-	public final void b(final s error) {
+	public final void deliverError(final VolleyError error) {
 		// The superclass error path runs only when ApiHelper reports that it did not handle the
 		// error.
-		if (!ApiHelper.handleError(error, request, listener)) super.b(error);
+		if (!ApiHelper.handleError(error, request, listener)) super.deliverError(error);
 	}
 	
 	@Override
-	public final Map<String, String> a() {
+	public final Map<String, String> getHeaders() {
 		// Every request sends the same default headers.
 		return ApiHelper.getDefaultHeaders();
 	}

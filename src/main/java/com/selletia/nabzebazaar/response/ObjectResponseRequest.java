@@ -1,9 +1,9 @@
 package com.selletia.nabzebazaar.response;
 
-import com.a.a.a.i;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.network.ApiHelper;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
 
@@ -15,26 +15,26 @@ import org.json.JSONObject;
  * Object request whose parsing, error handling and headers all go through ApiHelper, the same as
  * the array variant.
  */
-public final class ObjectResponseRequest extends i implements ResponseListener<JSONObject> {
+public final class ObjectResponseRequest extends com.android.volley.toolbox.JsonObjectRequest implements ResponseListener<JSONObject> {
 
-	private l listener;
+	private Response.Listener<JSONObject> listener;
 	private final JsonObjectRequest request;
 
-	public ObjectResponseRequest(final String url, final n.b_2<JSONObject> listener,
-			final n.a_2 errorListener, final JsonObjectRequest request) {
-		super(url, listener, errorListener, (byte) 0);
+	public ObjectResponseRequest(final String url, final Response.Listener<JSONObject> listener,
+			final Response.ErrorListener errorListener, final JsonObjectRequest request) {
+		super(url, listener, errorListener);
 		this.request = request;
 	}
 
 	@Override
-	protected final n<JSONObject> a(
-			final com.a.a.i response) {
+	protected final Response<JSONObject> parseNetworkResponse(
+			final NetworkResponse response) {
 		// Parsing gets the owning request, so ApiHelper can reach its endpoint and cache key.
 		return ApiHelper.parseResponse(response, request, true);
 	}
 
 	@Override
-	public final com.a.a.l<JSONObject> getListener() {
+	public final Request<JSONObject> getListener() {
 		return this;
 	}
 
@@ -43,7 +43,7 @@ public final class ObjectResponseRequest extends i implements ResponseListener<J
 		boolean delivered = false;
 		// listener is private and never assigned here, so delivery always reaches the superclass.
 		if (listener != null) {
-			listener.a(response);
+			listener.onResponse(response);
 			delivered = true;
 		}
 		if (!delivered) {
@@ -52,16 +52,16 @@ public final class ObjectResponseRequest extends i implements ResponseListener<J
 	}
 
 	@Override
-	public final void b(final s error) {
+	public final void deliverError(final VolleyError error) {
 		// The superclass error path runs only when ApiHelper reports that it did not handle the
 		// error.
 		if (!ApiHelper.handleError(error, request, listener)) {
-			super.b(error);
+			super.deliverError(error);
 		}
 	}
 
 	@Override
-	public final Map<String, String> a() {
+	public final Map<String, String> getHeaders() {
 		return ApiHelper.getDefaultHeaders();
 	}
 }

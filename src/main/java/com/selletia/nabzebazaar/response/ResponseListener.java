@@ -1,13 +1,13 @@
 package com.selletia.nabzebazaar.response;
 
-import com.a.a.l;
+import com.android.volley.Request;
 
 /**
- * A network request that can deliver its own parsed result and expose itself as l.
+ * A network request that can deliver its own parsed result and expose itself as a Volley Request.
  */
 public interface ResponseListener<R> {
 	
 	void deliverResponse(R response);
 	
-	l<R> getListener();
+	Request<R> getListener();
 }

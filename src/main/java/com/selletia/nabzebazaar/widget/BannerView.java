@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
@@ -139,7 +139,7 @@ public class BannerView extends LinearLayout implements ResultHandler {
      * Errors are ignored, so the view keeps its current visibility.
      */
     @Override
-    public final void deliverError(final ApiEndpoint endpoint, final s error) {
+    public final void deliverError(final ApiEndpoint endpoint, final VolleyError error) {
     }
 
     @Override

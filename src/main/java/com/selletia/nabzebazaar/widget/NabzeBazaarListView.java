@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 import com.selletia.nabzebazaar.adapter.BaseResponseAdapter;
@@ -116,7 +116,7 @@ public class NabzeBazaarListView extends PaginatedListView implements LoadListen
 	}
 
 	@Override
-    public final void onError(final s error, final ApiEndpoint endpoint) {
+    public final void onError(final VolleyError error, final ApiEndpoint endpoint) {
         if (listener != null) {
             listener.onError(error, endpoint);
         }

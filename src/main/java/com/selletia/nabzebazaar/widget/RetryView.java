@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.selletia.nabzebazaar.R;
@@ -43,13 +43,13 @@ public class RetryView extends LinearLayout implements View.OnClickListener {
      * Shows the message, or one for the kind of error when it is null; the retry button then runs
      * retryAction. The caller makes the view visible.
      */
-    public void showError(final s error, final String message, final ApiEndpoint endpoint, final ActionListener retryAction) {
+    public void showError(final VolleyError error, final String message, final ApiEndpoint endpoint, final ActionListener retryAction) {
         this.retryAction = retryAction;
         if (message != null) {
             messageView.setText(message);
-        } else if (error != null && error.getCause() instanceof NoConnectionError) {
+        } else if (error != null && error instanceof NoConnectionError) {
             messageView.setText(R.string.error_no_connection);
-        } else if (error != null && error.getCause() instanceof TimeoutError) {
+        } else if (error != null && error instanceof TimeoutError) {
             messageView.setText(R.string.error_timeout);
         } else {
             messageView.setText(R.string.error_server);

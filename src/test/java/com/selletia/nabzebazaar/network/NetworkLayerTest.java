@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.AppTestBase;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
 
@@ -16,7 +16,7 @@ public class NetworkLayerTest extends AppTestBase {
     /** Keeps the last answer or error. */
     private static final class Result implements ResultHandler {
         JSONObject answer;
-        s error;
+        VolleyError error;
 
         @Override
         public void deliverResponse(ApiEndpoint endpoint, Object response) {
@@ -24,7 +24,7 @@ public class NetworkLayerTest extends AppTestBase {
         }
 
         @Override
-        public void deliverError(ApiEndpoint endpoint, s error) {
+        public void deliverError(ApiEndpoint endpoint, VolleyError error) {
             this.error = error;
         }
     }

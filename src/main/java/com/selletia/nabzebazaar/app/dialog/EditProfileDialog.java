@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.R;
@@ -132,7 +132,7 @@ final public class EditProfileDialog extends BaseDialog implements ResultHandler
     }
 
     @Override
-    public void deliverError(ApiEndpoint api, s error) {
+    public void deliverError(ApiEndpoint api, VolleyError error) {
         showProgress(false);
         DialogUtils.showError(activity, R.string.server_error);
     }

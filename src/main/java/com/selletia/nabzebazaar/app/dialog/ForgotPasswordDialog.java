@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
@@ -105,7 +105,7 @@ final public class ForgotPasswordDialog extends BaseDialog {
                             }
 
                             @Override
-                            public void deliverError(ApiEndpoint type, s error) {
+                            public void deliverError(ApiEndpoint type, VolleyError error) {
                                 showProgress(false);
                                 DialogUtils.showError(ForgotPasswordDialog.this.activity, R.string.server_error);
                             }
@@ -172,7 +172,7 @@ final public class ForgotPasswordDialog extends BaseDialog {
                             }
 
                             @Override
-                            public void deliverError(ApiEndpoint type, s error) {
+                            public void deliverError(ApiEndpoint type, VolleyError error) {
                                 showProgress(false);
                                 DialogUtils.showError(ForgotPasswordDialog.this.activity, R.string.server_error);
                             }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.data.SourceListLoader;
@@ -128,7 +128,7 @@ final public class SourceInfoDialog extends BaseDialog {
                     } else {
                         // Any other sub-status hides progress and offers a retry that runs the
                         // whole load again.
-                        final s error = (s) intent.getExtras().getSerializable("EMUE");
+                        final VolleyError error = (VolleyError) intent.getExtras().getSerializable("EMUE");
                         progressContainer.setVisibility(View.GONE);
                         retryView.setVisibility(View.VISIBLE);
                         retryView.showError(error, null, ApiEndpoint.SOURCE_LIST, new ActionListener() {

@@ -3,7 +3,7 @@ package com.selletia.nabzebazaar.app.dialog;
 import android.app.Activity;
 import android.view.View;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
@@ -117,7 +117,7 @@ final public class VoteCommentDialog extends BaseDialog implements View.OnClickL
     }
 
     @Override
-    public void deliverError(ApiEndpoint api, s error) {
+    public void deliverError(ApiEndpoint api, VolleyError error) {
 
         inProgress = false;
         DialogUtils.showMessage(activity, R.string.server_error);

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.app.dialog.PriceRangeDialog;
@@ -199,7 +199,7 @@ public abstract class BaseFormFragment extends TitledFragment implements LoadLis
     }
 
     @Override
-    public void onError(s error, ApiEndpoint endpoint) {
+    public void onError(VolleyError error, ApiEndpoint endpoint) {
         onLoadError(error, endpoint);
     }
 
@@ -221,7 +221,7 @@ public abstract class BaseFormFragment extends TitledFragment implements LoadLis
         onSuccess(endpoint);
     }
 
-    public void onLoadError(s error, ApiEndpoint endpoint) {
+    public void onLoadError(VolleyError error, ApiEndpoint endpoint) {
         onRequestError(error, endpoint);
     }
 
@@ -261,7 +261,7 @@ public abstract class BaseFormFragment extends TitledFragment implements LoadLis
     }
 
     /** The request failed: the feedback view shows the error with a retry. */
-    public void onRequestError(s error, ApiEndpoint endpoint) {
+    public void onRequestError(VolleyError error, ApiEndpoint endpoint) {
         if (getView() != null) {
             if (loadingView != null) loadingView.setVisibility(View.GONE);
             if (feedbackView != null) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.FlexibleHeaderActivity;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
@@ -203,7 +203,7 @@ public abstract class BaseListFragment extends BaseTabFragment<NabzeBazaarListVi
      * An error hides loadingView with the same animation as a success.
      */
     @Override
-    public void onRequestError(s error, ApiEndpoint endpoint) {
+    public void onRequestError(VolleyError error, ApiEndpoint endpoint) {
         super.onRequestError(error, endpoint);
         if (getView() != null) {
             loadingView.setAnimation(getHideAnimation());

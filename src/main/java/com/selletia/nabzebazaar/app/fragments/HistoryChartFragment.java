@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.YAxis;
@@ -159,12 +160,12 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                     // A null result is an error, a null history is an error with the server
                     // message, and an empty history shows the empty state.
                     if (result == null)
-                        onLoadError(new com.a.a.s(), INSTANCE_HISTORY_CHART);
+                        onLoadError(new VolleyError(), INSTANCE_HISTORY_CHART);
                     else if (result.history == null || result.history.size() <= 0)
                         if (result.history != null)
                             onLoadEmpty(INSTANCE_HISTORY_CHART);
                         else
-                            onLoadError(new com.a.a.s(result.message), INSTANCE_HISTORY_CHART);
+                            onLoadError(new VolleyError(result.message), INSTANCE_HISTORY_CHART);
 
                     else {
 
@@ -258,7 +259,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
 
                             } catch (Exception e) {
                                 // Building the chart threw: reported as an error, not as loaded.
-                                onLoadError(new com.a.a.s(), INSTANCE_HISTORY_CHART);
+                                onLoadError(new VolleyError(), INSTANCE_HISTORY_CHART);
                                 return;
                             }
 
@@ -270,7 +271,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                 }
 
                 @Override
-                public void deliverError(ApiEndpoint endpoint, com.a.a.s result) {
+                public void deliverError(ApiEndpoint endpoint, VolleyError result) {
                     onLoadError(result, INSTANCE_HISTORY_CHART);
                 }
 
@@ -291,12 +292,12 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                 public void deliverResponse(ApiEndpoint endpoint, Object response) {
                     ProductHistoryResponse result = new com.google.b.e().a(response.toString(), ProductHistoryResponse.class);
                     if (result == null)
-                        onLoadError(new com.a.a.s(), PRODUCT_HISTORY_CHART);
+                        onLoadError(new VolleyError(), PRODUCT_HISTORY_CHART);
                     else if (result.instances == null || result.instances.size() <= 0)
                         if (result.instances != null)
                             onLoadEmpty(PRODUCT_HISTORY_CHART);
                         else
-                            onLoadError(new com.a.a.s(result.message), PRODUCT_HISTORY_CHART);
+                            onLoadError(new VolleyError(result.message), PRODUCT_HISTORY_CHART);
 
                     else {
 
@@ -443,7 +444,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
 
                             } catch (Exception e) {
                                 // Building the chart threw: reported as an error, not as loaded.
-                                onLoadError(new com.a.a.s(), PRODUCT_HISTORY_CHART);
+                                onLoadError(new VolleyError(), PRODUCT_HISTORY_CHART);
                                 return;
                             }
 
@@ -455,7 +456,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                 }
 
                 @Override
-                public void deliverError(ApiEndpoint endpoint, com.a.a.s result) {
+                public void deliverError(ApiEndpoint endpoint, VolleyError result) {
                     onLoadError(result, PRODUCT_HISTORY_CHART);
                 }
 
@@ -469,7 +470,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
     }
 
     @Override
-    public void onLoadError(com.a.a.s result, ApiEndpoint endpoint) {
+    public void onLoadError(VolleyError result, ApiEndpoint endpoint) {
         super.onLoadError(result,endpoint);
         // The chart-specific feedback text is set for the two chart requests, and only while the
         // view exists.
@@ -515,7 +516,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
     }
 
     @Override
-    public void deliverError(ApiEndpoint endpoint, com.a.a.s result) {
+    public void deliverError(ApiEndpoint endpoint, VolleyError result) {
         if (endpoint != PRODUCT_HISTORY_CHART) {
             ApiEndpoint otherEndpoint = INSTANCE_HISTORY_CHART;
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
@@ -314,7 +314,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                     }
 
                     @Override
-                    public void deliverError(ApiEndpoint endpoint, s error) {
+                    public void deliverError(ApiEndpoint endpoint, VolleyError error) {
                         if (getView() != null) {
                             getView().findViewById(R.id.progress).setVisibility(View.GONE);
                             onRequestError(error, ApiEndpoint.BUNDLE_LIST);
@@ -357,7 +357,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
     }
 
     @Override
-    public void onRequestError(s error, ApiEndpoint endpoint) {
+    public void onRequestError(VolleyError error, ApiEndpoint endpoint) {
         if (getView() != null) {
             super.onRequestError(error, endpoint);
             if (endpoint == ApiEndpoint.BUNDLE_LIST) {

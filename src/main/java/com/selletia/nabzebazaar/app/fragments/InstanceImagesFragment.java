@@ -5,7 +5,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.view.View;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.model.Instance;
@@ -70,7 +70,7 @@ public final class InstanceImagesFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestError(s error, ApiEndpoint endpoint) {
+    public void onRequestError(VolleyError error, ApiEndpoint endpoint) {
         super.onRequestError(error, endpoint);
         if (getView() != null && endpoint == ApiEndpoint.INSTANCE_IMAGES) {
             feedbackView.setFeedbackMessage(getString(R.string.feedback_message_instanse_list, "" + instance.getIconResId()));

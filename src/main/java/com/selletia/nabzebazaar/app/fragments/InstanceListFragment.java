@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.model.Instance;
@@ -73,7 +74,7 @@ public final class InstanceListFragment extends BaseFormFragment  {
     }
 
     @Override
-    public void onLoadError(com.a.a.s result, ApiEndpoint endpoint) {
+    public void onLoadError(VolleyError result, ApiEndpoint endpoint) {
         super.onLoadError(result,endpoint);
         // The feedback text includes the instance id, and is set only for INSTANCE_HISTORY and
         // while the view exists.

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.LoginEvent;
 import com.google.gson.Gson;
@@ -213,7 +213,7 @@ public final class LoginFragment extends BaseFormFragment implements View.OnClic
             }
 
             @Override
-            public void deliverError(ApiEndpoint apiEndpoint, s error) {
+            public void deliverError(ApiEndpoint apiEndpoint, VolleyError error) {
                 progressDialog.dismiss();
                 DialogUtils.showMessageRes(getActivity(), R.string.server_error);
             }

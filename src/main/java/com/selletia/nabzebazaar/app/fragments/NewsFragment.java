@@ -7,7 +7,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.view.View;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.adapter.ProductPostAdapter;
 import com.selletia.nabzebazaar.adapter.ProductPriceAdapter;
@@ -88,7 +88,7 @@ public final class NewsFragment extends BaseListFragment {
             }
 
             @Override
-            public void onError(s error, ApiEndpoint endpoint) {
+            public void onError(VolleyError error, ApiEndpoint endpoint) {
             }
         });
         postAdapter.startRequest();
@@ -127,7 +127,7 @@ public final class NewsFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestError(s error, ApiEndpoint endpoint) {
+    public void onRequestError(VolleyError error, ApiEndpoint endpoint) {
         super.onRequestError(error, endpoint);
         if (getView() != null && endpoint == ApiEndpoint.PRODUCT_DETAIL) {
             feedbackView.setFeedbackMessage(getString(R.string.feedback_message_instanse_list, "" + product.id));

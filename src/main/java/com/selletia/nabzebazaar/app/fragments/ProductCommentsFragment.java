@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.adapter.BaseResponseAdapter;
@@ -182,7 +182,7 @@ public final class ProductCommentsFragment extends BaseListFragment {
     }
 
     @Override
-    public final void onRequestError(final s requestError, final ApiEndpoint typeRequest) {
+    public final void onRequestError(final VolleyError requestError, final ApiEndpoint typeRequest) {
         super.onRequestError(requestError, typeRequest);
         if ((getView() != null) && (typeRequest == ApiEndpoint.COMMENT_LIST)) {
             // The product id is turned into a string for the message.

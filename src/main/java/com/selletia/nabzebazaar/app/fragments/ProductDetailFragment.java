@@ -2,7 +2,7 @@ package com.selletia.nabzebazaar.app.fragments;
 
 import android.os.Bundle;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.model.Instance;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
@@ -54,7 +54,7 @@ public final class ProductDetailFragment extends BaseListFragment  {
     }
 
     @Override
-    public void onRequestError(s error, ApiEndpoint endpoint) {
+    public void onRequestError(VolleyError error, ApiEndpoint endpoint) {
         super.onRequestError(error, endpoint);
         if (getView() != null && endpoint == ApiEndpoint.INSTANCE_DETAIL) {
             // Uses the same feedback string as the images screen, filled with the instance's icon

@@ -7,6 +7,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.view.View;
 
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.model.Product;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
@@ -96,7 +97,7 @@ public final class ProductDetailListFragment extends BaseListFragment implements
     }
 
     @Override
-    public void onRequestError(com.a.a.s result, ApiEndpoint endpoint) {
+    public void onRequestError(VolleyError result, ApiEndpoint endpoint) {
         super.onRequestError(result,endpoint);
         if (getView() != null) {
             // The videos are still loaded when the review request fails.

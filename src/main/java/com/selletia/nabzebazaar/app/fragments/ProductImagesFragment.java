@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.adapter.ProductImagesAdapter;
 import com.selletia.nabzebazaar.model.Product;
@@ -67,7 +67,7 @@ public final class ProductImagesFragment extends BaseFormFragment {
     }
 
     @Override
-    public final void onRequestError(final s requestError, final ApiEndpoint endpoint) {
+    public final void onRequestError(final VolleyError requestError, final ApiEndpoint endpoint) {
         super.onRequestError(requestError, endpoint);
         if ((getView() != null) && (endpoint == ApiEndpoint.PRODUCT_IMAGES)) {
             feedbackView.setFeedbackMessage(getString(R.string.feedback_message_instanse_list, product.id + ""));

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.adapter.BundleAdapter;
@@ -377,7 +377,7 @@ public final class ProductListFragment extends BaseFormFragment
                         }
 
                         @Override
-                        public void deliverError(ApiEndpoint endpoint, s error) {
+                        public void deliverError(ApiEndpoint endpoint, VolleyError error) {
                             onRequestError(error, ApiEndpoint.BUNDLE_DETAIL);
                         }
                     }, bundleId);
@@ -457,7 +457,7 @@ public final class ProductListFragment extends BaseFormFragment
 
                         @Override
                         public void deliverError(ApiEndpoint endpoint,
-                                                 s error) {
+                                                 VolleyError error) {
                             // The products wait for the strip, so a strip that cannot be fetched
                             // shows the retry (BUNDLE_LIST, the strip's answers, is dropped below).
                             onRequestError(error, ApiEndpoint.CATEGORY_BUNDLES);
@@ -503,7 +503,7 @@ public final class ProductListFragment extends BaseFormFragment
     }
 
     @Override
-    public final void onRequestError(s error, ApiEndpoint endpoint) {
+    public final void onRequestError(VolleyError error, ApiEndpoint endpoint) {
         // Errors are handled only while the view exists, and never for the bundle strip's answers.
         if (endpoint == ApiEndpoint.BUNDLE_LIST) {
             return;

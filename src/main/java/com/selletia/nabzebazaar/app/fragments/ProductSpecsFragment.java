@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.adapter.ProductImagesAdapter;
 import com.selletia.nabzebazaar.adapter.ProductSpecsAdapter;
@@ -116,7 +116,7 @@ public final class ProductSpecsFragment extends BaseListFragment implements View
     }
 
     @Override
-    public final void onRequestError(final s requestError, final ApiEndpoint typeRequest) {
+    public final void onRequestError(final VolleyError requestError, final ApiEndpoint typeRequest) {
         super.onRequestError(requestError, typeRequest);
         if (getView() != null) {
             if (typeRequest == ApiEndpoint.PRODUCT_IMAGES) {

@@ -4,7 +4,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.view.View;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.model.Instance;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
@@ -54,7 +54,7 @@ public final class SpecListFragment extends BaseListFragment {
     }
 
     @Override
-    public final void onRequestError(final s error,
+    public final void onRequestError(final VolleyError error,
                                      final ApiEndpoint endpoint) {
         super.onRequestError(error,
                 endpoint);

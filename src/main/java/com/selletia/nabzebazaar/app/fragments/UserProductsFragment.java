@@ -3,7 +3,7 @@ package com.selletia.nabzebazaar.app.fragments;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.account.AccountData;
 import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.R;
@@ -55,7 +55,7 @@ public final class UserProductsFragment extends BaseListFragment {
     }
 
     @Override
-    public final void onRequestError(s error, ApiEndpoint endpoint) {
+    public final void onRequestError(VolleyError error, ApiEndpoint endpoint) {
         super.onRequestError(error, endpoint);
         if (getView() != null) {
             if (endpoint == ApiEndpoint.VIEW_USER) {

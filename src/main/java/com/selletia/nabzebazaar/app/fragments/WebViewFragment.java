@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.MainActivity;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
@@ -100,7 +100,7 @@ public final class WebViewFragment
             } else {
                 webView.setVisibility(View.GONE);
                 retryView.showError(
-                        new s(),
+                        new VolleyError(),
                         getString(R.string.not_connected_to_internet),
                         null,
                         new ActionListener() {
@@ -137,7 +137,7 @@ public final class WebViewFragment
         try {
             webView.setVisibility(View.GONE);
             retryView.showError(
-                    new s(),
+                    new VolleyError(),
                     null,
                     null,
                     new ActionListener() {

@@ -1,6 +1,6 @@
 package com.selletia.nabzebazaar.c.listeners;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
 
 /**
@@ -16,7 +16,7 @@ public interface LoadListener {
 
     void onFinish(ApiEndpoint endpoint);
 
-    void onError(s error, ApiEndpoint endpoint);
+    void onError(VolleyError error, ApiEndpoint endpoint);
 
     /* started */
     default void onRequestStarted(ApiEndpoint endpoint) { onStart(endpoint); }

@@ -12,7 +12,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.SearchActivity;
 import com.selletia.nabzebazaar.adapter.SearchSuggestionAdapter;
@@ -97,7 +97,7 @@ public class SearchView extends FrameLayout implements TextWatcher, LoadListener
     }
 
     @Override
-    public final void onError(s error, ApiEndpoint api) {
+    public final void onError(VolleyError error, ApiEndpoint api) {
         suggestionList.setVisibility(View.GONE);
     }
 
