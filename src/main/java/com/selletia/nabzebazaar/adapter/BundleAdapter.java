@@ -219,7 +219,7 @@ public final class BundleAdapter extends BaseAdapter {
                         Intent intent = IntentFactory.viewIntent(targetUrl, item.linkPackageName);
                         activity.startActivity(intent);
                     } catch (Exception e1) {
-                        com.google.a.a.a.a.a.a_2.a(e1);
+                        e1.printStackTrace();
                     }
                 } else {
                     Intent i = new Intent(activity, MainActivity.class);
@@ -358,7 +358,7 @@ public final class BundleAdapter extends BaseAdapter {
             layout.bind(activity, item, holder.productViews);
         } catch (Exception e) {
             // error binding, don't show
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             view.setVisibility(View.GONE);
             return view;
         }

@@ -20,6 +20,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.selletia.account.AccountData;
 import com.selletia.account.AccountManager2;
 import com.selletia.nabzebazaar.R;
@@ -202,7 +203,7 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
                     @Override
                     public void deliverResponse(ApiEndpoint endpoint, Object response) {
                         dialog.dismiss();
-                        final BaseResponse baseResponse = new com.google.b.e().a(response.toString(), BaseResponse.class);
+                        final BaseResponse baseResponse = new Gson().fromJson(response.toString(), BaseResponse.class);
                         final boolean success = baseResponse != null && baseResponse.status == 200;
                         if (success) {
                             if (endpoint == ApiEndpoint.SET_COMMENT) {

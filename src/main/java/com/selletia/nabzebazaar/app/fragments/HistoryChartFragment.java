@@ -23,6 +23,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 import com.github.mikephil.charting.utils.ColorTemplate;
+import com.google.gson.Gson;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.model.Instance;
@@ -156,7 +157,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
 
                 @Override
                 public void deliverResponse(ApiEndpoint endpoint, Object response) {
-                    InstanceHistoryResponse result = new com.google.b.e().a(response.toString(), InstanceHistoryResponse.class);
+                    InstanceHistoryResponse result = new Gson().fromJson(response.toString(), InstanceHistoryResponse.class);
                     // A null result is an error, a null history is an error with the server
                     // message, and an empty history shows the empty state.
                     if (result == null)
@@ -290,7 +291,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
 
                 @Override
                 public void deliverResponse(ApiEndpoint endpoint, Object response) {
-                    ProductHistoryResponse result = new com.google.b.e().a(response.toString(), ProductHistoryResponse.class);
+                    ProductHistoryResponse result = new Gson().fromJson(response.toString(), ProductHistoryResponse.class);
                     if (result == null)
                         onLoadError(new VolleyError(), PRODUCT_HISTORY_CHART);
                     else if (result.instances == null || result.instances.size() <= 0)

@@ -71,7 +71,7 @@ public final class ProductDetailListFragment extends BaseListFragment implements
                     // caught and handed to a_2.
                     categoryLoader.load("detail", product.category.getTopParent().id);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
 
