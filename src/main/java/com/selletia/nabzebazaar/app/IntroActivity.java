@@ -2,12 +2,12 @@ package com.selletia.nabzebazaar.app;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.paolorotolo.appintro.a_2;
-import com.github.paolorotolo.appintro.g;
+import com.github.paolorotolo.appintro.AppIntro;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.dialog.TermsDialogFragment;
 import com.selletia.nabzebazaar.app.fragments.SpecSlideFragment;
@@ -16,21 +16,21 @@ import com.selletia.nabzebazaar.util2.DeviceInfo;
 /**
  * Three-slide intro. Skipping and finishing both run the same completion.
  */
-public class IntroActivity extends a_2 {
+public class IntroActivity extends AppIntro {
 	@Override
-	public final void a() {
-		a(SpecSlideFragment.newInstance(getString(R.string.save_time), getString(R.string.save_time_desc), R.drawable.ic_time_saving, 0xFF49A34D));
-		a(SpecSlideFragment.newInstance(getString(R.string.save_money), getString(R.string.save_money_desc), R.drawable.ic_save_money, 0xFF03A9F4));
-		a(SpecSlideFragment.newInstance(getString(R.string.smart_choice), getString(R.string.smart_choice_desc), R.drawable.ic_smart_choice, 0xFFE91E63));
-		d();
+	public final void init(Bundle savedInstanceState) {
+		addSlide(SpecSlideFragment.newInstance(getString(R.string.save_time), getString(R.string.save_time_desc), R.drawable.ic_time_saving, 0xFF49A34D));
+		addSlide(SpecSlideFragment.newInstance(getString(R.string.save_money), getString(R.string.save_money_desc), R.drawable.ic_save_money, 0xFF03A9F4));
+		addSlide(SpecSlideFragment.newInstance(getString(R.string.smart_choice), getString(R.string.smart_choice_desc), R.drawable.ic_smart_choice, 0xFFE91E63));
+		setFadeAnimation();
 
 		((TextView) findViewById(R.id.done)).setTypeface(Typeface.SERIF);
 		TextView button;
-		button = (TextView) findViewById(g.b_2.skip);
+		button = (TextView) findViewById(R.id.skip);
 		button.setText(getString(R.string.cancel_informal));
-		button = (TextView) findViewById(g.b_2.done);
+		button = (TextView) findViewById(R.id.done);
 		button.setText(getString(R.string.start));
-		e();
+		showSkipButton(true);
 
 		// On API 17 and up, the whole window is laid out left-to-right even under right-to-left
 		// locales.
@@ -38,12 +38,12 @@ public class IntroActivity extends a_2 {
 	}
 
 	@Override
-	public final void b() {
+	public final void onSkipPressed(Fragment currentSlide) {
 		completeIntro();
 	}
 
 	@Override
-	public final void c() {
+	public final void onDonePressed(Fragment currentSlide) {
 		completeIntro();
 	}
 

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.paolorotolo.appintro.g;
 import com.selletia.nabzebazaar.AppTestBase;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.dialog.TermsDialogFragment;
@@ -41,7 +40,7 @@ public class IntroActivityTest extends AppTestBase {
         ViewPager pager = a.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(a.getString(R.string.save_time), ((TextView) pager.findViewById(R.id.title)).getText().toString());
-        TextView skip = a.findViewById(g.b_2.skip);
+        TextView skip = a.findViewById(R.id.skip);
         assertEquals(a.getString(R.string.cancel_informal), skip.getText().toString());
 
         skip.performClick();
@@ -60,7 +59,7 @@ public class IntroActivityTest extends AppTestBase {
         IntroActivity a = Robolectric.buildActivity(IntroActivity.class).setup().get();
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2, false);
         MainActivityTest.idle();
-        a.findViewById(g.b_2.done).performClick();
+        a.findViewById(R.id.done).performClick();
 
         termsDialog(a).findViewById(R.id.button2).performClick();
         assertTrue(a.isFinishing());

@@ -6,10 +6,10 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.paolorotolo.appintro.b_2;
+import com.github.paolorotolo.appintro.AppIntroBaseFragment;
 import com.selletia.nabzebazaar.R;
 
-public final class SpecSlideFragment extends b_2 {
+public final class SpecSlideFragment extends AppIntroBaseFragment {
 
     public static SpecSlideFragment newInstance(String title, String description, int imageDrawable, int bgColor) {
         SpecSlideFragment sampleSlide = new SpecSlideFragment();
@@ -20,6 +20,11 @@ public final class SpecSlideFragment extends b_2 {
         args.putInt("bg_color", bgColor);
         sampleSlide.setArguments(args);
         return sampleSlide;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_intro;
     }
 
     @Override
