@@ -36,7 +36,7 @@ public class y {
     }
 
     /** into(target, callback); callback may be null. */
-    public void a(ImageView target, final e callback) {
+    public void a(ImageView target, final Callback callback) {
         int memoryPolicy = e_3;
         int networkPolicy = f;
         if (!c) {
@@ -49,20 +49,10 @@ public class y {
             // error callback is called here.
             creator.into(target);
             if (callback != null) {
-                callback.b();
+                callback.onError();
             }
             return;
         }
-        creator.into(target, callback == null ? null : new Callback() {
-            @Override
-            public void onSuccess() {
-                callback.a();
-            }
-
-            @Override
-            public void onError() {
-                callback.b();
-            }
-        });
+        creator.into(target, callback);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.android.volley.VolleyError;
-import com.b.b.e;
+import com.squareup.picasso.Callback;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.ProductImagesActivity;
 import com.selletia.nabzebazaar.model.Product;
@@ -74,14 +74,14 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 		// The first slot is always filled: with rounded-up rows, 3 * position is below
 		// items.size() for every row.
 		String imageUrl = items.get(position * 3).thumbnailUrl;
-		ImageLoader.getInstance().load(imageUrl, holder.image1View, new e() {
+		ImageLoader.getInstance().load(imageUrl, holder.image1View, new Callback() {
 			@Override
-			public void a() {
+			public void onSuccess() {
 				finalHolder.progress1.setVisibility(View.GONE);				
 			}
 			
 			@Override
-			public void b() {
+			public void onError() {
 				finalHolder.progress1.setVisibility(View.GONE);
 			}
 		});
@@ -113,15 +113,15 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 		// has just index 6.
 		if ((position * 3) + 1 < items.size()) {
 			imageUrl = items.get(position * 3 + 1).thumbnailUrl;
-			ImageLoader.getInstance().load(imageUrl, holder.image2View, new e() {
+			ImageLoader.getInstance().load(imageUrl, holder.image2View, new Callback() {
 				
 				@Override
-				public void a() {
+				public void onSuccess() {
 					finalHolder.progress2.setVisibility(View.GONE);			
 				}
 				
 				@Override
-				public void b() {
+				public void onError() {
 					finalHolder.progress2.setVisibility(View.GONE);
 				}
 			});
@@ -156,15 +156,15 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 		
 		if ((position * 3) + 2 < items.size()) {
 			imageUrl = items.get(position * 3 + 2).thumbnailUrl;
-			ImageLoader.getInstance().load(imageUrl, holder.image3View, new e() {
+			ImageLoader.getInstance().load(imageUrl, holder.image3View, new Callback() {
 				
 				@Override
-				public void a() {
+				public void onSuccess() {
 					finalHolder.progress3.setVisibility(View.GONE);		
 				}
 				
 				@Override
-				public void b() {
+				public void onError() {
 					finalHolder.progress3.setVisibility(View.GONE);
 				}
 			});

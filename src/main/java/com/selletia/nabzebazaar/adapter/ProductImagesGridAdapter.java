@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.android.volley.VolleyError;
+import com.squareup.picasso.Callback;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.ProductImagesActivity;
 import com.selletia.nabzebazaar.model.Instance;
@@ -83,14 +84,14 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
         // A final copy so the anonymous callbacks and listeners can capture the holder.
         final ImagesViewHolder holderRef = holder;
         // Both callbacks hide the spinner, so it goes away whatever the load outcome.
-        ImageLoader.getInstance().load(imageUrl, holderRef.firstImage, new com.b.b.e() {
+        ImageLoader.getInstance().load(imageUrl, holderRef.firstImage, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 holderRef.firstProgress.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 holderRef.firstProgress.setVisibility(View.GONE);
             }
         });
@@ -119,14 +120,14 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
         // second item in the row
         if (position * COLUMN_COUNT + 1 < items.size()) {
             imageUrl = items.get(position * COLUMN_COUNT + 1).thumbnailUrl;
-            ImageLoader.getInstance().load(imageUrl, holderRef.secondImage, new com.b.b.e() {
+            ImageLoader.getInstance().load(imageUrl, holderRef.secondImage, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     holderRef.secondProgress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     holderRef.secondProgress.setVisibility(View.GONE);
                 }
             });
@@ -159,14 +160,14 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
         // third item in the row
         if (position * COLUMN_COUNT + 2 < items.size()) {
             imageUrl = items.get(position * COLUMN_COUNT + 2).thumbnailUrl;
-            ImageLoader.getInstance().load(imageUrl, holderRef.thirdImage, new com.b.b.e() {
+            ImageLoader.getInstance().load(imageUrl, holderRef.thirdImage, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     holderRef.thirdProgress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     holderRef.thirdProgress.setVisibility(View.GONE);
                 }
             });

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.b.b.e;
+import com.squareup.picasso.Callback;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.model.ProductImage;
 import com.selletia.nabzebazaar.util2.DeviceInfo;
@@ -96,15 +96,15 @@ public class ProductImagesActivity extends ToolbarActivity {
             // The spinner is hidden from both listener callbacks, so it goes away whichever one
             // runs.
             ImageLoader.getInstance().loadImage(images.get(position).url,
-                    imageView, true, new e() {
+                    imageView, true, new Callback() {
 
                         @Override
-                        public final void a() {
+                        public final void onSuccess() {
                             progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public final void b() {
+                        public final void onError() {
                             progressBar.setVisibility(View.GONE);
                         }
 

@@ -5,12 +5,12 @@ import android.widget.ImageView;
 
 import com.b.b.af;
 import com.b.b.c_2;
-import com.b.b.e;
 import com.b.b.l;
 import com.b.b.u;
 import com.b.b.x;
 import com.b.b.y;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
+import com.squareup.picasso.Callback;
 
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ public final class ImageLoader {
         loadImage(url, target, false, null);
     }
 
-    public final void load(final String url, final ImageView target, final e callback) {
+    public final void load(final String url, final ImageView target, final Callback callback) {
         loadImage(url, target, false, callback);
     }
 
@@ -51,7 +51,7 @@ public final class ImageLoader {
      * c is set on the creator before loading. callback may be null.
      */
     public final void loadImage(final String url, final ImageView target,
-                                final boolean noCache, final e callback) {
+                                final boolean noCache, final Callback callback) {
         if (url == null || url.equals("")) {
             if (noCache) {
                 picasso.a().a(target, callback);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.squareup.picasso.Callback;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.data.IntentFactory;
@@ -118,14 +119,14 @@ public class BannerView extends LinearLayout implements ResultHandler {
         // With showSelf the view appears only after the loader calls a(); without it the image is
         // hidden and the view is shown at once.
         if (result.showSelf) {
-            ImageLoader.getInstance().load(result.image, bannerImage, new com.b.b.e() {
+            ImageLoader.getInstance().load(result.image, bannerImage, new Callback() {
                 @Override
-                public final void a() {
+                public final void onSuccess() {
                     setVisibility(VISIBLE);
                 }
 
                 @Override
-                public final void b() {
+                public final void onError() {
                     //Do Nothing
                 }
             });
