@@ -6,7 +6,9 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.crashlytics.android.answers.CustomEvent;
 import com.crashlytics.android.answers.ShareEvent;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.selletia.nabzebazaar.R;
 
 /**
@@ -15,10 +17,10 @@ import com.selletia.nabzebazaar.R;
  */
 public final class AnalyticsTracker {
 
-    private static com.google.android.gms.a.e analytics;
+    private static GoogleAnalytics analytics;
     private final NabzeBazaarApp app;
-    private final i defaultTracker;
-    private static i trackingTracker;
+    private final Tracker defaultTracker;
+    private static Tracker trackingTracker;
 
     /**
      * Each construction resets static fields shared by every instance. trackingTracker stays null
@@ -26,21 +28,21 @@ public final class AnalyticsTracker {
      */
     public AnalyticsTracker() {
         this.app = NabzeBazaarApp.getInstance();
-        AnalyticsTracker.analytics = com.google.android.gms.a.e.a(this.app);
-        com.google.android.gms.a.e.c().a();
-        AnalyticsTracker.trackingTracker = AnalyticsTracker.analytics.a(this.app.getString(R.string.gav3_trackingId));
-        AnalyticsTracker.trackingTracker.a(new com.google.android.gms.a.f.a_2().a("UX").b("appStart").a());
-        defaultTracker = analytics.b();
-        defaultTracker.a(new com.google.android.gms.a.f.a_2().a("UX").b("appStart").a());
+        AnalyticsTracker.analytics = GoogleAnalytics.getInstance(this.app);
+        GoogleAnalytics.c().a();
+        AnalyticsTracker.trackingTracker = AnalyticsTracker.analytics.newTracker(this.app.getString(R.string.gav3_trackingId));
+        AnalyticsTracker.trackingTracker.send(new HitBuilders.EventBuilder().setCategory("UX").setAction("appStart").build());
+        defaultTracker = analytics.getDefaultTracker();
+        defaultTracker.send(new HitBuilders.EventBuilder().setCategory("UX").setAction("appStart").build());
     }
 
     public final void trackScreen(String screenName) {
         // Null or empty screen names are ignored.
         if (!TextUtils.isEmpty(screenName)) {
-            trackingTracker.a("&cd", screenName);
-            trackingTracker.a(new com.google.android.gms.a.f.d().a());
-            defaultTracker.a("&cd", screenName);
-            defaultTracker.a(new com.google.android.gms.a.f.d().a());
+            trackingTracker.set("&cd", screenName);
+            trackingTracker.send(new HitBuilders.ScreenViewBuilder().build());
+            defaultTracker.set("&cd", screenName);
+            defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
             Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
         }
     }
@@ -51,8 +53,8 @@ public final class AnalyticsTracker {
      */
     public final void trackScreenWithRef(String screenName, String ref) {
         if (!TextUtils.isEmpty(screenName)) {
-            defaultTracker.a("&cd", screenName + "/?ref=" + ref);
-            defaultTracker.a(new com.google.android.gms.a.f.d().a());
+            defaultTracker.set("&cd", screenName + "/?ref=" + ref);
+            defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
             Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
         }
     }
@@ -66,14 +68,14 @@ public final class AnalyticsTracker {
     }
 
     public final void trackButtonPress(String btnName) {
-        trackingTracker.a(new com.google.android.gms.a.f.a_2().a("UI").b("button_press").c(btnName).a());
-        defaultTracker.a(new com.google.android.gms.a.f.a_2().a("UI").b("button_press").c(btnName).a());
+        trackingTracker.send(new HitBuilders.EventBuilder().setCategory("UI").setAction("button_press").setLabel(btnName).build());
+        defaultTracker.send(new HitBuilders.EventBuilder().setCategory("UI").setAction("button_press").setLabel(btnName).build());
         Answers.getInstance().logCustom(new CustomEvent("UI").putCustomAttribute("action", "button_press").putCustomAttribute("label", btnName));
     }
 
     public final void trackMenuPress(String item) {
-        trackingTracker.a(new com.google.android.gms.a.f.a_2().a("UI").b("menu_press").c(item).a());
-        defaultTracker.a(new com.google.android.gms.a.f.a_2().a("UI").b("menu_press").c(item).a());
+        trackingTracker.send(new HitBuilders.EventBuilder().setCategory("UI").setAction("menu_press").setLabel(item).build());
+        defaultTracker.send(new HitBuilders.EventBuilder().setCategory("UI").setAction("menu_press").setLabel(item).build());
         Answers.getInstance().logCustom(new CustomEvent("UI").putCustomAttribute("action", "menu_press").putCustomAttribute("label", item));
     }
 

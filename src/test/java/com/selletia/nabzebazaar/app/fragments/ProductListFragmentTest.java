@@ -64,7 +64,7 @@ public class ProductListFragmentTest extends ListScreens {
         MainActivity main = openMain("nabz://cat?id=1");
         shown(main);
 
-        assertEquals("/ProductList/mall/", com.google.android.gms.a.e.a(main).b().lastHit.get("&cd"));
+        assertEquals("/ProductList/mall/", com.google.android.gms.analytics.GoogleAnalytics.getInstance(main).getDefaultTracker().lastHit.get("&cd"));
     }
 
     @Test
