@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.selletia.core.utils.FontHelper;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.model.AppItem;
@@ -122,7 +123,7 @@ public class SearchActivity extends BaseActivity {
         String description1 = ((AppItem) items.get(info.position)).description;
         switch (menuItemIndex) {
             case 0:
-                com.google.android.a.a.a.a.a().a("ShareItem", "AppChooser", title1, 1);
+                GoogleAnalyticsTracker.getInstance().trackEvent("ShareItem", "AppChooser", title1, 1);
                 title = title1;
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -135,7 +136,7 @@ public class SearchActivity extends BaseActivity {
                 break;
 
             case 1:
-                com.google.android.a.a.a.a.a().a("ShareItem", "SMS", title1, 1);
+                GoogleAnalyticsTracker.getInstance().trackEvent("ShareItem", "SMS", title1, 1);
                 title = title1;
                 intent = new Intent(Intent.ACTION_VIEW);
                 // ACTION_VIEW with this type opens the SMS composer, and the sms_body extra
@@ -147,7 +148,7 @@ public class SearchActivity extends BaseActivity {
                 break;
 
             case 2:
-                com.google.android.a.a.a.a.a().a("ShareItem", "Email", title1, 1);
+                GoogleAnalyticsTracker.getInstance().trackEvent("ShareItem", "Email", title1, 1);
                 title = title1;
                 // The recipient stays empty, so the URI is a bare "mailto:". ACTION_SENDTO with a
                 // mailto URI limits the choice to mail apps, and the user enters the address
@@ -238,7 +239,7 @@ public class SearchActivity extends BaseActivity {
                 result = true;
                 break;
             case R.id.menu_share:
-                com.google.android.a.a.a.a.a().a("ShareApp", "", "", 1);
+                GoogleAnalyticsTracker.getInstance().trackEvent("ShareApp", "", "", 1);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_text));

@@ -33,6 +33,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.selletia.core.component.StickyListHeaders.StickyListHeadersListView;
 import com.selletia.core.utils.CacheUtils;
 import com.selletia.core.utils.FontHelper;
@@ -208,7 +209,7 @@ public class PriceFragment extends SherlockListFragment implements ActionBar.OnN
 		String toSend = String.format(getString(R.string.did_you_know), ((PriceItem) items.get(mInfo.position)).title, ((PriceItem) items.get(mInfo.position)).price);
 		switch (item.getItemId()) {
 		case 0:
-			com.google.android.a.a.a.a.a().a("ShareItem", "AppChooser", ((PriceItem) items.get(mInfo.position)).title, 1);
+			GoogleAnalyticsTracker.getInstance().trackEvent("ShareItem", "AppChooser", ((PriceItem) items.get(mInfo.position)).title, 1);
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			  sendIntent.setType("text/plain");
 			  sendIntent.putExtra(Intent.EXTRA_SUBJECT, ((PriceItem) items.get(mInfo.position)).title);
@@ -216,7 +217,7 @@ public class PriceFragment extends SherlockListFragment implements ActionBar.OnN
 			  startActivity(Intent.createChooser(sendIntent, getString(R.string.send_to_others)));
 			break;
 		case 1:
-			com.google.android.a.a.a.a.a().a("ShareItem", "SMS", ((PriceItem) items.get(mInfo.position)).title, 1);
+			GoogleAnalyticsTracker.getInstance().trackEvent("ShareItem", "SMS", ((PriceItem) items.get(mInfo.position)).title, 1);
 			sendIntent = new Intent(Intent.ACTION_VIEW);
 			// This MIME type with sms_body opens the messaging app with the text prefilled and no
 			// recipient set.
@@ -226,7 +227,7 @@ public class PriceFragment extends SherlockListFragment implements ActionBar.OnN
 			startActivity(sendIntent);
 			break;
 		case 2:
-			com.google.android.a.a.a.a.a().a("ShareItem", "Email", ((PriceItem) items.get(mInfo.position)).title, 1);
+			GoogleAnalyticsTracker.getInstance().trackEvent("ShareItem", "Email", ((PriceItem) items.get(mInfo.position)).title, 1);
 			Intent mailto = new Intent(Intent.ACTION_SENDTO);
 			// The empty mailto address leaves the recipient to be chosen in the mail app.
 			mailto.setData(Uri.parse("mailto:"+""));
@@ -363,7 +364,7 @@ public class PriceFragment extends SherlockListFragment implements ActionBar.OnN
 			startActivity(i);
 	    	break;
 	    case R.id.menu_share:
-	    	com.google.android.a.a.a.a.a().a("ShareApp", "", "", 1);
+	    	GoogleAnalyticsTracker.getInstance().trackEvent("ShareApp", "", "", 1);
 			i = new Intent(android.content.Intent.ACTION_SEND);
 			i.setType("text/plain");
 			i.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.share_app_text));

@@ -10,27 +10,28 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.google.android.gcm.GCMBaseIntentService;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.image.ImageLoader;
 
-public class GcmService extends com.google.android.a.a_2 {
+public class GcmService extends GCMBaseIntentService {
     public GcmService() {
         super("YOUR_GCM_SENDER_ID");
     }
 
     @Override
-    protected final void b(Context context, String registrationId) {
+    protected final void onRegistered(Context context, String registrationId) {
         GcmRegistrar.register(context, registrationId);
     }
 
     @Override
-    protected final void a(Context context) {
+    protected final void onUnregistered(Context context) {
         GcmRegistrar.unregister(context);
     }
 
     @Override
-    protected final void a(Intent intent) {
+    protected final void onMessage(Intent intent) {
         try {
             // If getExtras() is null, or anything else fails, the catch below drops the message
             // silently.
@@ -131,7 +132,7 @@ public class GcmService extends com.google.android.a.a_2 {
     }
 
     @Override
-    protected final boolean a(Context context, String error) {
-        return super.a(context, error);
+    protected final boolean onRecoverableError(Context context, String error) {
+        return super.onRecoverableError(context, error);
     }
 }

@@ -1,23 +1,23 @@
-// Stand-in for the old GCM client's GCMBroadcastReceiver (obfuscated com.google.android.a.b_2):
-// passes each GCM intent on to the service that a(Context) names.
-package com.google.android.a;
+// Stand-in for the old GCM client's GCMBroadcastReceiver (not served): passes each GCM intent on
+// to the service that getGCMIntentServiceClassName names.
+package com.google.android.gcm;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-public class b_2 extends BroadcastReceiver {
+public class GCMBroadcastReceiver extends BroadcastReceiver {
 
     /** Full class name of the service that handles the intents. */
-    protected String a(Context context) {
+    protected String getGCMIntentServiceClassName(Context context) {
         return context.getPackageName() + ".GCMIntentService";
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Intent service = new Intent(intent);
-        service.setComponent(new ComponentName(context.getPackageName(), a(context)));
+        service.setComponent(new ComponentName(context.getPackageName(), getGCMIntentServiceClassName(context)));
         context.startService(service);
     }
 }

@@ -1,32 +1,31 @@
-// Stand-in for the old GCM client's GCMBaseIntentService (obfuscated com.google.android.a.a_2):
-// an IntentService that hands a delivered intent to the app's callbacks. No push service is
+// Stand-in for the old GCM client's GCMBaseIntentService (not served): an IntentService that hands a delivered intent to the app's callbacks. No push service is
 // reached: intents come only from GcmReceiver or a test.
-package com.google.android.a;
+package com.google.android.gcm;
 
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-public abstract class a_2 extends IntentService {
+public abstract class GCMBaseIntentService extends IntentService {
 
     private final String[] senderIds;
 
-    protected a_2(String... senderIds) {
+    protected GCMBaseIntentService(String... senderIds) {
         super("GCMIntentService");
         this.senderIds = senderIds;
     }
 
     /** Called with the new registration id. */
-    protected abstract void b(Context context, String registrationId);
+    protected abstract void onRegistered(Context context, String registrationId);
 
     /** Called when the device was unregistered. */
-    protected abstract void a(Context context);
+    protected abstract void onUnregistered(Context context);
 
     /** Called with a message. */
-    protected abstract void a(Intent intent);
+    protected abstract void onMessage(Intent intent);
 
     /** Called on a recoverable error; true means retry. */
-    protected boolean a(Context context, String errorId) {
+    protected boolean onRecoverableError(Context context, String errorId) {
         return true;
     }
 
@@ -38,14 +37,14 @@ public abstract class a_2 extends IntentService {
             String registrationId = intent.getStringExtra("registration_id");
             String error = intent.getStringExtra("error");
             if (registrationId != null) {
-                b(this, registrationId);
+                onRegistered(this, registrationId);
             } else if (intent.getStringExtra("unregistered") != null) {
-                a((Context) this);
+                onUnregistered(this);
             } else if (error != null) {
-                a(this, error);
+                onRecoverableError(this, error);
             }
         } else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
-            a(intent);
+            onMessage(intent);
         }
     }
 }
