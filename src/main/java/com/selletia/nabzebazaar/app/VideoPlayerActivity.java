@@ -17,7 +17,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.MediaController;
 
 import com.google.android.exoplayer.AspectRatioFrameLayout;
-import com.google.android.exoplayer.h.t;
+import com.google.android.exoplayer.util.Util;
 import com.google.android.exoplayer.text.SubtitleLayout;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.network.ApiHelper;
@@ -223,7 +223,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     private void preparePlayer() {
         if (player == null) {
             PlaybackPlayer.PlaybackSource source = null;
-            String userAgent = t.a(this, ApiHelper.getUserAgent(this));
+            String userAgent = Util.getUserAgent(this, ApiHelper.getUserAgent(this));
             switch (sourceType) {
                 case 3:
                     source = new UriSource(this, userAgent, videoUri);

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.volley.VolleyError;
+import com.google.android.gms.appinvite.AppInviteInvitation;
+import com.google.android.gms.common.internal.Preconditions;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.network.ApiEndpoint;
@@ -190,7 +192,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                 public void onClick(View v) {
                     try {
                         String title = getString(R.string.invite_friends);
-                        com.google.android.gms.appinvite.a_2.a_3 builder = new com.google.android.gms.appinvite.a_2.a_3(title);
+                        AppInviteInvitation.IntentBuilder builder = new AppInviteInvitation.IntentBuilder(title);
 
                         CharSequence message = getString(R.string.invite_friends_message);
                         // A message over 100 characters throws. Every throw in this block ends in
@@ -198,33 +200,33 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                         if (message != null && message.length() > 100) {
                             throw new IllegalArgumentException(String.format("Message must be %d chars or less.", 100));
                         }
-                        builder.a.putExtra("com.google.android.gms.appinvite.MESSAGE", message);
+                        builder.intent.putExtra("com.google.android.gms.appinvite.MESSAGE", message);
 
                         Uri deepLink = Uri.parse("http://app.example/invite/done");
                         if (deepLink != null) {
-                            builder.a.putExtra("com.google.android.gms.appinvite.DEEP_LINK_URL", deepLink);
+                            builder.intent.putExtra("com.google.android.gms.appinvite.DEEP_LINK_URL", deepLink);
                         } else {
-                            builder.a.removeExtra("com.google.android.gms.appinvite.DEEP_LINK_URL");
+                            builder.intent.removeExtra("com.google.android.gms.appinvite.DEEP_LINK_URL");
                         }
 
                         // These checks keep the email fields consistent. Any failure throws into
                         // the catch below.
-                        if (!TextUtils.isEmpty(builder.b)) {
-                            com.google.android.gms.common.internal.aa.a(builder.c,
+                        if (!TextUtils.isEmpty(builder.emailSubject)) {
+                            Preconditions.checkNotNull(builder.emailHtmlContent,
                                     "Email html content must be set when email subject is set.");
-                            com.google.android.gms.common.internal.aa.b(
-                                    builder.a.getData() == null,
+                            Preconditions.checkState(
+                                    builder.intent.getData() == null,
                                     "Custom image must not be set when email html content is set.");
-                            com.google.android.gms.common.internal.aa.b(
-                                    TextUtils.isEmpty(builder.a.getCharSequenceExtra("com.google.android.gms.appinvite.BUTTON_TEXT")),
+                            Preconditions.checkState(
+                                    TextUtils.isEmpty(builder.intent.getCharSequenceExtra("com.google.android.gms.appinvite.BUTTON_TEXT")),
                                     "Call to action text must not be set when email html content is set.");
-                            builder.a.putExtra("com.google.android.gms.appinvite.EMAIL_SUBJECT", builder.b);
-                            builder.a.putExtra("com.google.android.gms.appinvite.EMAIL_CONTENT", builder.c);
-                        } else if (!TextUtils.isEmpty(builder.c)) {
+                            builder.intent.putExtra("com.google.android.gms.appinvite.EMAIL_SUBJECT", builder.emailSubject);
+                            builder.intent.putExtra("com.google.android.gms.appinvite.EMAIL_CONTENT", builder.emailHtmlContent);
+                        } else if (!TextUtils.isEmpty(builder.emailHtmlContent)) {
                             throw new IllegalArgumentException("Email subject must be set when email html content is set.");
                         }
 
-                        Intent intent = builder.a;
+                        Intent intent = builder.intent;
                         // Started on the activity with request code 67, so the result is delivered
                         // to the activity's onActivityResult, not to this fragment.
                         getActivity().startActivityForResult(intent, 67);

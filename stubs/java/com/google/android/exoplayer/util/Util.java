@@ -1,18 +1,18 @@
-// Stand-in for the obfuscated ExoPlayer 1.x utility class com.google.android.exoplayer.util.Util
-// (library not served); a(Context, String) is Util.getUserAgent(Context, String applicationName).
-package com.google.android.exoplayer.h;
+// Stand-in for ExoPlayer 1.x's utility class com.google.android.exoplayer.util.Util (library not
+// served): only getUserAgent.
+package com.google.android.exoplayer.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-public final class t {
+public final class Util {
 
-    private t() {
+    private Util() {
     }
 
     /** "<applicationName>/<versionName> (Linux;Android <release>) ExoPlayerLib/1.5.16". */
-    public static String a(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         String versionName;
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
