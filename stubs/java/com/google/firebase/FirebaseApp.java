@@ -1,5 +1,5 @@
 // Stand-in for Firebase's app object (com.google.firebase.FirebaseApp); only the member the app
-// calls: a() gives the application context (obfuscated name of getApplicationContext).
+// calls: getApplicationContext.
 package com.google.firebase;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class FirebaseApp {
         this.context = context;
     }
 
-    public Context a() {
+    public Context getApplicationContext() {
         return context;
     }
 }

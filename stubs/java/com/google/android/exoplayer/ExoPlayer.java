@@ -1,7 +1,5 @@
 // Stand-in for the ExoPlayer 1.x player (com.google.android.exoplayer.ExoPlayer, library not
-// served). The members the app calls keep their obfuscated names: a(long) = seekTo,
-// a(boolean) = setPlayWhenReady, a(int, int) = setSelectedTrack, d() = stop, e() = release,
-// g() = getCurrentPosition. The playback itself is handed on to android.media.MediaPlayer.
+// served). The playback itself is handed on to android.media.MediaPlayer.
 package com.google.android.exoplayer;
 
 import android.content.Context;
@@ -154,14 +152,12 @@ public class ExoPlayer {
         return bufferedPercentage;
     }
 
-    /** seekTo(positionMs) */
-    public void a(long positionMs) {
+    public void seekTo(long positionMs) {
         pendingSeekMs = positionMs;
         if (mediaPlayer != null && state >= STATE_BUFFERING) mediaPlayer.seekTo((int) positionMs);
     }
 
-    /** setPlayWhenReady(playWhenReady) */
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) return;
         this.playWhenReady = playWhenReady;
         if (mediaPlayer != null && state >= STATE_BUFFERING && state != STATE_ENDED) {
@@ -171,27 +167,24 @@ public class ExoPlayer {
         for (Listener l : listeners) l.onPlayerStateChanged(playWhenReady, state);
     }
 
-    /** setSelectedTrack(rendererIndex, trackIndex): MediaPlayer plays the one video track it has. */
-    public void a(int rendererIndex, int trackIndex) {
+    /** MediaPlayer plays the one video track it has. */
+    public void setSelectedTrack(int rendererIndex, int trackIndex) {
     }
 
-    /** stop() */
-    public void d() {
+    public void stop() {
         if (mediaPlayer != null) {
             releaseMediaPlayer();
             setState(STATE_IDLE);
         }
     }
 
-    /** release() */
-    public void e() {
+    public void release() {
         releaseMediaPlayer();
         state = STATE_IDLE;
         listeners.clear();
     }
 
-    /** getCurrentPosition() */
-    public long g() {
+    public long getCurrentPosition() {
         if (mediaPlayer == null || state < STATE_BUFFERING) return pendingSeekMs;
         try {
             return mediaPlayer.getCurrentPosition();

@@ -27,14 +27,14 @@ public class RemoteMessage {
         return notification;
     }
 
-    /** The notification payload: a = title, b = body. */
+    /** The notification payload. */
     public static class Notification {
-        public final String a;
-        public final String b;
+        public final String title;
+        public final String body;
 
         public Notification(String title, String body) {
-            this.a = title;
-            this.b = body;
+            this.title = title;
+            this.body = body;
         }
     }
 }

@@ -237,17 +237,17 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             player = new PlaybackPlayer(source);
             player.listeners.add(this);
             player.subtitleListener = this;
-            player.exoPlayer.a(position);
+            player.exoPlayer.seekTo(position);
             needsReset = true;
 
             mediaController.setMediaPlayer(player.playerControl);
             mediaController.setEnabled(true);
         }
         // Also runs after onPlayerInvalidated. It cancels the source, clears format and renderer,
-        // sets buildState 2 and rebuilds the renderers. d() is called only when buildState is 3.
+        // sets buildState 2 and rebuilds the renderers. stop() is called only when buildState is 3.
         if (needsReset) {
             if (player.buildState == 3) {
-                player.exoPlayer.d();
+                player.exoPlayer.stop();
             }
             player.source.cancel();
             player.videoFormat = null;
@@ -258,20 +258,20 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             needsReset = false;
         }
         player.setSurface(surfaceView.getHolder().getSurface());
-        player.exoPlayer.a(true);
+        player.exoPlayer.setPlayWhenReady(true);
     }
 
     /**
-     * Saves the position from g() before release so the next preparePlayer resumes there. The
+     * Saves the position from getCurrentPosition() before release so the next preparePlayer resumes there. The
      * player is then dropped, so the next resume builds a new one.
      */
     private void releasePlayer() {
         if (player != null) {
-            position = player.exoPlayer.g();
+            position = player.exoPlayer.getCurrentPosition();
             player.source.cancel();
             player.buildState = 1;
             player.surface = null;
-            player.exoPlayer.e();
+            player.exoPlayer.release();
             player = null;
         }
     }
@@ -440,7 +440,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             if (player.resumePending) {
                 player.resumePending = false;
                 int index = player.pendingResumeWindow;
-                player.exoPlayer.a(0, index);
+                player.exoPlayer.setSelectedTrack(0, index);
             }
         }
     }

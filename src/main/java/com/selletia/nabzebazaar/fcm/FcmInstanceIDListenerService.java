@@ -32,7 +32,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 
 		r instanceIdResult = instanceId.b();
 		if (instanceIdResult == null || instanceIdResult.b(i.c)) {
-			FirebaseInstanceIdService.a(instanceId.a.a());
+			FirebaseInstanceIdService.a(instanceId.a.getApplicationContext());
 		}
 
 		// This is null when there is no result. putString with null removes "gcm_id", and

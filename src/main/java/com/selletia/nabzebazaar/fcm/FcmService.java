@@ -59,8 +59,8 @@ public class FcmService extends FirebaseMessagingService {
 
 			// Title and text of a notification payload take precedence over the data
 			if (message.getNotification() != null) {
-				title = message.getNotification().a;
-				text = message.getNotification().b;
+				title = message.getNotification().title;
+				text = message.getNotification().body;
 			}
 
 			boolean doNotCreate = false;

@@ -150,12 +150,12 @@ public class PlaybackPlayer implements ExoPlayer.Listener {
 
         @Override
         public void start() {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
 
         @Override
         public void pause() {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
 
         @Override
@@ -167,13 +167,13 @@ public class PlaybackPlayer implements ExoPlayer.Listener {
         @Override
         public int getCurrentPosition() {
             long duration = player.getDuration();
-            return duration < 0 ? 0 : (int) player.g();
+            return duration < 0 ? 0 : (int) player.getCurrentPosition();
         }
 
         @Override
         public void seekTo(int timeMillis) {
             long duration = player.getDuration();
-            player.a(duration < 0 ? 0 : Math.min(Math.max(0, timeMillis), duration));
+            player.seekTo(duration < 0 ? 0 : Math.min(Math.max(0, timeMillis), duration));
         }
 
         @Override
