@@ -265,11 +265,11 @@ public final class StandInServer {
         JsonObject b = new JsonObject();
         b.addProperty("image", cat.base + best.image + (size.isEmpty() ? "" : "-" + size) + ".png");
         b.addProperty("show_self", best.show_self);
-        b.addProperty("sms", Catalogue.s(best.sms));
-        b.addProperty("smsBody", Catalogue.s(best.smsBody));
-        b.addProperty("phone", Catalogue.s(best.phone));
-        b.addProperty("url", Catalogue.s(best.url));
-        b.addProperty("url_package_name", Catalogue.s(best.url_package_name));
+        b.addProperty("sms", Catalogue.orEmpty(best.sms));
+        b.addProperty("smsBody", Catalogue.orEmpty(best.smsBody));
+        b.addProperty("phone", Catalogue.orEmpty(best.phone));
+        b.addProperty("url", Catalogue.orEmpty(best.url));
+        b.addProperty("url_package_name", Catalogue.orEmpty(best.url_package_name));
         b.addProperty("slug", best.slug);
         JsonObject o = status(200);
         o.add("banner", b);
@@ -285,10 +285,10 @@ public final class StandInServer {
         o.addProperty("title", b.title);
         o.addProperty("box_layout", b.box_layout);
         o.addProperty("link_type", b.link_type);
-        o.addProperty("link_url", Catalogue.s(b.link_url));
-        o.addProperty("link_internal_url", Catalogue.s(b.link_internal_url));
-        o.addProperty("link_package_name", Catalogue.s(b.link_package_name));
-        o.addProperty("box_background_color", Catalogue.s(b.box_background_color));
+        o.addProperty("link_url", Catalogue.orEmpty(b.link_url));
+        o.addProperty("link_internal_url", Catalogue.orEmpty(b.link_internal_url));
+        o.addProperty("link_package_name", Catalogue.orEmpty(b.link_package_name));
+        o.addProperty("box_background_color", Catalogue.orEmpty(b.box_background_color));
         o.addProperty("box_background_image_is_large", b.box_background_image_is_large);
         o.addProperty("box_background_image_large", cat.base + b.image + "-l.png");
         o.addProperty("box_background_image_small", cat.base + b.image + "-s.png");
@@ -332,8 +332,8 @@ public final class StandInServer {
         d.addProperty("id", id);
         d.addProperty("slug", b == null ? "" : b.slug);
         d.addProperty("title", b == null ? "" : b.title);
-        d.addProperty("page_description", b == null ? "" : Catalogue.s(b.page_description));
-        d.addProperty("page_background_color", b == null ? "" : Catalogue.s(b.page_background_color));
+        d.addProperty("page_description", b == null ? "" : Catalogue.orEmpty(b.page_description));
+        d.addProperty("page_background_color", b == null ? "" : Catalogue.orEmpty(b.page_background_color));
         for (String[] sz : new String[][] {{"large", "-l"}, {"small", "-s"}, {"medium", "-m"}})
             d.addProperty("page_background_image_" + sz[0], b == null ? "" : cat.base + b.image + "-page" + sz[1] + ".png");
         // detail is never null: the app reads it without checking status
@@ -496,8 +496,8 @@ public final class StandInServer {
                     o.addProperty("provider", "aparat");
                     o.addProperty("reviewer_name", v.reviewer_name);
                     o.addProperty("reviewer_logo", cat.url(v.reviewer_logo));
-                    o.addProperty("reviewer_color", Catalogue.s(v.reviewer_color));
-                    o.addProperty("reviewer_url", Catalogue.s(v.reviewer_url));
+                    o.addProperty("reviewer_color", Catalogue.orEmpty(v.reviewer_color));
+                    o.addProperty("reviewer_url", Catalogue.orEmpty(v.reviewer_url));
                     return o;
                 }).toList(), "list");
             case "chart": {
@@ -713,7 +713,7 @@ public final class StandInServer {
                 if (u == null) return error(404, "user not found");
                 JsonObject d = new JsonObject();
                 d.addProperty("name", u.name);
-                d.addProperty("phone", Catalogue.s(u.phone));
+                d.addProperty("phone", Catalogue.orEmpty(u.phone));
                 d.addProperty("created_at", u.created_at);
                 JsonObject o = list(slice(idsToProducts(u.products), page(q), PAGE).stream().map(cat::productJson).toList(), "list");
                 o.add("detail", d);
