@@ -3,12 +3,12 @@ package com.selletia.nabzebazaar.image;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.b.b.af;
-import com.b.b.c_2;
-import com.b.b.l;
-import com.b.b.u;
-import com.b.b.x;
-import com.b.b.y;
+import com.b.b.BitmapHunter;
+import com.b.b.GetAction;
+import com.b.b.Picasso;
+import com.b.b.Request;
+import com.b.b.RequestCreator;
+import com.b.b.Utils;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.squareup.picasso.Callback;
 
@@ -20,11 +20,11 @@ import java.io.IOException;
 public final class ImageLoader {
 
     private static ImageLoader instance;
-    final u picasso;
+    final Picasso picasso;
 
     private ImageLoader() {
-        picasso = u.a(NabzeBazaarApp.getInstance());
-    	picasso.m = false;
+        picasso = Picasso.with(NabzeBazaarApp.getInstance());
+    	picasso.loggingEnabled = false;
     }
 
     public static ImageLoader getInstance() {
@@ -47,51 +47,51 @@ public final class ImageLoader {
     }
 
     /**
-     * A null or empty url goes through picasso.a() with no argument. noCache only decides whether
-     * c is set on the creator before loading. callback may be null.
+     * A null or empty url goes through picasso.load() with no argument. noCache only decides whether
+     * useCache is set on the creator before loading. callback may be null.
      */
     public final void loadImage(final String url, final ImageView target,
                                 final boolean noCache, final Callback callback) {
         if (url == null || url.equals("")) {
             if (noCache) {
-                picasso.a().a(target, callback);
+                picasso.load().into(target, callback);
             } else {
-                y creator = picasso.a();
-                creator.c = true;
-                creator.a(target, callback);
+                RequestCreator creator = picasso.load();
+                creator.useCache = true;
+                creator.into(target, callback);
             }
         } else {
         	if (noCache) {
-                picasso.a(url).a(target, callback);
+                picasso.load(url).into(target, callback);
             } else {
-                y creator = picasso.a(url);
-                creator.c = true;
-                creator.a(target, callback);
+                RequestCreator creator = picasso.load(url);
+                creator.useCache = true;
+                creator.into(target, callback);
             }
         }
     }
 
     // Loads the bitmap synchronously on the calling thread
     public final Bitmap loadBitmap(String url) {
-        // Returns null for a null or empty url, when creator.b.a() is false, or after an
-        // IOException. It throws IllegalStateException when d_3 is set.
+        // Returns null for a null or empty url, when creator.data.hasImage() is false, or after an
+        // IOException. It throws IllegalStateException when deferred is set.
         if (url != null && !url.equals("")) {
             try {
-                y creator = picasso.a(url);
+                RequestCreator creator = picasso.load(url);
                 long started = System.nanoTime();
-                af.a();
-                if (creator.d_3) {
+                Utils.checkNotMain();
+                if (creator.deferred) {
                     throw new IllegalStateException("Fit cannot be used with get.");
                 }
-                if (!creator.b.a()) {
+                if (!creator.data.hasImage()) {
                     return null;
                 }
-                x request = creator.a(started);
+                Request request = creator.createRequest(started);
                 // The key must be built from the finished request, because the action takes it as
                 // its last argument.
-                String key = af.a(request, new StringBuilder());
-                l action = new l(creator.a, request, creator.e_3, creator.f, creator.g, key);
-                return c_2.a(creator.a, creator.a.f_3, creator.a.g, creator.a.h, action).a();
+                String key = Utils.createKey(request, new StringBuilder());
+                GetAction action = new GetAction(creator.picasso, request, creator.memoryPolicy, creator.networkPolicy, creator.tag, key);
+                return BitmapHunter.forRequest(creator.picasso, creator.picasso.dispatcher, creator.picasso.cache, creator.picasso.stats, action).hunt();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,7 @@ package com.selletia.nabzebazaar.image;
 
 import android.widget.AbsListView;
 
-import com.b.b.i;
+import com.b.b.Dispatcher;
 
 public final class PauseOnScrollListener implements AbsListView.OnScrollListener {
 
@@ -19,11 +19,11 @@ public final class PauseOnScrollListener implements AbsListView.OnScrollListener
 	public void onScrollStateChanged(final AbsListView view, final int scrollState) {
 		// Message 12 for this tag while idle or touch scrolling, message 11 while flinging
 		if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-			i dispatcher = ImageLoader.getInstance().picasso.f_3;
-			dispatcher.i_2.sendMessage(dispatcher.i_2.obtainMessage(12, tag));
+			Dispatcher dispatcher = ImageLoader.getInstance().picasso.dispatcher;
+			dispatcher.handler.sendMessage(dispatcher.handler.obtainMessage(12, tag));
 		} else {
-			i dispatcher = ImageLoader.getInstance().picasso.f_3;
-			dispatcher.i_2.sendMessage(dispatcher.i_2.obtainMessage(11, tag));
+			Dispatcher dispatcher = ImageLoader.getInstance().picasso.dispatcher;
+			dispatcher.handler.sendMessage(dispatcher.handler.obtainMessage(11, tag));
 		}
 	}
 

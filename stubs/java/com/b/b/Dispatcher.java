@@ -6,15 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.squareup.picasso.Picasso;
-
-public final class i {
+public final class Dispatcher {
 
     /** Main-looper handler: message 11 = pauseTag(obj), 12 = resumeTag(obj). */
-    public final Handler i_2;
+    public final Handler handler;
 
-    i(final Picasso picasso) {
-        i_2 = new Handler(Looper.getMainLooper()) {
+    Dispatcher(final com.squareup.picasso.Picasso picasso) {
+        handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj == null) {

@@ -6,45 +6,43 @@ import android.widget.ImageView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
-import com.squareup.picasso.RequestCreator;
 
-public class y {
+public class RequestCreator {
 
     /** The owning Picasso. */
-    public final u a;
+    public final Picasso picasso;
     /** Request.Builder: holds the url. */
-    public final x.a b;
+    public final Request.Builder data;
     /** Cached load: when false, into() skips the memory and network (disk) caches. */
-    public boolean c;
+    public boolean useCache;
     /** Deferred (fit); never set by this stand-in. */
-    public boolean d_3;
+    public boolean deferred;
     /** Memory policy bits (MemoryPolicy: NO_CACHE 1, NO_STORE 2). */
-    public int e_3;
+    public int memoryPolicy;
     /** Network policy bits (NetworkPolicy: NO_CACHE 1, NO_STORE 2, OFFLINE 4). */
-    public int f;
+    public int networkPolicy;
     /** Tag. */
-    public Object g;
+    public Object tag;
 
-    y(u picasso, String url) {
-        this.a = picasso;
-        this.b = new x.a(url);
+    RequestCreator(Picasso picasso, String url) {
+        this.picasso = picasso;
+        this.data = new Request.Builder(url);
     }
 
-    /** createRequest(started). */
-    public x a(long started) {
-        return new x(b.url);
+    public Request createRequest(long started) {
+        return new Request(data.url);
     }
 
-    /** into(target, callback); callback may be null. */
-    public void a(ImageView target, final Callback callback) {
-        int memoryPolicy = e_3;
-        int networkPolicy = f;
-        if (!c) {
+    /** callback may be null. */
+    public void into(ImageView target, final Callback callback) {
+        int memoryPolicy = this.memoryPolicy;
+        int networkPolicy = this.networkPolicy;
+        if (!useCache) {
             memoryPolicy |= 1 << MemoryPolicy.NO_CACHE.ordinal() | 1 << MemoryPolicy.NO_STORE.ordinal();
             networkPolicy |= 1 << NetworkPolicy.NO_CACHE.ordinal();
         }
-        RequestCreator creator = af.creator(a, b.url, memoryPolicy, networkPolicy, g);
-        if (!b.a()) {
+        com.squareup.picasso.RequestCreator creator = Utils.creator(picasso, data.url, memoryPolicy, networkPolicy, tag);
+        if (!data.hasImage()) {
             // Picasso cancels any request for the view and clears it; it calls no callback, so the
             // error callback is called here.
             creator.into(target);

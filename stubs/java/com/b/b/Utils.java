@@ -6,29 +6,26 @@ import android.os.Looper;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
-import com.squareup.picasso.RequestCreator;
 
-public final class af {
+public final class Utils {
 
-    private af() {
+    private Utils() {
     }
 
-    /** checkNotMain() */
-    public static void a() {
+    public static void checkNotMain() {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             throw new IllegalStateException("Method call should not happen from the main thread.");
         }
     }
 
-    /** createKey(request, builder) */
-    public static String a(x request, StringBuilder builder) {
+    public static String createKey(Request request, StringBuilder builder) {
         builder.append(request.url).append('\n');
         return builder.toString();
     }
 
     /** A real Picasso RequestCreator for the url with the given policy bits and tag. */
-    static RequestCreator creator(u picasso, String url, int memoryPolicy, int networkPolicy, Object tag) {
-        RequestCreator creator = picasso.picasso.load(url);
+    static com.squareup.picasso.RequestCreator creator(Picasso picasso, String url, int memoryPolicy, int networkPolicy, Object tag) {
+        com.squareup.picasso.RequestCreator creator = picasso.picasso.load(url);
         for (MemoryPolicy policy : MemoryPolicy.values()) {
             if ((memoryPolicy & (1 << policy.ordinal())) != 0) {
                 creator.memoryPolicy(policy);
