@@ -116,7 +116,7 @@ public class BannerView extends LinearLayout implements ResultHandler {
 
     private void setBannerInfo(final BannerModel result) {
         banner = result;
-        // With showSelf the view appears only after the loader calls a(); without it the image is
+        // With showSelf the view appears only after the loader calls onSuccess(); without it the image is
         // hidden and the view is shown at once.
         if (result.showSelf) {
             ImageLoader.getInstance().load(result.image, bannerImage, new Callback() {

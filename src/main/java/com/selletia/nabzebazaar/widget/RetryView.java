@@ -47,9 +47,9 @@ public class RetryView extends LinearLayout implements View.OnClickListener {
         this.retryAction = retryAction;
         if (message != null) {
             messageView.setText(message);
-        } else if (error != null && error instanceof NoConnectionError) {
+        } else if (error instanceof NoConnectionError) {
             messageView.setText(R.string.error_no_connection);
-        } else if (error != null && error instanceof TimeoutError) {
+        } else if (error instanceof TimeoutError) {
             messageView.setText(R.string.error_timeout);
         } else {
             messageView.setText(R.string.error_server);
