@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Callback;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.ProductImagesActivity;
 import com.selletia.nabzebazaar.model.Instance;
@@ -82,14 +84,14 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
         // A final copy so the anonymous callbacks and listeners can capture the holder.
         final ImagesViewHolder holderRef = holder;
         // Both callbacks hide the spinner, so it goes away whatever the load outcome.
-        ImageLoader.getInstance().load(imageUrl, holderRef.firstImage, new com.b.b.e() {
+        ImageLoader.getInstance().load(imageUrl, holderRef.firstImage, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 holderRef.firstProgress.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 holderRef.firstProgress.setVisibility(View.GONE);
             }
         });
@@ -118,14 +120,14 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
         // second item in the row
         if (position * COLUMN_COUNT + 1 < items.size()) {
             imageUrl = items.get(position * COLUMN_COUNT + 1).thumbnailUrl;
-            ImageLoader.getInstance().load(imageUrl, holderRef.secondImage, new com.b.b.e() {
+            ImageLoader.getInstance().load(imageUrl, holderRef.secondImage, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     holderRef.secondProgress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     holderRef.secondProgress.setVisibility(View.GONE);
                 }
             });
@@ -158,14 +160,14 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
         // third item in the row
         if (position * COLUMN_COUNT + 2 < items.size()) {
             imageUrl = items.get(position * COLUMN_COUNT + 2).thumbnailUrl;
-            ImageLoader.getInstance().load(imageUrl, holderRef.thirdImage, new com.b.b.e() {
+            ImageLoader.getInstance().load(imageUrl, holderRef.thirdImage, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     holderRef.thirdProgress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     holderRef.thirdProgress.setVisibility(View.GONE);
                 }
             });
@@ -205,7 +207,7 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
         // There are three outcomes. Unparsable input raises an error with no message, a present
         // list is appended, and a missing list raises an error carrying the server message.
         if (this.response == null) {
-            deliverError(api, new com.a.a.s());
+            deliverError(api, new VolleyError());
             return;
         } else if (this.response.list != null) {
             for (InstanceImagesResponse.InstanceImagesResponseItem item : this.response.list) {
@@ -214,7 +216,7 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
                 items.add(new ProductImage(item));
             }
         } else {
-            deliverError(api, new com.a.a.s(this.response.message));
+            deliverError(api, new VolleyError(this.response.message));
             return;
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.iid.i;
@@ -33,7 +33,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 
 		r instanceIdResult = instanceId.b();
 		if (instanceIdResult == null || instanceIdResult.b(i.c)) {
-			FirebaseInstanceIdService.a(instanceId.a.a());
+			FirebaseInstanceIdService.a(instanceId.a.getApplicationContext());
 		}
 
 		// This is null when there is no result. putString with null removes "gcm_id", and
@@ -88,7 +88,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 					}
 
 					@Override
-					public final void deliverError(final ApiEndpoint endpoint, final s error) {
+					public final void deliverError(final ApiEndpoint endpoint, final VolleyError error) {
 
 					}
 				}, DeviceInfo.getInstance().getUid(), osVer, deviceModel,

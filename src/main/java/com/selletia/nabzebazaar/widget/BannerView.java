@@ -10,8 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.squareup.picasso.Callback;
 import com.selletia.nabzebazaar.R;
 import com.selletia.nabzebazaar.app.NabzeBazaarApp;
 import com.selletia.nabzebazaar.data.IntentFactory;
@@ -115,17 +116,17 @@ public class BannerView extends LinearLayout implements ResultHandler {
 
     private void setBannerInfo(final BannerModel result) {
         banner = result;
-        // With showSelf the view appears only after the loader calls a(); without it the image is
+        // With showSelf the view appears only after the loader calls onSuccess(); without it the image is
         // hidden and the view is shown at once.
         if (result.showSelf) {
-            ImageLoader.getInstance().load(result.image, bannerImage, new com.b.b.e() {
+            ImageLoader.getInstance().load(result.image, bannerImage, new Callback() {
                 @Override
-                public final void a() {
+                public final void onSuccess() {
                     setVisibility(VISIBLE);
                 }
 
                 @Override
-                public final void b() {
+                public final void onError() {
                     //Do Nothing
                 }
             });
@@ -139,7 +140,7 @@ public class BannerView extends LinearLayout implements ResultHandler {
      * Errors are ignored, so the view keeps its current visibility.
      */
     @Override
-    public final void deliverError(final ApiEndpoint endpoint, final s error) {
+    public final void deliverError(final ApiEndpoint endpoint, final VolleyError error) {
     }
 
     @Override
