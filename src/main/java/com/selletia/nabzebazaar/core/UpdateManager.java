@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -135,7 +136,7 @@ public final class UpdateManager implements ResultHandler {
             Gson gson = new Gson();
             final UpdateInfoResponse updateInfo = gson.fromJson(response.toString(), UpdateInfoResponse.class);
 
-            if (updateInfo == null || updateInfo.status != 200) {
+            if (updateInfo == null || updateInfo.status != HttpURLConnection.HTTP_OK) {
                 return;
             }
             final String message = ((JSONObject) response).getString("message");

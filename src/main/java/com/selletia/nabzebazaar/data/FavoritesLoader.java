@@ -12,6 +12,8 @@ import com.selletia.nabzebazaar.network.RequestManager;
 import com.selletia.nabzebazaar.network.ResultHandler;
 import com.selletia.nabzebazaar.request.JsonObjectRequest;
 
+import java.net.HttpURLConnection;
+
 /**
  * A class to load user´s favorite products list from server.
  */
@@ -43,10 +45,10 @@ public final class FavoritesLoader implements ResultHandler {
         if (productListResponse == null) {
             new VolleyError();
             pageNumber = 1;
-        } else if (productListResponse.status == 401) {
+        } else if (productListResponse.status == HttpURLConnection.HTTP_UNAUTHORIZED) {
             new VolleyError(productListResponse.message);
             pageNumber = 1;
-        } else if (productListResponse.list == null || productListResponse.status != 200) {
+        } else if (productListResponse.list == null || productListResponse.status != HttpURLConnection.HTTP_OK) {
             new VolleyError(productListResponse.message);
             pageNumber = 1;
         } else {

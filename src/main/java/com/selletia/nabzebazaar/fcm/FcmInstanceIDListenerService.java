@@ -22,6 +22,7 @@ import com.selletia.nabzebazaar.util.AppInfo;
 import com.selletia.nabzebazaar.util.DeviceInfo;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
@@ -82,7 +83,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 						BaseResponse baseResponse = new Gson().fromJson(result.toString(), BaseResponse.class);
 						// "apshnf" is set only on status 200; other statuses leave the earlier
 						// value unchanged.
-						if (baseResponse != null && baseResponse.status == 200) {
+						if (baseResponse != null && baseResponse.status == HttpURLConnection.HTTP_OK) {
 							settings.edit().putBoolean("apshnf", true).commit();
 						}
 					}
