@@ -44,6 +44,7 @@ import com.selletia.nabzebazaar.widget.RetryView;
 import com.selletia.nabzebazaar.widget.toolbar.AppToolbar;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -305,7 +306,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 		// the screen.
 		if (endpoint == ApiEndpoint.INSTANCE_DETAIL) {
 			final BaseResponse serverResponse = new Gson().fromJson(response.toString(), BaseResponse.class);
-			if (serverResponse == null || serverResponse.status != 200) {
+			if (serverResponse == null || serverResponse.status != HttpURLConnection.HTTP_OK) {
 				DialogUtils.showError(this, R.string.server_error);
 				finish();
 				return;
@@ -327,7 +328,7 @@ public class InstanceActivity extends FlexibleHeaderActivity implements ViewPage
 				final JSONObject jsonObject = new JSONObject(response.toString());
 				// A non-200 status closes the screen. Otherwise the returned id starts the detail
 				// request.
-				if (jsonObject.optInt("status") != 200) finish();
+				if (jsonObject.optInt("status") != HttpURLConnection.HTTP_OK) finish();
 				else {
 					instance = new Instance();
 					instance.setId(jsonObject.getInt("id"));

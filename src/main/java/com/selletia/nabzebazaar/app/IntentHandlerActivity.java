@@ -24,6 +24,7 @@ import com.selletia.nabzebazaar.widget.ProgressDrawable;
 import com.selletia.nabzebazaar.widget.toolbar.AppToolbar;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -177,7 +178,7 @@ public class IntentHandlerActivity extends ToolbarActivity implements ResultHand
 				try {
 					final JSONObject jsonObject = new JSONObject(response
 							.toString());
-					if (jsonObject.optInt("status") != 200) finish();
+					if (jsonObject.optInt("status") != HttpURLConnection.HTTP_OK) finish();
 					else {
 						// 1 starts a detail lookup for the id. 2 opens MainActivity with the id as
 						// a string under "ECI". Any other value does nothing.

@@ -28,6 +28,8 @@ import com.selletia.nabzebazaar.util.LetterAvatar;
 import com.selletia.nabzebazaar.widget.DialogUtils;
 import com.selletia.nabzebazaar.widget.toolbar.AppToolbar;
 
+import java.net.HttpURLConnection;
+
 /**
  * The signed-in user's profile: name, e-mail, phone and join date under a flexible header, the
  * user's products in the tab below, editing the name (EditProfileDialog) and signing out. Without
@@ -94,7 +96,7 @@ public class ProfileActivity extends FlexibleHeaderActivity implements Refreshab
 	@Override
 	public void deliverResponse(ApiEndpoint endpoint, Object response) {
 		final UserViewResponse answer = new Gson().fromJson(response.toString(), UserViewResponse.class);
-		if (answer == null || answer.status != 200 || answer.detail == null) return;
+		if (answer == null || answer.status != HttpURLConnection.HTTP_OK || answer.detail == null) return;
 		final StringBuilder info = new StringBuilder();
 		if (!TextUtils.isEmpty(answer.detail.phone)) info.append(answer.detail.phone);
 		if (answer.detail.created_at > 0) {

@@ -21,6 +21,7 @@ import com.selletia.nabzebazaar.widget.toolbar.AppToolbar;
 import com.selletia.nabzebazaar.widget.toolbar.ToolbarAction;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 /**
@@ -95,7 +96,7 @@ public class SignUpActivity extends ToolbarActivity implements View.OnClickListe
 	public void deliverResponse(ApiEndpoint endpoint, Object response) {
 		progressDialog.dismiss();
 		final LoginResponse answer = new Gson().fromJson(response.toString(), LoginResponse.class);
-		if (answer != null && answer.status == 200) {
+		if (answer != null && answer.status == HttpURLConnection.HTTP_OK) {
 			AccountStorage.getInstance();
 			AccountStorage.setEmail(email);
 			AccountStorage.setPassword(password);

@@ -37,6 +37,7 @@ import com.selletia.nabzebazaar.util.LetterAvatar;
 import com.selletia.nabzebazaar.widget.DialogUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 /**
@@ -204,7 +205,7 @@ public class WriteCommentActivity extends Activity implements RatingBar.OnRating
                     public void deliverResponse(ApiEndpoint endpoint, Object response) {
                         dialog.dismiss();
                         final BaseResponse baseResponse = new Gson().fromJson(response.toString(), BaseResponse.class);
-                        final boolean success = baseResponse != null && baseResponse.status == 200;
+                        final boolean success = baseResponse != null && baseResponse.status == HttpURLConnection.HTTP_OK;
                         if (success) {
                             if (endpoint == ApiEndpoint.SET_COMMENT) {
                                 DialogUtils.showSuccess(WriteCommentActivity.this, R.string.send_comment_ok);
