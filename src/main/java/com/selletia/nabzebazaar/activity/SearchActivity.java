@@ -113,51 +113,47 @@ public class SearchActivity extends BaseActivity {
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
-        String title;
         Intent intent;
 
         // The ids 0, 1 and 2 handled here are the ids given to menu.add in onCreateContextMenu;
         // renumber both together. info.position indexes items, so items must keep the same order
         // as the rows shown in the list.
         int menuItemIndex = item.getItemId();
-        String title1 = ((AppItem) items.get(info.position)).title;
-        String description1 = ((AppItem) items.get(info.position)).description;
+        String title = ((AppItem) items.get(info.position)).title;
+        String description = ((AppItem) items.get(info.position)).description;
         switch (menuItemIndex) {
             case 0:
-                GoogleAnalyticsTracker.getInstance().trackEvent("ShareItem", "AppChooser", title1, 1);
-                title = title1;
+                GoogleAnalyticsTracker.getInstance().trackEvent("ShareItem", "AppChooser", title, 1);
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_SUBJECT, title1);
+                intent.putExtra(Intent.EXTRA_SUBJECT, title);
                 // did_you_know is formatted with two arguments, title then description, so the
                 // string resource needs two placeholders in that order. The same format is used by
                 // all three share targets.
-                intent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.did_you_know), title, description1));
+                intent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.did_you_know), title, description));
                 startActivity(Intent.createChooser(intent, getString(R.string.send_to_others)));
                 break;
 
             case 1:
-                GoogleAnalyticsTracker.getInstance().trackEvent("ShareItem", "SMS", title1, 1);
-                title = title1;
+                GoogleAnalyticsTracker.getInstance().trackEvent("ShareItem", "SMS", title, 1);
                 intent = new Intent(Intent.ACTION_VIEW);
                 // ACTION_VIEW with this type opens the SMS composer, and the sms_body extra
                 // prefills the message text.
                 intent.setType("vnd.android-dir/mms-sms");
-                intent.putExtra("sms_body", String.format(getString(R.string.did_you_know), title, description1));
+                intent.putExtra("sms_body", String.format(getString(R.string.did_you_know), title, description));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
 
             case 2:
-                GoogleAnalyticsTracker.getInstance().trackEvent("ShareItem", "Email", title1, 1);
-                title = title1;
+                GoogleAnalyticsTracker.getInstance().trackEvent("ShareItem", "Email", title, 1);
                 // The recipient stays empty, so the URI is a bare "mailto:". ACTION_SENDTO with a
                 // mailto URI limits the choice to mail apps, and the user enters the address
                 // there.
                 String to = "";
                 intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:" + to));
-                intent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.did_you_know), title, description1));
+                intent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.did_you_know), title, description));
                 startActivity(intent);
                 break;
         }
