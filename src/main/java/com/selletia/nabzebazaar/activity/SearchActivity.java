@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class SearchActivity extends BaseActivity {
     LinearLayout layoutNoInternet, layoutLoading, layoutMessage, layoutNoInternetFloat;
-    TextView txtNoInternet, textMessage, txtMessage;
+    TextView txtNoInternet, txtConnectionRequired, txtMessage;
     Button btnOk, btnReload, btnReloadError, btnFeedback, btnWifi, btnGprs;
     Exception lastError;
 
@@ -52,8 +52,8 @@ public class SearchActivity extends BaseActivity {
         layoutMessage = (LinearLayout) findViewById(R.id.layout_message);
         layoutNoInternetFloat = (LinearLayout) findViewById(R.id.mlayout_no_internet_float);
 
-        textMessage = (TextView) findViewById(R.id.textMessage);
-        FontHelper.applyFont(getApplicationContext(), textMessage, R.string.internet_connection_required, FontHelper.defaultFont, Typeface.BOLD);
+        txtConnectionRequired = (TextView) findViewById(R.id.textMessage);
+        FontHelper.applyFont(getApplicationContext(), txtConnectionRequired, R.string.internet_connection_required, FontHelper.defaultFont, Typeface.BOLD);
 
         btnOk = (Button) findViewById(R.id.btnOK);
         FontHelper.applyFont(getApplicationContext(), btnOk, R.string.informal_ok, FontHelper.defaultFont, Typeface.NORMAL, Gravity.CENTER);
