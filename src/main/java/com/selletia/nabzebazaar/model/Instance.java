@@ -122,14 +122,14 @@ public class Instance implements CardMenuItem, Serializable {
      * divided by 10 and USD amounts are kept, e.g. 1250000 becomes "125,000".
      */
     public CharSequence getPricesText(final Resources resources) {
-        int precision = 10;
-        String strSymbol = resources.getString(R.string.price_type_irr_);
+        int divisor = 10;
+        String priceFormat = resources.getString(R.string.price_type_irr_);
 
         // currency must be non-null. Any value other than "USD", compared case-insensitively, uses
         // the default currency strings.
         if (currency.equalsIgnoreCase("USD")) {
-            precision = 1;
-            strSymbol = resources.getString(R.string.price_type_usd_);
+            divisor = 1;
+            priceFormat = resources.getString(R.string.price_type_usd_);
         }
         // Locale.ENGLISH fixes the grouping and digits, so the text before NumberFormatter does
         // not depend on the device locale.
@@ -140,17 +140,17 @@ public class Instance implements CardMenuItem, Serializable {
         String typeLabel;
 
         for (Price price : this.prices) {
-            String priceValue = NumberFormatter.format(format.format(price.value / precision));
+            String priceValue = NumberFormatter.format(format.format(price.value / divisor));
 
             htmlString += separator;
 
             typeLabel = "";
-              // When a price type exists, it is added as a small grey label. strSymbol is a format
+              // When a price type exists, it is added as a small grey label. priceFormat is a format
               // string that takes this label first and the amount second.
               if (!TextUtils.isEmpty(price.type))
               typeLabel += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
 
-            htmlString += String.format(strSymbol, typeLabel, priceValue);
+            htmlString += String.format(priceFormat, typeLabel, priceValue);
 
             separator = "<br />";
         }
@@ -163,12 +163,12 @@ public class Instance implements CardMenuItem, Serializable {
      * when no price has an old value.
      */
     public SpannableString getDiscountedPricesText(final Resources resources) {
-        int precision = 10;
-        String strSymbol = resources.getString(R.string.price_type_irr_);
+        int divisor = 10;
+        String priceFormat = resources.getString(R.string.price_type_irr_);
 
         if (currency.equalsIgnoreCase("USD")) {
-            precision = 1;
-            strSymbol = resources.getString(R.string.price_type_usd_);
+            divisor = 1;
+            priceFormat = resources.getString(R.string.price_type_usd_);
         }
 
         String htmlString = "";
@@ -177,11 +177,11 @@ public class Instance implements CardMenuItem, Serializable {
 
         for (Price price : this.prices) {
             if (price.oldValue != 0) {
-                String priceValue = NumberFormatter.format(format.format(price.oldValue / precision));
+                String priceValue = NumberFormatter.format(format.format(price.oldValue / divisor));
 
                 htmlString += separator;
 
-                htmlString += String.format(strSymbol, "", priceValue);
+                htmlString += String.format(priceFormat, "", priceValue);
 
                 separator = "<br />";
             }
@@ -202,16 +202,16 @@ public class Instance implements CardMenuItem, Serializable {
      * same divide-by-10 rule.
      */
     public static String formatPrice(final Resources resources, final float price, final String currency) {
-        int precision = 10;
+        int divisor = 10;
         String formatter = resources.getString(R.string.price_irr_small_);
 
         if (currency.equalsIgnoreCase("USD")) {
-            precision = 1;
+            divisor = 1;
             formatter = resources.getString(R.string.price_usd_small_);
         }
 
         final NumberFormat format = NumberFormat.getInstance(Locale.ENGLISH);
-        String priceValue = format.format(price / precision);
+        String priceValue = format.format(price / divisor);
 
         return NumberFormatter.format(String.format(formatter, priceValue));
     }

@@ -38,12 +38,12 @@ public final class InstanceHistory {
 	 * "USD", e.g. 80000 becomes "8,000".
 	 */
 	public final CharSequence getPricesText(final Resources resources) {
-		int      precision = 10;
-		String   strSymbol = resources.getString(R.string.price_type_irr_);
+		int      divisor = 10;
+		String   priceFormat = resources.getString(R.string.price_type_irr_);
 
 		if (currency.equalsIgnoreCase("USD")) {
-			precision = 1;
-			strSymbol = resources.getString(R.string.price_type_usd_);
+			divisor = 1;
+			priceFormat = resources.getString(R.string.price_type_usd_);
 		}
 		final NumberFormat format = NumberFormat.getInstance(Locale.ENGLISH);
 
@@ -52,7 +52,7 @@ public final class InstanceHistory {
 		String separator = "";
 
 		for (Price price : prices) {
-			String priceValue = NumberFormatter.format(format.format(price.value / precision));
+			String priceValue = NumberFormatter.format(format.format(price.value / divisor));
 
 			htmlString += separator;
 
@@ -60,7 +60,7 @@ public final class InstanceHistory {
 			if (!TextUtils.isEmpty(price.type))
 				string += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
 
-			htmlString += String.format(strSymbol, string, priceValue);
+			htmlString += String.format(priceFormat, string, priceValue);
 
 			separator = "<br />";
 		}

@@ -146,12 +146,12 @@ public final class TokenInstance extends Instance {
 		if (currency2 == null) {
 			result = "";
 		} else {
-			int precision = 10;
-			String strSymbol = resources.getString(R.string.price_type_irr_);
+			int divisor = 10;
+			String priceFormat = resources.getString(R.string.price_type_irr_);
 
 			if (currency2.equalsIgnoreCase("USD")) {
-				precision = 1;
-				strSymbol = resources.getString(R.string.price_type_usd_);
+				divisor = 1;
+				priceFormat = resources.getString(R.string.price_type_usd_);
 			}
 			final NumberFormat format = NumberFormat.getInstance(Locale.ENGLISH);
 
@@ -159,16 +159,16 @@ public final class TokenInstance extends Instance {
 			String separator = "";
 
 			for (Price price : this.prices2) {
-				String priceValue = NumberFormatter.format(format.format(price.value / precision));
+				String priceValue = NumberFormatter.format(format.format(price.value / divisor));
 
 				htmlString += separator;
 
 				String typeLabel = "";
-				// When a type exists, it is passed to strSymbol in a small grey font tag.
+				// When a type exists, it is passed to priceFormat in a small grey font tag.
 				if (!TextUtils.isEmpty(price.type))
 					typeLabel += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
 
-				htmlString += String.format(strSymbol, typeLabel, priceValue);
+				htmlString += String.format(priceFormat, typeLabel, priceValue);
 
 				separator = "<br />";
 			}
@@ -185,12 +185,12 @@ public final class TokenInstance extends Instance {
 	 */
 	@Override
 	public final SpannableString getDiscountedPricesText(final Resources resources) {
-		int precision = 10;
-		String strSymbol = resources.getString(R.string.price_type_irr_);
+		int divisor = 10;
+		String priceFormat = resources.getString(R.string.price_type_irr_);
 
 		if (currency2.equalsIgnoreCase("USD")) {
-			precision = 1;
-			strSymbol = resources.getString(R.string.price_type_usd_);
+			divisor = 1;
+			priceFormat = resources.getString(R.string.price_type_usd_);
 		}
 
 		String htmlString = "";
@@ -199,11 +199,11 @@ public final class TokenInstance extends Instance {
 
 		for (Price price : this.prices2) {
 			if (price.oldValue != 0) {
-				String priceValue = NumberFormatter.format(format.format(price.oldValue / precision));
+				String priceValue = NumberFormatter.format(format.format(price.oldValue / divisor));
 
 				htmlString += separator;
 
-				htmlString += String.format(strSymbol, "", priceValue);
+				htmlString += String.format(priceFormat, "", priceValue);
 
 				separator = "<br />";
 			}
