@@ -47,7 +47,7 @@ public final class InstanceHistory {
 		}
 		final NumberFormat format = NumberFormat.getInstance(Locale.ENGLISH);
 
-		String string;
+		String typeLabel;
 		String htmlString = "";
 		String separator = "";
 
@@ -56,11 +56,11 @@ public final class InstanceHistory {
 
 			htmlString += separator;
 
-			string = "";
+			typeLabel = "";
 			if (!TextUtils.isEmpty(price.type))
-				string += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
+				typeLabel += "- <small><font size=\"8pt\" color=\"#8d8d8d\">" + price.type + "</font></small>";
 
-			htmlString += String.format(priceFormat, string, priceValue);
+			htmlString += String.format(priceFormat, typeLabel, priceValue);
 
 			separator = "<br />";
 		}
