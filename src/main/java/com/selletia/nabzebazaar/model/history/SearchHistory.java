@@ -15,11 +15,11 @@ public final class SearchHistory {
         if (keyword == null || keyword.trim().equals(""))
             return;
         keyword = keyword.trim();
-        SharedPreferences prmsss = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
-        String searchHistory = prmsss.getString("search_history_pref", "");
+        SharedPreferences prefs = NabzeBazaarApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        String searchHistory = prefs.getString("search_history_pref", "");
         // entries are stored as one string, each followed by "/"
         searchHistory += keyword + "/";
         // commit() writes synchronously on the calling thread.
-        prmsss.edit().putString("search_history_pref", searchHistory).commit();
+        prefs.edit().putString("search_history_pref", searchHistory).commit();
     }
 }
