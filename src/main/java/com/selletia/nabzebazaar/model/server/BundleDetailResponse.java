@@ -68,20 +68,20 @@ public class BundleDetailResponse extends BaseResponse {
          * "s" means small, "m" means medium, and any other value means large.
          */
         public String getImageUrl(String size) {
-            String rst;
+            String imageUrl;
             switch (size) {
                 case "s":
-                    rst = page_background_image_small;
+                    imageUrl = page_background_image_small;
                     break;
                 case "m":
-                    rst = page_background_image_medium;
+                    imageUrl = page_background_image_medium;
                     break;
                 default:
-                    rst = page_background_image_large;
+                    imageUrl = page_background_image_large;
                     break;
             }
             // falls back to the medium image when the chosen size is missing
-            return TextUtils.isEmpty(rst) ? page_background_image_medium : rst;
+            return TextUtils.isEmpty(imageUrl) ? page_background_image_medium : imageUrl;
         }
     }
 
