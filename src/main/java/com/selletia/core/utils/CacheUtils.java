@@ -43,8 +43,8 @@ public final class CacheUtils extends Application {
             output.writeObject(serializer.serialize((Serializable) object));
             output.close();
 
-            try (ObjectOutput output2 = new ObjectOutputStream(new FileOutputStream(new File(cacheRoot + "data", dataKey + ".info")))) {
-                output2.writeObject(serializer.serialize(new Date()));
+            try (ObjectOutput infoOutput = new ObjectOutputStream(new FileOutputStream(new File(cacheRoot + "data", dataKey + ".info")))) {
+                infoOutput.writeObject(serializer.serialize(new Date()));
             }
 
             System.gc();
