@@ -190,12 +190,10 @@ public final class JalaliDateFormatter {
 
 		// 12053 days make one 33-year cycle (33 × 365 + 8). In the example this gives 12 cycles
 		// with 1382 days left, and the year becomes 979 + 396 = 1375.
-		Long l = new Long(jalaliDate / 12053);
-		jalaliYear = l.intValue();
+		jalaliYear = (int) (jalaliDate / 12053);
 		jalaliDate %= 12053;
 
-		l = new Long(jalaliYear * 33 + 979 + 4 * (jalaliDate / 1461));
-		jalaliYear = l.intValue();
+		jalaliYear = (int) (jalaliYear * 33 + 979 + 4 * (jalaliDate / 1461));
 		jalaliDate %= 1461;
 
 		// The first year of each 1461-day block has 366 days and the rest have 365. In the
@@ -215,9 +213,9 @@ public final class JalaliDateFormatter {
 
 		jalaliMonth++;
 		jalaliDay = jalaliDate + 1;
-		return new JalaliDate(new Long(jalaliYear).intValue(),
-				new Long(jalaliMonth).intValue(),
-				new Long(jalaliDay).intValue());
+		return new JalaliDate((int) jalaliYear,
+				(int) jalaliMonth,
+				(int) jalaliDay);
 	}
 
 	/**
