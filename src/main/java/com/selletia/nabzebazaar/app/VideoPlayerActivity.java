@@ -332,8 +332,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     @Override
     public final void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio) {
         shutter.setVisibility(View.GONE);
-        float v = width * pixelWidthHeightRatio / height;
-        videoFrame.setAspectRatio(height == 0 ? 1 : v);
+        videoFrame.setAspectRatio(height == 0 ? 1 : width * pixelWidthHeightRatio / height);
     }
 
     private void hideControls() {
