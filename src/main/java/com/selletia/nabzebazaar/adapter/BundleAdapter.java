@@ -447,9 +447,9 @@ public final class BundleAdapter extends BaseAdapter {
 
             if (items.size() > 0) {
                 notifyDataSetChanged();
-                listener.onFinish(ApiEndpoint.BUNDLE_LIST);
+                listener.onLoadedWithItems(ApiEndpoint.BUNDLE_LIST);
             } else {
-                listener.onSuccess(ApiEndpoint.BUNDLE_LIST);
+                listener.onLoadedEmpty(ApiEndpoint.BUNDLE_LIST);
             }
         } else {
             listener.onError(new VolleyError(bundle.message), ApiEndpoint.BUNDLE_LIST);

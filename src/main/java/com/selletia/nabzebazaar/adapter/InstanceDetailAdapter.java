@@ -269,9 +269,9 @@ public final class InstanceDetailAdapter extends BaseResponseAdapter<JSONObject,
             }
             if(items.size() > 0){
                 notifyDataSetChanged();
-                listener.onFinish(ApiEndpoint.PRODUCT_DETAIL);
+                listener.onLoadedWithItems(ApiEndpoint.PRODUCT_DETAIL);
             } else {
-                listener.onSuccess(ApiEndpoint.PRODUCT_DETAIL);
+                listener.onLoadedEmpty(ApiEndpoint.PRODUCT_DETAIL);
             }
         }
     }

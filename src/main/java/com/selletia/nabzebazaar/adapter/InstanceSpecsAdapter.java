@@ -157,9 +157,9 @@ public final class InstanceSpecsAdapter extends BaseResponseAdapter<JSONObject, 
                     }
                 }
                 notifyDataSetChanged();
-                listener.onFinish(ApiEndpoint.INSTANCE_SPECS_LIST);
+                listener.onLoadedWithItems(ApiEndpoint.INSTANCE_SPECS_LIST);
             } else if(this.response.specs != null){
-                listener.onSuccess(ApiEndpoint.INSTANCE_SPECS_LIST);
+                listener.onLoadedEmpty(ApiEndpoint.INSTANCE_SPECS_LIST);
             } else {
                 deliverError(requestType, new VolleyError(this.response.message));
             }

@@ -461,9 +461,9 @@ public class ProductGridAdapter<ResponseType, T, Response>
         // Notify class listener when response is delivered
         if (this.items.size() > 0) {
             this.notifyDataSetChanged();
-            this.listener.onFinish(this.requestType);
+            this.listener.onLoadedWithItems(this.requestType);
         } else {
-            this.listener.onSuccess(this.requestType);
+            this.listener.onLoadedEmpty(this.requestType);
         }
     }
 

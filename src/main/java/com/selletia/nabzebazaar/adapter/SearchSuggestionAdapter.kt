@@ -56,8 +56,8 @@ class SearchSuggestionAdapter(private val activity: FragmentActivity, searchTerm
             endReached = true
         if (items.size > 0) {
             notifyDataSetChanged()
-            listener.onFinish(requestType)
-        } else listener.onSuccess(requestType)
+            listener.onLoadedWithItems(requestType)
+        } else listener.onLoadedEmpty(requestType)
     }
 
     class SearchSuggestionViewHolder internal constructor(convertView: View) {

@@ -83,14 +83,14 @@ public class NabzeBazaarListView extends ObservableListView implements LoadListe
     }
 
     @Override
-    public final void onSuccess(final ApiEndpoint endpoint) {
+    public final void onLoadedEmpty(final ApiEndpoint endpoint) {
         if (listener != null) {
-            listener.onSuccess(endpoint);
+            listener.onLoadedEmpty(endpoint);
         }
 
         loadingView.setAnimation(AnimationUtils
                 .loadAnimation(getContext(), android.R.anim.fade_out));
-        // onSuccess, onFinish and onError all hide the footer; removing a footer that is not
+        // onLoadedEmpty, onLoadedWithItems and onError all hide the footer; removing a footer that is not
         // attached just returns false.
         loadingView.setVisibility(GONE);
 
@@ -100,9 +100,9 @@ public class NabzeBazaarListView extends ObservableListView implements LoadListe
     }
 
 	@Override
-	public final void onFinish(final ApiEndpoint endpoint) {
+	public final void onLoadedWithItems(final ApiEndpoint endpoint) {
 		if (listener != null) {
-			listener.onFinish(endpoint);
+			listener.onLoadedWithItems(endpoint);
 		}
 
 		loadingView.setAnimation(AnimationUtils

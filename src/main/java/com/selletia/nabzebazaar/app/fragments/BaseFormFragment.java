@@ -189,12 +189,12 @@ public abstract class BaseFormFragment extends TitledFragment implements LoadLis
     }
 
     @Override
-    public void onFinish(ApiEndpoint endpoint) {
+    public void onLoadedWithItems(ApiEndpoint endpoint) {
         onDataLoaded(endpoint);
     }
 
     @Override
-    public void onSuccess(ApiEndpoint endpoint) {
+    public void onLoadedEmpty(ApiEndpoint endpoint) {
         onRequestEmpty(endpoint);
     }
 
@@ -214,11 +214,11 @@ public abstract class BaseFormFragment extends TitledFragment implements LoadLis
     }
 
     public void onLoadSuccess(ApiEndpoint endpoint) {
-        onFinish(endpoint);
+        onLoadedWithItems(endpoint);
     }
 
     public void onLoadEmpty(ApiEndpoint endpoint) {
-        onSuccess(endpoint);
+        onLoadedEmpty(endpoint);
     }
 
     public void onLoadError(VolleyError error, ApiEndpoint endpoint) {

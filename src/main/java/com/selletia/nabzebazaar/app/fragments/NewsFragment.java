@@ -79,11 +79,11 @@ public final class NewsFragment extends BaseListFragment {
             }
 
             @Override
-            public void onSuccess(ApiEndpoint endpoint) {
+            public void onLoadedEmpty(ApiEndpoint endpoint) {
             }
 
             @Override
-            public void onFinish(ApiEndpoint endpoint) {
+            public void onLoadedWithItems(ApiEndpoint endpoint) {
                 addPostRows();
             }
 

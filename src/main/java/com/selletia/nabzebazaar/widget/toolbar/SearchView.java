@@ -87,12 +87,12 @@ public class SearchView extends FrameLayout implements TextWatcher, LoadListener
     }
 
     @Override
-    public final void onSuccess(ApiEndpoint list) {
+    public final void onLoadedEmpty(ApiEndpoint list) {
         suggestionList.setVisibility(View.GONE);
     }
 
     @Override
-    public final void onFinish(ApiEndpoint list) {
+    public final void onLoadedWithItems(ApiEndpoint list) {
         suggestionList.setVisibility(View.VISIBLE);
     }
 
