@@ -3,11 +3,11 @@ package com.selletia.nabzebazaar.listeners;
 import android.view.View;
 
 /**
- * Taps on the category tiles: bindView for a category tile (the view carries the category id tag),
- * reset for the "other categories" tile.
+ * Taps on the category tiles: onCategoryClick for a category tile (the view carries the category id tag),
+ * onOtherCategoriesClick for the "other categories" tile.
  */
 public interface ViewListener {
-    void bindView(View view);
+    void onCategoryClick(View view);
 
-    void reset();
+    void onOtherCategoriesClick();
 }

@@ -79,7 +79,7 @@ public class CategoryGridView extends RelativeLayout {
                         public void onClick(View v) {
                             // The listener is not null-checked, so it must be set before any tile
                             // is tapped.
-                            listener.bindView(v);
+                            listener.onCategoryClick(v);
                         }
                     });
 
@@ -108,8 +108,8 @@ public class CategoryGridView extends RelativeLayout {
             item.findViewById(R.id.selector).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The extra tile calls reset instead of bindView.
-                    listener.reset();
+                    // The extra tile calls onOtherCategoriesClick instead of onCategoryClick.
+                    listener.onOtherCategoriesClick();
                 }
             });
 

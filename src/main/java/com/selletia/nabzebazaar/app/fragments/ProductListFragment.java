@@ -528,12 +528,12 @@ public final class ProductListFragment extends BaseFormFragment
     }
 
     @Override
-    public final void bindView(View contentView) {
+    public final void onCategoryClick(View contentView) {
         CategoryPickerDialog.openCategory(contentView);
     }
 
     @Override
-    public final void reset() {
+    public final void onOtherCategoriesClick() {
         // The picker opens at the category currently shown.
         new CategoryPickerDialog(getActivity(), category).show();
         NabzeBazaarApp.getInstance().getTracker().trackAction("More cats");
