@@ -272,8 +272,8 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                 }
 
                 @Override
-                public void deliverError(ApiEndpoint endpoint, VolleyError result) {
-                    onLoadError(result, INSTANCE_HISTORY_CHART);
+                public void deliverError(ApiEndpoint endpoint, VolleyError error) {
+                    onLoadError(error, INSTANCE_HISTORY_CHART);
                 }
 
             };
@@ -457,8 +457,8 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                 }
 
                 @Override
-                public void deliverError(ApiEndpoint endpoint, VolleyError result) {
-                    onLoadError(result, PRODUCT_HISTORY_CHART);
+                public void deliverError(ApiEndpoint endpoint, VolleyError error) {
+                    onLoadError(error, PRODUCT_HISTORY_CHART);
                 }
 
             };
@@ -471,8 +471,8 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
     }
 
     @Override
-    public void onLoadError(VolleyError result, ApiEndpoint endpoint) {
-        super.onLoadError(result,endpoint);
+    public void onLoadError(VolleyError error, ApiEndpoint endpoint) {
+        super.onLoadError(error,endpoint);
         // The chart-specific feedback text is set for the two chart requests, and only while the
         // view exists.
         if (getView() != null && (endpoint == INSTANCE_HISTORY_CHART || endpoint == PRODUCT_HISTORY_CHART))
@@ -517,7 +517,7 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
     }
 
     @Override
-    public void deliverError(ApiEndpoint endpoint, VolleyError result) {
+    public void deliverError(ApiEndpoint endpoint, VolleyError error) {
         if (endpoint != PRODUCT_HISTORY_CHART) {
             ApiEndpoint otherEndpoint = INSTANCE_HISTORY_CHART;
         }

@@ -73,8 +73,8 @@ public final class InstanceListFragment extends BaseFormFragment  {
     }
 
     @Override
-    public void onLoadError(VolleyError result, ApiEndpoint endpoint) {
-        super.onLoadError(result,endpoint);
+    public void onLoadError(VolleyError error, ApiEndpoint endpoint) {
+        super.onLoadError(error,endpoint);
         // The feedback text includes the instance id, and is set only for INSTANCE_HISTORY and
         // while the view exists.
         if (getView() != null && endpoint == INSTANCE_HISTORY)

@@ -97,8 +97,8 @@ public final class ProductDetailListFragment extends BaseListFragment implements
     }
 
     @Override
-    public void onRequestError(VolleyError result, ApiEndpoint endpoint) {
-        super.onRequestError(result,endpoint);
+    public void onRequestError(VolleyError error, ApiEndpoint endpoint) {
+        super.onRequestError(error,endpoint);
         if (getView() != null) {
             // The videos are still loaded when the review request fails.
             if (endpoint == PRODUCT_REVIEWS)
