@@ -169,7 +169,7 @@ public class ProductListFragmentTest extends ListScreens {
         assertEquals("nabz://cat/?id=12", started(main).getDataString());
 
         // the "other categories" tile shows only over 5 children, which no category here has
-        f.reset();
+        f.onOtherCategoriesClick();
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ListView choices = find(picker.getWindow().getDecorView(), ListView.class);
         assertEquals(3, choices.getAdapter().getCount());
