@@ -272,41 +272,41 @@ public final class BundleAdapter extends BaseAdapter {
             holder.coverImage.setVisibility(View.VISIBLE);
 
             // change layout of large image
-            RelativeLayout.LayoutParams nblp = (RelativeLayout.LayoutParams) holder.coverImage.getLayoutParams();
+            RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams) holder.coverImage.getLayoutParams();
             if (item.layout == BoxLayout.GRID) {
                 if (item.boxBackgroundImageIsLarge) {
 
                     if (DeviceInfo.getInstance().isLargeTablet) {
-                        nblp.width = (screenWidth * 1 / 4);
+                        coverParams.width = (screenWidth * 1 / 4);
                         holder.imageContainer.setPadding(0, 0, activity.getResources().getDimensionPixelSize(R.dimen.list_padding_horizontal), 0);
                     } else if (DeviceInfo.getInstance().isTablet) {
-                        nblp.width = (screenWidth * 2 / 3);
+                        coverParams.width = (screenWidth * 2 / 3);
                     } else {
-                        nblp.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                        coverParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     }
                 } else {
-                    nblp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+                    coverParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 }
             } else {
-                nblp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+                coverParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
             }
 
-            LinearLayout.LayoutParams tlp = (LinearLayout.LayoutParams) holder.coverTitleView.getLayoutParams();
+            LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) holder.coverTitleView.getLayoutParams();
             if (item.boxBackgroundImageIsLarge) {
-                int nw = (columnCount - 3);
-                if (nw < 1) {
-                    nw = 1;
+                int titleWeight = (columnCount - 3);
+                if (titleWeight < 1) {
+                    titleWeight = 1;
                 }
-                if (tlp.weight != nw) {
-                    tlp.weight = nw;
+                if (titleParams.weight != titleWeight) {
+                    titleParams.weight = titleWeight;
                 }
             } else {
-                int nw = (columnCount - 2);
-                if (nw < 1) {
-                    nw = 1;
+                int titleWeight = (columnCount - 2);
+                if (titleWeight < 1) {
+                    titleWeight = 1;
                 }
-                if (tlp.weight != nw) {
-                    tlp.weight = nw;
+                if (titleParams.weight != titleWeight) {
+                    titleParams.weight = titleWeight;
                 }
             }
         }
@@ -363,20 +363,20 @@ public final class BundleAdapter extends BaseAdapter {
             return view;
         }
 
-        RelativeLayout.LayoutParams glp = (RelativeLayout.LayoutParams) holder.gridView.getLayoutParams();
-        RelativeLayout.LayoutParams blp = (RelativeLayout.LayoutParams) holder.backgroundColorView.getLayoutParams();
+        RelativeLayout.LayoutParams gridParams = (RelativeLayout.LayoutParams) holder.gridView.getLayoutParams();
+        RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams) holder.backgroundColorView.getLayoutParams();
 
         if (item.layout == BoxLayout.GRID) {
-            blp.height = coverHeight;
-            glp.height = 0;
+            backgroundParams.height = coverHeight;
+            gridParams.height = 0;
         } else if (item.layout == BoxLayout.COVER_WITH_GRID) {
-            blp.height = DeviceInfo.dpToPx(220);
-            glp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            glp.topMargin = DeviceInfo.dpToPx(10);
-            glp.bottomMargin = DeviceInfo.dpToPx(10);
+            backgroundParams.height = DeviceInfo.dpToPx(220);
+            gridParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+            gridParams.topMargin = DeviceInfo.dpToPx(10);
+            gridParams.bottomMargin = DeviceInfo.dpToPx(10);
         } else {
-            blp.height = LinearLayout.LayoutParams.MATCH_PARENT;
-            glp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+            backgroundParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+            gridParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
 
         if (view.getVisibility() != View.VISIBLE) {
