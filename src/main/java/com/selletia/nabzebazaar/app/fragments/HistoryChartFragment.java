@@ -170,8 +170,8 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
 
                     else {
 
-                        for (InstanceHistoryResponse.InstanceHistoryItem tmp : result.history)
-                            points.add(new InstanceHistory(tmp));
+                        for (InstanceHistoryResponse.InstanceHistoryItem item : result.history)
+                            points.add(new InstanceHistory(item));
 
                         if (points.size() > 0) {
                             try {
@@ -206,24 +206,24 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                                     }
                                 }
 
-                                LineDataSet set1 = new LineDataSet(yVals, instance.getSource().name);
-                                set1.setDrawValues(false);
+                                LineDataSet dataSet = new LineDataSet(yVals, instance.getSource().name);
+                                dataSet.setDrawValues(false);
                                 // The color is picked from the source name, so a given source name
                                 // gives the same line color each time.
-                                int line_color = AvatarColors.PROVIDER.getColor(instance.getSource().name);
-                                set1.setColor(line_color);
-                                set1.setCircleColor(line_color);
-                                set1.setLineWidth(3f);
-                                set1.setCircleRadius(4f);
-                                set1.setFillAlpha(65);
-                                set1.setFillColor(getResources().getColor(R.color.nabz));
-                                set1.setHighLightColor(Color.argb(170, 166, 38, 38));
-                                set1.setDrawCircleHole(true);
-                                set1.setCircleColorHole(line_color);
-                                set1.setValueTextColor(Color.RED);
+                                int lineColor = AvatarColors.PROVIDER.getColor(instance.getSource().name);
+                                dataSet.setColor(lineColor);
+                                dataSet.setCircleColor(lineColor);
+                                dataSet.setLineWidth(3f);
+                                dataSet.setCircleRadius(4f);
+                                dataSet.setFillAlpha(65);
+                                dataSet.setFillColor(getResources().getColor(R.color.nabz));
+                                dataSet.setHighLightColor(Color.argb(170, 166, 38, 38));
+                                dataSet.setDrawCircleHole(true);
+                                dataSet.setCircleColorHole(lineColor);
+                                dataSet.setValueTextColor(Color.RED);
 
                                 ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet>();
-                                dataSets.add(set1); // add the datasets
+                                dataSets.add(dataSet); // add the datasets
                                 LineData data = new LineData(xVals, dataSets);
                                 data.setValueTextColor(getResources().getColor(R.color.nabz));
                                 data.setValueTextSize(10f);
@@ -232,9 +232,9 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                                 chart.setDescription("");
                                 chart.getAxisRight().setEnabled(false);
 
-                                PriceMarkerView mv = new PriceMarkerView(getActivity());
-                                mv.setCurrency(instance.getCurrency());
-                                chart.setMarkerView(mv);
+                                PriceMarkerView markerView = new PriceMarkerView(getActivity());
+                                markerView.setCurrency(instance.getCurrency());
+                                chart.setMarkerView(markerView);
 
                                 YAxis yAxis = chart.getAxisLeft();
                                 yAxis.setAxisMinValue(minPrice);
@@ -302,8 +302,8 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
 
                     else {
 
-                        for (ProductHistoryResponse.ProductInstanceHistoryItem tmp : result.instances)
-                            items.add(new PriceHistory(tmp));
+                        for (ProductHistoryResponse.ProductInstanceHistoryItem item : result.instances)
+                            items.add(new PriceHistory(item));
 
                         if (items.size() > 0) {
                             try {
@@ -374,22 +374,22 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                                         }
                                     }
 
-                                    LineDataSet set1 = new LineDataSet(yVals, priceHistory.sourceName + " - " + priceHistory.name);
-                                    set1.setDrawValues(false);
+                                    LineDataSet dataSet = new LineDataSet(yVals, priceHistory.sourceName + " - " + priceHistory.name);
+                                    dataSet.setDrawValues(false);
 
                                     // The line and circle colors set here are replaced by the
                                     // palette colors further down. Fill and hole colors stay as
                                     // set.
-                                    int line_color = getResources().getColor(R.color.nabz);
-                                    set1.setColor(line_color);
-                                    set1.setCircleColor(line_color);
-                                    set1.setLineWidth(3f);
-                                    set1.setCircleRadius(4f);
-                                    set1.setFillAlpha(65);
-                                    set1.setFillColor(getResources().getColor(R.color.nabz));
-                                    set1.setHighLightColor(Color.argb(170, 166, 38, 38));
-                                    set1.setDrawCircleHole(true);
-                                    set1.setCircleColorHole(getResources().getColor(R.color.nabz));
+                                    int lineColor = getResources().getColor(R.color.nabz);
+                                    dataSet.setColor(lineColor);
+                                    dataSet.setCircleColor(lineColor);
+                                    dataSet.setLineWidth(3f);
+                                    dataSet.setCircleRadius(4f);
+                                    dataSet.setFillAlpha(65);
+                                    dataSet.setFillColor(getResources().getColor(R.color.nabz));
+                                    dataSet.setHighLightColor(Color.argb(170, 166, 38, 38));
+                                    dataSet.setDrawCircleHole(true);
+                                    dataSet.setCircleColorHole(getResources().getColor(R.color.nabz));
 
                                     // There is one left axis for all series, so each pass
                                     // overwrites its settings. The formatter of the last item,
@@ -409,14 +409,14 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
 
                                     // The palette is COLORFUL followed by PASTEL, and the modulo
                                     // cycles it when there are more series than colors.
-                                    set1.setColor(palette[colorIndex % palette.length]);
-                                    set1.setCircleColor(palette[colorIndex % palette.length]);
+                                    dataSet.setColor(palette[colorIndex % palette.length]);
+                                    dataSet.setCircleColor(palette[colorIndex % palette.length]);
 
 
-                                    dataSets.add(set1); // add the datasets
+                                    dataSets.add(dataSet); // add the datasets
                                     // Overrides the earlier setDrawCircleHole(true), because the
                                     // last call wins.
-                                    set1.setDrawCircleHole(false);
+                                    dataSet.setDrawCircleHole(false);
 
                                     colorIndex++;
                                 }
@@ -429,10 +429,10 @@ public final class HistoryChartFragment extends BaseFormFragment implements Resu
                                 chart.setDescription("");
                                 chart.getAxisRight().setEnabled(false);
 
-                                PriceMarkerView mv = new PriceMarkerView(getActivity());
+                                PriceMarkerView markerView = new PriceMarkerView(getActivity());
                                 // The marker shows every series in the first item's currency.
-                                mv.setCurrency(items.get(0).currency);
-                                chart.setMarkerView(mv);
+                                markerView.setCurrency(items.get(0).currency);
+                                chart.setMarkerView(markerView);
 
                                 chart.getLegend().setTypeface(Typeface.SERIF);
                                 chart.getLegend().setDirection(Legend.LegendDirection.RIGHT_TO_LEFT);
