@@ -154,11 +154,11 @@ public final class ProductCommentsFragment extends BaseListFragment {
     }
 
     @Override
-    public final void onDataLoaded(final ApiEndpoint typeRequest) {
-        super.onDataLoaded(typeRequest);
+    public final void onDataLoaded(final ApiEndpoint endpoint) {
+        super.onDataLoaded(endpoint);
         // The view may already be gone when the response arrives. Only the comment list request is
         // tracked.
-        if ((getView() != null) && (typeRequest == ApiEndpoint.COMMENT_LIST)) {
+        if ((getView() != null) && (endpoint == ApiEndpoint.COMMENT_LIST)) {
             try {
                 // Any exception here, such as a product with no category or root, is ignored.
                 // Tracking never stops the callback.
@@ -170,9 +170,9 @@ public final class ProductCommentsFragment extends BaseListFragment {
     }
 
     @Override
-    public final void onRequestEmpty(final ApiEndpoint typeRequest) {
-        super.onRequestEmpty(typeRequest);
-        if ((getView() != null) && (typeRequest == ApiEndpoint.COMMENT_LIST)) {
+    public final void onRequestEmpty(final ApiEndpoint endpoint) {
+        super.onRequestEmpty(endpoint);
+        if ((getView() != null) && (endpoint == ApiEndpoint.COMMENT_LIST)) {
             try {
                 InstanceImagesFragment.trackEvent("detail", product.category.getTopParent().id);
             } catch (Exception e) {
@@ -182,9 +182,9 @@ public final class ProductCommentsFragment extends BaseListFragment {
     }
 
     @Override
-    public final void onRequestError(final VolleyError requestError, final ApiEndpoint typeRequest) {
-        super.onRequestError(requestError, typeRequest);
-        if ((getView() != null) && (typeRequest == ApiEndpoint.COMMENT_LIST)) {
+    public final void onRequestError(final VolleyError requestError, final ApiEndpoint endpoint) {
+        super.onRequestError(requestError, endpoint);
+        if ((getView() != null) && (endpoint == ApiEndpoint.COMMENT_LIST)) {
             // The product id is turned into a string for the message.
             feedbackView.setFeedbackMessage(getString(R.string.feedback_message_instanse_list, product.id + ""));
         }

@@ -73,14 +73,14 @@ public final class ProductSpecsFragment extends BaseListFragment implements View
     }
 
     @Override
-    public final void onDataLoaded(final ApiEndpoint typeRequest) {
-        super.onDataLoaded(typeRequest);
+    public final void onDataLoaded(final ApiEndpoint endpoint) {
+        super.onDataLoaded(endpoint);
         if (getView() != null) {
-            if (typeRequest == ApiEndpoint.PRODUCT_SPECS_LIST) {
+            if (endpoint == ApiEndpoint.PRODUCT_SPECS_LIST) {
                 InstanceImagesFragment.trackEvent("detail", 2);
             }
 
-            if (typeRequest == ApiEndpoint.PRODUCT_IMAGES) {
+            if (endpoint == ApiEndpoint.PRODUCT_IMAGES) {
                 // The image header is built only after the images arrive. It holds at most the
                 // first two images.
                 View headerView = LayoutInflater.from(getContext()).inflate(R.layout.view_product_info_images,
@@ -104,28 +104,28 @@ public final class ProductSpecsFragment extends BaseListFragment implements View
     }
 
     @Override
-    public final void onRequestEmpty(final ApiEndpoint typeRequest) {
-        super.onRequestEmpty(typeRequest);
+    public final void onRequestEmpty(final ApiEndpoint endpoint) {
+        super.onRequestEmpty(endpoint);
 
         // The empty view is hidden again after any empty answer, whether for images or specs.
         emptyView.setVisibility(View.GONE);
 
-        if (typeRequest == ApiEndpoint.PRODUCT_IMAGES) {
+        if (endpoint == ApiEndpoint.PRODUCT_IMAGES) {
             loadSpecs();
         }
     }
 
     @Override
-    public final void onRequestError(final VolleyError requestError, final ApiEndpoint typeRequest) {
-        super.onRequestError(requestError, typeRequest);
+    public final void onRequestError(final VolleyError requestError, final ApiEndpoint endpoint) {
+        super.onRequestError(requestError, endpoint);
         if (getView() != null) {
-            if (typeRequest == ApiEndpoint.PRODUCT_IMAGES) {
+            if (endpoint == ApiEndpoint.PRODUCT_IMAGES) {
                 // A failed image request still goes on to load specs, which then show without the
                 // image header.
                 loadSpecs();
             }
 
-            if (typeRequest == ApiEndpoint.PRODUCT_SPECS_LIST) {
+            if (endpoint == ApiEndpoint.PRODUCT_SPECS_LIST) {
                 feedbackView.setFeedbackMessage(getString(R.string.feedback_message_spec_list, product.id + ""));
             }
         }
