@@ -122,9 +122,9 @@ public final class ProductCommentsFragment extends BaseListFragment {
         // The empty view and feedback view start below the header so it doesn't cover them.
         emptyView.setPadding(15, headerHeight, 15, 10);
 
-        int p = getResources().getDimensionPixelSize(R.dimen.product_page_list_padding_horizontal);
+        int padding = getResources().getDimensionPixelSize(R.dimen.product_page_list_padding_horizontal);
 
-        listView.setPadding(p, 0, p, 0);
+        listView.setPadding(padding, 0, padding, 0);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) feedbackView.getLayoutParams();
 
