@@ -12,14 +12,14 @@ import com.selletia.nabzebazaar.R;
 public final class SpecSlideFragment extends AppIntroBaseFragment {
 
     public static SpecSlideFragment newInstance(String title, String description, int imageDrawable, int bgColor) {
-        SpecSlideFragment sampleSlide = new SpecSlideFragment();
+        SpecSlideFragment slide = new SpecSlideFragment();
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("desc", description);
         args.putInt("drawable", imageDrawable);
         args.putInt("bg_color", bgColor);
-        sampleSlide.setArguments(args);
-        return sampleSlide;
+        slide.setArguments(args);
+        return slide;
     }
 
     @Override
