@@ -108,7 +108,6 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                 && !settingsPrefs.getBoolean("lcds", false)) {
 
             // add rate application card
-            final SharedPreferences finalSettingsPrefs = settingsPrefs;
             final View rateView = inflater.inflate(R.layout.rate_nabzebazaar, null);
             ((ImageView) rateView.findViewById(R.id.image)).setImageResource(R.drawable.ic_google_play_white);
             // The card image is shown only on API 14 and above.
@@ -133,7 +132,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
 
                         // After the store has opened, "lcds" keeps the rate card from ever
                         // returning.
-                        finalSettingsPrefs.edit().putBoolean("lcds", true).apply();
+                        settingsPrefs.edit().putBoolean("lcds", true).apply();
                         rateView.setAnimation(getHideAnimation());
                         rateView.setVisibility(View.GONE);
 
@@ -157,9 +156,9 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                     // "Later" doubles the interval, 7 to 14 to 28, so the card comes back less and
                     // less often.
                     if (launchCountInterval * 2 < Long.MAX_VALUE)
-                        finalSettingsPrefs.edit().putInt("lcit", launchCountInterval * 2).apply();
+                        settingsPrefs.edit().putInt("lcit", launchCountInterval * 2).apply();
                     else
-                       finalSettingsPrefs.edit().putBoolean("lcds", true).apply();
+                       settingsPrefs.edit().putBoolean("lcds", true).apply();
 
                     rateView.setAnimation(getHideAnimation());
                     rateView.setVisibility(View.GONE);
@@ -183,7 +182,6 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                 && !settingsPrefs2.getBoolean("icds", false)) {
 
             // add invite application card
-            final SharedPreferences finalSettingsPrefs2 = settingsPrefs2;
             final View inviteView = inflater.inflate(R.layout.invite_nabzebazaar, null);
             ((ImageView) inviteView.findViewById(R.id.image)).setImageResource(R.drawable.ic_logo_white);
             inviteView.findViewById(R.id.image).setVisibility(
@@ -237,7 +235,7 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                     }
 
                     // The card is dismissed for good whether the invite opened or failed.
-                    finalSettingsPrefs2.edit().putBoolean("icds", true).apply();
+                    settingsPrefs2.edit().putBoolean("icds", true).apply();
                     inviteView.setAnimation(getHideAnimation());
                     inviteView.setVisibility(View.GONE);
 
@@ -249,9 +247,9 @@ public final class HomeFragment extends BaseFormFragment implements NabzeBazaarS
                 @Override
                 public void onClick(View v) {
                     if (appInviteCountInterval * 2 < Long.MAX_VALUE)
-                        finalSettingsPrefs2.edit().putInt("icit", appInviteCountInterval * 2).apply();
+                        settingsPrefs2.edit().putInt("icit", appInviteCountInterval * 2).apply();
                     else
-                        finalSettingsPrefs2.edit().putBoolean("icds", true).apply();
+                        settingsPrefs2.edit().putBoolean("icds", true).apply();
                     inviteView.setAnimation(getHideAnimation());
                     inviteView.setVisibility(View.GONE);
 
