@@ -89,21 +89,21 @@ public final class ProductPostAdapter extends BaseResponseAdapter<JSONObject, To
             if (position == 1) {
 
                 convertView = inflater.inflate(R.layout.item_product_post_item, parent, false);
-                PostViewHolder holder2 = new PostViewHolder(convertView);
-                convertView.setTag(holder2);
+                PostViewHolder permissionHolder = new PostViewHolder(convertView);
+                convertView.setTag(permissionHolder);
 
                 // The permission row reuses the post layout, hiding every post field and showing
                 // only the button.
-                holder2.titleView.setTextColor(Color.WHITE);
-                holder2.locationView.setVisibility(View.GONE);
-                holder2.dateView.setVisibility(View.GONE);
-                holder2.postImage.setImageDrawable(null);
-                holder2.postImage.setVisibility(View.GONE);
-                holder2.priceView.setVisibility(View.GONE);
+                permissionHolder.titleView.setTextColor(Color.WHITE);
+                permissionHolder.locationView.setVisibility(View.GONE);
+                permissionHolder.dateView.setVisibility(View.GONE);
+                permissionHolder.postImage.setImageDrawable(null);
+                permissionHolder.postImage.setVisibility(View.GONE);
+                permissionHolder.priceView.setVisibility(View.GONE);
 
-                holder2.searchButton.setVisibility(View.VISIBLE);
-                holder2.searchButton.setText(activity.getString(R.string.location_permission_button));
-                holder2.searchButton.setOnClickListener(new View.OnClickListener() {
+                permissionHolder.searchButton.setVisibility(View.VISIBLE);
+                permissionHolder.searchButton.setText(activity.getString(R.string.location_permission_button));
+                permissionHolder.searchButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
