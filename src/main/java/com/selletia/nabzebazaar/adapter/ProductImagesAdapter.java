@@ -23,6 +23,8 @@ import com.selletia.nabzebazaar.image.ImageLoader;
 
 import org.json.JSONObject;
 
+import static com.selletia.nabzebazaar.adapter.ProductImagesGridAdapter.COLUMN_COUNT;
+
 /**
  * Shows product images in a grid of three per row; row r holds items 3r, 3r+1 and 3r+2.
  */
@@ -55,7 +57,7 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 	public final int getCount() {
 		// Rounds up so a partial last row still appears: 7 images give 3 rows, the last holding
 		// only index 6.
-		return (int) Math.ceil(super.getCount() / 3f);
+		return (int) Math.ceil(super.getCount() / (float) COLUMN_COUNT);
 	}
 	
 	@Override
@@ -73,7 +75,7 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 		final ProductImagesViewHolder finalHolder = holder;
 		// The first slot is always filled: with rounded-up rows, 3 * position is below
 		// items.size() for every row.
-		String imageUrl = items.get(position * 3).thumbnailUrl;
+		String imageUrl = items.get(position * COLUMN_COUNT).thumbnailUrl;
 		ImageLoader.getInstance().load(imageUrl, holder.image1View, new Callback() {
 			@Override
 			public void onSuccess() {
@@ -89,10 +91,10 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 		
 		// Both the image and its RelativeLayout parent are sized to a square of imageWidth / 3,
 		// using integer division.
-		holder.image1View.getLayoutParams().height = imageWidth / 3;
-		holder.image1View.getLayoutParams().width = imageWidth / 3;
-		((RelativeLayout) holder.image1View.getParent()).getLayoutParams().height = imageWidth / 3;
-		((RelativeLayout) holder.image1View.getParent()).getLayoutParams().width = imageWidth / 3;
+		holder.image1View.getLayoutParams().height = imageWidth / COLUMN_COUNT;
+		holder.image1View.getLayoutParams().width = imageWidth / COLUMN_COUNT;
+		((RelativeLayout) holder.image1View.getParent()).getLayoutParams().height = imageWidth / COLUMN_COUNT;
+		((RelativeLayout) holder.image1View.getParent()).getLayoutParams().width = imageWidth / COLUMN_COUNT;
 		
 		holder.selector1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -101,7 +103,7 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 				// Passes the full list plus the flat index of the tapped image, which is 3 *
 				// position for the first slot.
 				showImageIntent.putExtra("EPIG", items);
-				showImageIntent.putExtra("EPIGI", position * 3);
+				showImageIntent.putExtra("EPIGI", position * COLUMN_COUNT);
 				showImageIntent.putExtra(Intent.EXTRA_TITLE, product.name);
 				// The viewer opens with a scale-up animation from the tapped tile's bounds.
 				ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(finalHolder.image1View, 0, 0, finalHolder.image1View.getWidth(), finalHolder.image1View.getHeight());
@@ -111,8 +113,8 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 		
 		// The second slot exists only if index 3 * position + 1 is in range; for 7 images, row 2
 		// has just index 6.
-		if ((position * 3) + 1 < items.size()) {
-			imageUrl = items.get(position * 3 + 1).thumbnailUrl;
+		if ((position * COLUMN_COUNT) + 1 < items.size()) {
+			imageUrl = items.get(position * COLUMN_COUNT + 1).thumbnailUrl;
 			ImageLoader.getInstance().load(imageUrl, holder.image2View, new Callback() {
 				
 				@Override
@@ -129,17 +131,17 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 			// short last row.
 			holder.image2View.setVisibility(View.VISIBLE);
 			
-			holder.image2View.getLayoutParams().height = imageWidth / 3;
-			holder.image2View.getLayoutParams().width = imageWidth / 3;
-			((RelativeLayout) holder.image2View.getParent()).getLayoutParams().height = imageWidth / 3;
-			((RelativeLayout) holder.image2View.getParent()).getLayoutParams().width = imageWidth / 3;
+			holder.image2View.getLayoutParams().height = imageWidth / COLUMN_COUNT;
+			holder.image2View.getLayoutParams().width = imageWidth / COLUMN_COUNT;
+			((RelativeLayout) holder.image2View.getParent()).getLayoutParams().height = imageWidth / COLUMN_COUNT;
+			((RelativeLayout) holder.image2View.getParent()).getLayoutParams().width = imageWidth / COLUMN_COUNT;
 			
 			holder.selector2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent showImageIntent = new Intent(activity, ProductImagesActivity.class);
 					showImageIntent.putExtra("EPIG", items);
-					showImageIntent.putExtra("EPIGI", position * 3 + 1);
+					showImageIntent.putExtra("EPIGI", position * COLUMN_COUNT + 1);
 					showImageIntent.putExtra(Intent.EXTRA_TITLE, product.name);
 					ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(finalHolder.image2View, 0, 0, finalHolder.image2View.getWidth(), finalHolder.image2View.getHeight());
 					ActivityCompat.startActivity(activity, showImageIntent, options.toBundle());
@@ -154,8 +156,8 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 			holder.selector2.setOnClickListener(null);
 		}
 		
-		if ((position * 3) + 2 < items.size()) {
-			imageUrl = items.get(position * 3 + 2).thumbnailUrl;
+		if ((position * COLUMN_COUNT) + 2 < items.size()) {
+			imageUrl = items.get(position * COLUMN_COUNT + 2).thumbnailUrl;
 			ImageLoader.getInstance().load(imageUrl, holder.image3View, new Callback() {
 				
 				@Override
@@ -172,17 +174,17 @@ public final class ProductImagesAdapter extends BaseResponseAdapter<JSONObject, 
 			// short last row.
 			holder.image3View.setVisibility(View.VISIBLE);
 			
-			holder.image3View.getLayoutParams().height = imageWidth / 3;
-			holder.image3View.getLayoutParams().width = imageWidth / 3;
-			((RelativeLayout) holder.image3View.getParent()).getLayoutParams().height = imageWidth / 3;
-			((RelativeLayout) holder.image3View.getParent()).getLayoutParams().width = imageWidth / 3;
+			holder.image3View.getLayoutParams().height = imageWidth / COLUMN_COUNT;
+			holder.image3View.getLayoutParams().width = imageWidth / COLUMN_COUNT;
+			((RelativeLayout) holder.image3View.getParent()).getLayoutParams().height = imageWidth / COLUMN_COUNT;
+			((RelativeLayout) holder.image3View.getParent()).getLayoutParams().width = imageWidth / COLUMN_COUNT;
 			
 			holder.selector3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent showImageIntent = new Intent(activity, ProductImagesActivity.class);
 					showImageIntent.putExtra("EPIG", items);
-					showImageIntent.putExtra("EPIGI", position * 3 + 2);
+					showImageIntent.putExtra("EPIGI", position * COLUMN_COUNT + 2);
 					showImageIntent.putExtra(Intent.EXTRA_TITLE, product.name);
 					ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(finalHolder.image3View, 0, 0, finalHolder.image3View.getWidth(), finalHolder.image3View.getHeight());
 					ActivityCompat.startActivity(activity, showImageIntent, options.toBundle());				}

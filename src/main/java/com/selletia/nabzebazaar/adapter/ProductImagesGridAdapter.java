@@ -33,7 +33,7 @@ public final class ProductImagesGridAdapter extends BaseResponseAdapter<JSONObje
 
     private int imageWidth;
 
-    private static final int COLUMN_COUNT = 3;
+    static final int COLUMN_COUNT = 3;
 
     public ProductImagesGridAdapter(FragmentActivity activity, Instance product, String... requestArgs) {
         super(activity, ApiEndpoint.INSTANCE_IMAGES, requestArgs);
